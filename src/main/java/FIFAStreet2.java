@@ -21,6 +21,8 @@ public class FIFAStreet2 extends MIDlet{
 	public static boolean adShown=false;
 	public static boolean loadingFlag=false;
 	public static boolean errorFlag=false;
+	// Set once menu 0 has been loaded, so only the first visit starts the menu music.
+	public static boolean visitFlag=false;
 
 	public static String channelPrompt="访问游戏频道并退出游戏吗？";
 	public static String moreGamesText="更多游戏";

@@ -1,6 +1,9 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 class MenuRenderer {
     /**
@@ -12,15 +15,15 @@ class MenuRenderer {
     public static Font boldFont = Font.getFont(64, 1, 16);
     private static GameEngine assets;
     private static Image backgroundImage;
-    private static Image overlayImage;
+    private static Image overlayImage;               // drawn centred near the bottom edge by drawClipOverlay
     public static int[] itemOffsets;
     public static byte[] menuData;
     private static int[] columnValues;
     public static int[] charWidths;
     public static byte[] spriteData;
-    private static byte[] digitScratch;
+    private static byte[] digitScratch; // scratch buffer for the digits of a number
     private static char[] charBuffer;
-    private static int caseMode;
+    private static int caseMode;                     // 2 = lower case, otherwise upper case
     public static Image backImage;
     public static Graphics currentGraphics;
     public static Image[][] fontImages;
@@ -28,39 +31,40 @@ class MenuRenderer {
     public static int[] charSpacing;
     private static int[] paletteIndex;
     private static byte[][] palettes;
-    public static int[] fontHeights;
-    public static int[] fontDescents;
-    public static int[] fontFlags;
+    public static int[] fontHeights;                 // row height per text style
+    public static int[] fontDescents;                // extra height per text style
+    public static int[] fontFlags;                   // extra spacing per item type
     private static int cursorA;
     private static int cursorB;
     private static int cursorIndex;
-    private static int baseOffset2;
+    private static int baseOffset2;                  // id of the current menu
     private static int lastValue2;
-    public static int selectedItem;
-    private static int scrollX;
-    private static int scrollY;
-    private static int scrollMin;
-    private static int scrollMax;
+    public static int activeRow;
+    private static int firstVisibleItem;
+    private static int selectedIndex;
+    private static int hoverIndex;                   // 1 when the content does not fit its area
+    private static int scrollArrows;
     private static boolean canScrollUp;
     private static boolean canScrollDown;
     private static boolean dirty3;
-    private static boolean redrawPending;
-    private static int listTop;
-    private static int listSize;
-    private static int listX;
-    private static int listY;
-    private static int listWidth;
-    private static short[] itemIds;
-    private static int idCount;
-    private static int idIndex;
-    private static boolean blinkOn = false;
-    private static boolean keyHeld = false;
-    private static boolean menuBusy = false;
-    private static int frame;
-    private static int ticker = 0;
-    private static int tickerOffset = 0;
-    private static int tickerWidth;
-    public static int menuState;
+    private static boolean redrawPending;            // when set, loadSequence keeps the stored previous menu
+    private static int itemCount2;                   // record +1: item count
+    private static int itemOffset2;                  // item table base
+    private static int itemWindow;                   // record +3: frame count
+    private static int cursorOffset;                 // frame record of the item list
+    private static int maxItemWidth;                 // widest item text
+    private static short[] itemIds;                  // y offset of each item
+    private static int columnCount;                  // record +0: entry count
+    private static int entryOffset;                  // entry table base
+    private static boolean loaded = false;
+    private static boolean active = false;
+    private static boolean busy = false;
+    private static int lastIndex;
+    private static int contentHeight = 0;            // number of lines available to drawTextLines
+    private static int cursorY = 0;
+    private static int lastKey;                      // number of lines produced by wrapText
+    public static int animating;
+    // Key sequences, each terminated by -1
     private static int[][] menuLayouts = {
         {1, 1, 1, 4, 8, 2, -1},
         {1, 1, 1, 8, 4, 2, -1},
@@ -86,7 +90,7 @@ class MenuRenderer {
     private static int[] keyCodes = {0x29b0, 0x2d28, 0x2c0c, 0x2c9c, 0x2cb0};
     private static Image[] icons;
     private static byte[][] cardData;
-    public static int extraY;
+    public static int gameMode;
     public static int panelX;
     public static int panelY;
     public static int panelWidth;
@@ -98,6 +102,9 @@ class MenuRenderer {
     public static int textY;
     public static int panelHeight;
     public static byte[] textBytes;
+    // ── Save/load ────────────────────────────────────────────────────────────
+    private static final int    SAVE_VERSION     = 20;
+    private static final String SAVE_RECORD_NAME = "rmsData";
     private static int coins = 0;
     public static byte[] inventory = new byte[12];
     private static int[][] board = new int[8][8];
@@ -711,5 +718,4545 @@ class MenuRenderer {
 
     public static int measureTextWidth(int fontIndex, byte[] text, int offset, int length) {
         return computeTextWidth(fontIndex, text, offset, length);
+    }
+
+    /**
+     * Wraps the length-prefixed text at offset into columnValues and rewrites its letters in place
+     * to the case caseMode picks, so the stored menu text itself changes. Each entry counts the
+     * break character too: breaking "AB CD" at the space gives columnValues[2] = 3, and the next
+     * line starts at 3.
+     */
+    private static void wrapText(int style, int offset, int width) {
+        int maxWidth = width - 2;
+        int length = (MenuRenderer.menuData[offset + 0] & 255) | ((MenuRenderer.menuData[offset + 1] & 255) << 8);
+        offset += 2;
+        int lineStart = 0;
+        int breakAt = -1;
+        boolean lineFull = false;
+        int line = 2;
+        for (int pos = 0; pos < length; pos++) {
+            char c = (char) (MenuRenderer.menuData[offset + pos] & 255);
+            // c keeps the unconverted byte, so every test below sees the letter as it was read.
+            // The ranges 192-220 and 224-252 are 32 apart, like 'A'-'Z' and 'a'-'z'.
+            if (MenuRenderer.caseMode == 2) {
+                if (c >= 'A' && c <= 'Z') {
+                    MenuRenderer.menuData[offset + pos] = (byte) (MenuRenderer.menuData[offset + pos] + 32);
+                }
+                if (c >= 192 && c <= 220) {
+                    MenuRenderer.menuData[offset + pos] = (byte) (MenuRenderer.menuData[offset + pos] + 32);
+                }
+            } else {
+                if (c >= 'a' && c <= 'z') {
+                    MenuRenderer.menuData[offset + pos] = (byte) (MenuRenderer.menuData[offset + pos] - 32);
+                }
+                if (c >= 224 && c <= 252) {
+                    MenuRenderer.menuData[offset + pos] = (byte) (MenuRenderer.menuData[offset + pos] - 32);
+                }
+            }
+            if (pos == length - 1 || c == ' ' || c == '\n') {
+                int textWidth = measureTextWidth(style, MenuRenderer.menuData, offset + lineStart, pos - lineStart);
+                if (pos == length - 1) {
+                    if (textWidth >= maxWidth) {
+                        lineFull = true;
+                    }
+                } else if (textWidth < maxWidth) {
+                    breakAt = pos;
+                } else {
+                    lineFull = true;
+                }
+            }
+            if (c == '\n') {
+                lineFull = true;
+            }
+            if (lineFull) {
+                // No break point fitted, so the line is cut mid-word. pos backs off until the text
+                // fits, and c is cleared so a forced cut is not flagged as a '\n' ending.
+                if (breakAt == -1) {
+                    while (measureTextWidth(style, MenuRenderer.menuData, offset + lineStart, (pos - lineStart) + 1) >= maxWidth) {
+                        pos--;
+                        if (c == '\n') {
+                            c = 0;
+                        }
+                    }
+                    breakAt = pos;
+                }
+                columnValues[line] = (breakAt - lineStart) + 1;
+                if (c == '\n') {
+                    columnValues[line] |= 65536;
+                }
+                lineStart = breakAt + 1;
+                // The loop's pos++ resumes just after the break character.
+                pos = breakAt;
+                line++;
+                breakAt = -1;
+                lineFull = false;
+            }
+        }
+        // Text after the last break becomes the final line, never with the 0x10000 flag.
+        if (length - lineStart > 0) {
+            columnValues[line] = length - lineStart;
+            line++;
+        }
+        MenuRenderer.lastKey = line - 2;
+    }
+
+    private static int readInt(int offset) {
+        return (MenuRenderer.menuData[offset] & 255) | ((MenuRenderer.menuData[offset + 1] & 255) << 8) | ((MenuRenderer.menuData[offset + 2] & 255) << 16) | ((MenuRenderer.menuData[offset + 3] & 255) << 24);
+    }
+
+    /**
+     * The directory at offset 0 is a count followed by 8-byte (id, offset) pairs. -1 means the id
+     * is absent.
+     */
+    private static int findRecordOffset(int id) {
+        int count = readInt(0);
+        int index = 0;
+        int pos = 4;
+        while (index < count) {
+            if (readInt(pos) == id) {
+                return readInt(pos + 4);
+            }
+            index++;
+            pos += 8;
+        }
+        return -1;
+    }
+
+    /**
+     * A record is a count followed by 4-byte offsets. recordId must be in the directory.
+     */
+    private static int getItemOffset(int index, int recordId) {
+        int recordOffset = findRecordOffset(recordId);
+        return index < readInt(recordOffset + 0) ? readInt(recordOffset + (index << 2) + 4) : -1;
+    }
+
+    private static int getSubEntry(int item, int index) {
+        int itemOffset = getItemOffset(item, 1);
+        return index < readInt(itemOffset + 0) ? readInt(itemOffset + (index << 2) + 4) : -1;
+    }
+
+    private static int getCount(int item) {
+        return readInt(getItemOffset(item, 1) + 0);
+    }
+
+    // Returns (entry index << 16) | frame offset for the last entry of type 1, or -1 if there is none.
+    private static int findActiveFrame(int recordOffset) {
+        int result = -1;
+        int entry = 0;
+        // Byte +6+frame holds the entry count of each of four frames. Entries are numbered across
+        // all frames in that order, 4 bytes each, with the type at byte +1.
+        for (int frame = 0; frame < 4; frame++) {
+            int entries = menuData[recordOffset + 6 + frame] & 255;
+            for (int k = 0; k < entries; k++) {
+                if ((menuData[entryOffset + (entry << 2) + 1] & 255) == (byte) 1) {
+                    // A later match overwrites an earlier one. The frame offset must stay below
+                    // 65536 to fit the low 16 bits.
+                    result = (entry << 16) | (getItemOffset(menuData[recordOffset + 2] & 255, 4) + 8) + (frame * 18);
+                }
+                entry++;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The current row is saved into the previous menu's byte +5. previousId goes into the new
+     * menu's byte +4 unless redrawPending is set, and redrawPending lasts for this one call only.
+     */
+    public static void loadSequence(int menuId, int previousId) {
+        busy = true;
+        labels = new String[100];
+        if (menuId == 0 && !FIFAStreet2.visitFlag) {
+            MusicPlayer.playAt(0, false);
+            FIFAStreet2.visitFlag = true;
+        }
+        int previousOffset = getItemOffset(previousId, 2);
+        menuData[previousOffset + 5] = (byte) activeRow;
+        int menuOffset = getItemOffset(menuId, 2);
+        if (!redrawPending) {
+            menuData[menuOffset + 4] = (byte) previousId;
+        }
+        // Read as a signed byte, so ids above 127 come back negative.
+        cursorIndex = menuData[menuOffset + 4];
+        baseOffset2 = menuId;
+        activeRow = 0;
+        firstVisibleItem = 0;
+        lastIndex = 0;
+        selectedIndex = 0;
+        cursorA = 0;
+        cursorB = 0;
+        hoverIndex = 0;
+        lastKey = 0;
+        // Menu record layout: +0 entry count, +1 item count, +2 frame table id, +3 frame count.
+        // Entries of 4 bytes start at +18, and items follow them.
+        int recordOffset = getItemOffset(menuId, 2);
+        columnCount = menuData[recordOffset + 0] & 255;
+        entryOffset = recordOffset + 18;
+        itemCount2 = menuData[recordOffset + 1] & 255;
+        itemOffset2 = (recordOffset + 18) + (columnCount * 4);
+        itemWindow = menuData[recordOffset + 3] & 255;
+        int frameOffset = getItemOffset(menuData[recordOffset + 2] & 255, 4) + 8;
+        if (FIFAStreet2.menuVisible && baseOffset2 == 0) {
+            itemCount2++;
+        }
+        canScrollUp = true;
+        canScrollDown = true;
+        // Bits 0 and 1 of the byte four before the frames turn off scrolling up and down.
+        if ((menuData[frameOffset - 4] & 1) != 0) {
+            canScrollUp = false;
+        }
+        if ((menuData[frameOffset - 4] & 2) != 0) {
+            canScrollDown = false;
+        }
+        // Frames are 18 bytes. The one after the last counted frame describes the item list.
+        cursorOffset = frameOffset + (itemWindow * 18);
+        animating = 1;
+        // columnValues must hold at least 150 entries.
+        for (int k = 0; k < 150; k++) {
+            columnValues[k] = 0;
+        }
+        handleEvent(menuId, 2);
+        computeLayout();
+        redrawPending = false;
+    }
+
+    private static void computeLayout() {
+        hoverIndex = 0;
+        scrollArrows = 0;
+        int activeFrame = findActiveFrame(getItemOffset(baseOffset2, 2));
+        if (activeFrame >= 0) {
+            int entry = activeFrame >> 16;
+            int frameOffset = activeFrame & 65535;
+            wrapText(menuData[frameOffset + 13], getItemOffset(menuData[entryOffset + (entry << 2) + 0] & 255, 0), menuData[frameOffset + 16] & 255);
+            int areaHeight = menuData[frameOffset + 17] & 255;
+            // 255 stands for 300. With a row height of 12 that is 300 / 16 = 18 lines, and more
+            // wrapped lines than that sets hoverIndex.
+            if (areaHeight == 255) {
+                areaHeight = 300;
+            }
+            int visibleLines = areaHeight / (fontHeights[menuData[frameOffset + 13]] + 4);
+            if (lastKey > visibleLines) {
+                hoverIndex = 1;
+            }
+        }
+        int itemY = 0;
+        int widest = 0;
+        int style = menuData[cursorOffset + 13];
+        int slot = 0;
+        for (int item = 0; item < itemCount2; item++) {
+            int textWidth = measureBlock(style, getItemOffset(menuData[itemOffset2 + (item << 2) + 0] & 255, 0));
+            if (textWidth > widest) {
+                widest = textWidth;
+            }
+            // An item's y is stored before its own height is added, so a type 4 item gets its
+            // extra row, baseline and 4 pixels below it. With row height 10 and extra width 2,
+            // items sit at 0, 12, 24.
+            itemIds[slot] = (short) itemY;
+            slot++;
+            int itemType = menuData[itemOffset2 + (item << 2) + 1] & 255;
+            if (itemType == 4) {
+                itemY += (fontHeights[style] + fontDescents[style]) + 1;
+                itemY += 3;
+            }
+            itemY += fontHeights[style] + fontFlags[itemType];
+        }
+        if (itemY > (menuData[cursorOffset + 17] & 255) + 1) {
+            hoverIndex = 1;
+        }
+        maxItemWidth = widest;
+        // itemIds needs itemCount2 + 1 slots. The last one holds the total height.
+        itemIds[itemCount2] = (short) itemY;
+    }
+
+    private static void drawEntry(Graphics graphics, int offset, int x, int y, int style) {
+        drawCasedText(graphics, menuData, offset + 2, (menuData[offset] & 255) | ((menuData[offset + 1] & 255) << 8), x, y, style);
+    }
+
+    private static int measureBlock(int style, int offset) {
+        return measureTextWidth(style, menuData, offset + 2, (menuData[offset + 0] & 255) | ((menuData[offset + 1] & 255) << 8));
+    }
+
+    /**
+     * Each column is one pixel lower, step pixels across and 2 shorter. Height 5 draws columns of
+     * 5, 3 and 1.
+     */
+    public static void fillStripes(Graphics graphics, int x, int y, int height, int step) {
+        while (height > 0) {
+            graphics.fillRect(x, y, 1, height);
+            x += step;
+            y++;
+            height -= 2;
+        }
+    }
+
+    /**
+     * Draws two fans toward the segment from the bottom at 7/9 width up to 7/9 height. Each fan is
+     * first drawn in colour 0 one pixel lower, then in the main colour on top. Width 90 puts the
+     * first origin 60 right of x and the segment at 70.
+     */
+    public static void drawBevel(Graphics graphics, int x, int y, int width, int height) {
+        int leftX = x + ((width * 6) / 9);
+        int leftY = y + ((height * 6) / 9);
+        int tipX = x + ((width * 7) / 9);
+        int bottomY = height + y;
+        int tipY = y + ((height * 7) / 9);
+        graphics.setColor(0);
+        drawLineSegment(graphics, leftX, leftY + 1, tipX, bottomY + 1, tipX, tipY + 1);
+        graphics.setColor(10347377);
+        drawLineSegment(graphics, leftX, leftY, tipX, bottomY, tipX, tipY);
+        int rightX = x + width;
+        int rightY = y + (height / 3);
+        graphics.setColor(0);
+        drawLineSegment(graphics, rightX, rightY + 1, tipX, bottomY + 1, tipX, tipY + 1);
+        graphics.setColor(10347377);
+        drawLineSegment(graphics, rightX, rightY, tipX, bottomY, tipX, tipY);
+    }
+
+    // Draws lines from the origin to evenly spaced points of the segment (x1, y1)-(x2, y2).
+    public static void drawLineSegment(Graphics graphics, int originX, int originY, int x1, int y1, int x2, int y2) {
+        int dx = x2 - x1;
+        int dy = y2 - y1;
+        int steps = dx < 0 ? -dx : dx;
+        int absDy = dy;
+        if (absDy < 0) {
+            absDy = -absDy;
+        }
+        if (absDy > steps) {
+            steps = absDy;
+        }
+        if (steps < 1) {
+            steps = 1;
+        }
+        // Uses 16.16 fixed point. steps is the larger of |dx| and |dy|, at least 1, and steps + 1
+        // lines are drawn, both ends included. (0,0)-(4,2) gives steps 4, y advancing 0.5 per
+        // line, five lines. Coordinates must fit in 16 signed bits for the shift.
+        int fixedDx = dx << 16;
+        int fixedDy = dy << 16;
+        int pointX = x1 << 16;
+        int pointY = y1 << 16;
+        int stepX = fixedDx / steps;
+        int stepY = fixedDy / steps;
+        while (true) {
+            int remaining = steps;
+            steps--;
+            if (remaining >= 0) {
+                graphics.drawLine(originX, originY, pointX >> 16, pointY >> 16);
+                pointX += stepX;
+                pointY += stepY;
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * With one flag set, the clip limits the image to a 7-pixel band: rows from screenHeight-7 for
+     * lowerHalf, from screenHeight-13 for upperHalf. Both flags show all of it. Anchor 17 is
+     * HCENTER | TOP.
+     */
+    public static void drawClipOverlay(Graphics graphics, boolean lowerHalf, boolean upperHalf) {
+        graphics.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        if (lowerHalf && !upperHalf) {
+            graphics.setClip(0, (FIFAStreet2.screenHeight - 6) - 1, FIFAStreet2.screenWidth, 7);
+        }
+        if (upperHalf && !lowerHalf) {
+            graphics.setClip(0, FIFAStreet2.screenHeight - 13, FIFAStreet2.screenWidth, 7);
+        }
+        if (lowerHalf || upperHalf) {
+            graphics.drawImage(overlayImage, FIFAStreet2.screenWidth / 2, FIFAStreet2.screenHeight - 13, 17);
+        }
+        // Reset so later drawing is not held to the band.
+        graphics.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    // Splits text at '|' and at the given width; returns the number of lines written.
+    static int wrapLines(String text, int maxWidth, String[] lines, Font font) {
+        // lines must have room for every line. Empty text still yields one empty line, and a
+        // trailing '|' adds an empty last line.
+        if (text == null) {
+            return 0;
+        }
+        int length = text.length();
+        int start = 0;
+        int lineCount = 0;
+        StringBuffer stringBuffer = new StringBuffer();
+        int indexOf;
+        do {
+            stringBuffer.delete(0, stringBuffer.length());
+            indexOf = text.indexOf("|", start);
+            if (indexOf < 0) {
+                indexOf = length;
+            }
+            if (font.stringWidth(text.substring(start, indexOf)) > maxWidth) {
+                int count;
+                for (count = 0; start + count < indexOf; count++) {
+                    char charAt = text.charAt(start + count);
+                    if (charAt != '|') {
+                        if (font.stringWidth(new StringBuffer().append(stringBuffer.toString()).append(charAt).toString()) >= maxWidth) {
+                            break;
+                        }
+                        stringBuffer.append(charAt);
+                    }
+                }
+                // Only the characters that fit are kept. start moves to start + count, so the rest
+                // of the segment goes on the next line.
+                indexOf = (start + count) - 1;
+            } else {
+                stringBuffer.append(text.substring(start, indexOf));
+            }
+            lines[lineCount] = stringBuffer.toString();
+            lineCount++;
+            start = indexOf + 1;
+        } while (indexOf < length);
+        return lineCount;
+    }
+
+    public static int linesPerHeight(int height, Font font) {
+        // One line fewer than fits: height 100 with a 12-pixel font gives 8 - 1 = 7.
+        return (height / font.getHeight()) - 1;
+    }
+
+    public static void drawTextLines(Graphics graphics, int offsetX, int offsetY, int clipX, int clipY, int clipWidth, int clipHeight, String[] lines, int firstLine, int totalLines, Font font) {
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        int linesPerHeight = linesPerHeight(clipHeight, font);
+        int top = offsetY + clipY;
+        // Draws at most contentHeight lines, which must exist from firstLine on. Anchor 20 is TOP
+        // | LEFT, and the clip stays set afterwards.
+        if (linesPerHeight > contentHeight) {
+            linesPerHeight = contentHeight;
+        }
+        graphics.setColor(0);
+        graphics.setFont(font);
+        for (int line = 0; line < linesPerHeight; line++) {
+            graphics.drawString(lines[line + firstLine], offsetX + clipX, top + (line * font.getHeight()), 20);
+        }
+    }
+
+    // =========================================================================
+    // Paint
+    // =========================================================================
+
+    /**
+     * Paints the current menu screen when a redraw is pending.
+     */
+    public static void paint(Graphics g) {
+        // A frame is drawn only while animating is positive, and each paint consumes one count.
+        // Setting animating = 1 requests exactly one redraw.
+        if (animating > 0) {
+            animating--;
+            g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+
+            g.setColor(0x000000);
+            g.fillRect(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+            g.drawImage(backgroundImage, 0, 0, 20);
+
+            int menuOffset = getItemOffset(baseOffset2, 2);
+
+            // Draw panel
+            layoutPanel(g, baseOffset2);
+
+            // The window table is an int count, then an 8-byte header, then 18-byte records. A
+            // record holds a colour int at 0, text colour ints at 4 and 8, then anchor, style
+            // index, x, y, w and h bytes. The header byte at offset - 2 picks the window that
+            // scrolls horizontally.
+            int offset = getItemOffset(menuData[menuOffset + 2] & 0xff, 4);
+            int count = readInt(offset);
+            offset += 8;
+            byte xrel = menuData[offset - 2];
+            System.out.println("numwin==" + count);
+            // j walks the 4-byte label entries of all windows in order: label id, type, list id,
+            // cell id. It is never reset between windows.
+            int j = entryOffset;
+            for (int i = 0; i < count; i++, offset += 18) {
+
+                final int anchor = menuData[offset + 12] & 0xff;
+                final int color = menuData[offset + 13] & 0xff;
+                int x = menuData[offset + 14] & 0xff;
+                int y = menuData[offset + 15] & 0xff;
+                int w = menuData[offset + 16] & 0xff;
+                int h = menuData[offset + 17] & 0xff;
+
+                // A height byte of 0xff stands for 300 pixels.
+                if (h == 0xff) {
+                    h = 300;
+                }
+                panelX = x;
+                panelY = y;
+                panelWidth = w;
+                panelClipHeight = h;
+                panelRight = x + w;
+                bottomEdge = y + h;
+                centerY = y + h / 2;
+                g.setClip(x, y, w, h);
+
+                int color_ = readInt(offset + 0);
+                // With both top bits clear the window is filled. With bit 30 set, an outline is
+                // drawn in the low 24 bits. With only bit 31 set, neither is drawn.
+                if ((color_ & 0xC0000000) == 0) {
+                    g.setColor(color_);
+                    g.fillRect(x, y, w, h);
+                }
+                if ((color_ & 0x40000000) == 0x40000000) {
+                    g.setColor(color_ & 0x00FFFFFF);
+                    g.drawRect(x, y, w, h);
+                }
+                selectPalette(g, color, readInt(offset + 4));
+                setFontIndex(g, color);
+
+                textX = x;
+                if (anchor == 0x11) {
+                    textX += w >> 1;
+                } else if (anchor == 0x18) {
+                    textX += w;
+                } else {
+                    textX++;
+                }
+                textY = y + 1;
+
+                // Number of label entries in this window
+                int cnt = menuData[menuOffset + 6 + i] & 0xFF;
+                if (i == xrel) {
+                    textX -= cursorA;
+                }
+                // Draw each label entry
+                for (int k = 0; k < cnt; k++, j += 4) {
+                    if (textY > y + h) {
+                        hoverIndex = 1;
+                    }
+                    // Entries before selectedIndex in the scrolled window are skipped, but the
+                    // loop increment still advances j by 4. Every window's entries therefore stay
+                    // aligned in the shared entry stream.
+                    if (i == xrel && k < selectedIndex) {
+                        continue;
+                    }
+
+                    final int type = menuData[j + 1] & 0xFF;
+                    final int lastId = menuData[j + 2] & 0xFF;
+                    int itm = getItemOffset(menuData[j + 0] & 0xFF, 0);
+
+                    int color1 = drawItem(g, baseOffset2, menuData[j + 3] & 0xFF, itm, textX, textY, false);
+                    System.out.println("type=" + type);
+                    switch (type) {
+                    case 1:
+                        // Scrollable text block
+                        if (busy) {
+                            contentHeight = wrapLines(StringTables.uiLabels[menuData[j + 0] & 0xFF], panelWidth, labels, font);
+                            cursorY = linesPerHeight(panelClipHeight, font);
+                            busy = false;
+                        }
+
+                        drawTextLines(g, 0, 0, panelX, panelY, panelWidth, panelClipHeight, labels, lastIndex, contentHeight, font);
+
+                        // active means lines remain below the view and loaded means lines are
+                        // scrolled off above. Both are passed to drawClipOverlay.
+                        if (lastIndex < (contentHeight - cursorY)) {
+                            active = true;
+                        } else {
+                            active = false;
+                        }
+                        if (lastIndex > 0) {
+                            loaded = true;
+                        } else {
+                            loaded = false;
+                        }
+                        break;
+                    case 2:
+                        break;
+                    default: {
+                        if (color1 == 0) {
+                            if ((baseOffset2 == 40 || baseOffset2 == 41) && (readInt(offset + 4) == 0x00FFFFFF)) {
+                                int ly = (textY - (font.getHeight() >> 1)) + 3;
+
+                                if (baseOffset2 == 41) {
+                                    ly += 7;
+                                }
+                                g.setFont(font);
+                                g.setColor(0x000000);
+                                g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, ly, 16 | 4);
+                            } else if (baseOffset2 == 38) {
+                                g.setFont(font);
+                                g.setColor(0x000000);
+                                g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, textY, anchor);
+                            } else {
+                                g.setFont(italicFont);
+                                if (anchor == 20) {
+                                    g.setColor(0x00FFFFFF);
+                                } else {
+                                    g.setColor(0x00000000);
+                                }
+
+                                g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, textY, anchor);
+                            }
+                        }
+
+                        textY += font.getHeight();
+                        break;
+                    }
+                    }
+                    g.setClip(x, y, w, h);
+                }
+
+                // Selectable item list
+                if (i == itemWindow) {
+                    System.out.println("win == m_menuItemWindow");
+                    // Vertically centre the list when the window asks for it
+                    if ((readInt(offset + 0) & 0x1000000) == 0x1000000) {
+                        // Worked example: three plain rows, fontHeights 10, fontDescents 2 and
+                        // fontFlags 4 give 3 * 12 + 2 * 4 = 44. In a window with h = 100, textY
+                        // then moves down 28. The estimate does not match the real row pitch used
+                        // at 330.
+                        int total = 0;
+                        for (int n = 0; n < itemCount2; n++) {
+                            total += fontHeights[color] + fontDescents[color];
+                            int itemType = menuData[itemOffset2 + n * 4 + 1] & 0xff;
+                            if (itemType == 4) {
+                                total += fontHeights[color] + fontDescents[color] + 1;
+                                total += 2;
+                            }
+                            if (n < itemCount2 - 1) {
+                                total += fontFlags[itemType];
+                            }
+                        }
+                        if (total < h) {
+                            textY += (h - total) / 2;
+                        }
+                    }
+                    // 3 means both arrows, 2 the first row and 1 the last row. A one-row list gets
+                    // 1 because the later test wins.
+                    scrollArrows = 3;
+                    if (activeRow == 0) {
+                        scrollArrows = 2;
+                    }
+                    if (activeRow == itemCount2 - 1) {
+                        scrollArrows = 1;
+                    }
+                    int item = itemOffset2 + (firstVisibleItem << 2);
+                    for (int row = firstVisibleItem; row < itemCount2; row++, item += 4) {
+                        // With menuVisible on menu 0, the record pointer steps back once at row 1.
+                        // Rows 0 and 1 both read record 0, every later row reads the record before
+                        // its own, and the last record is never drawn. handleItem applies the same
+                        // shift at 374.
+                        if (FIFAStreet2.menuVisible && baseOffset2 == 0 && row == 1) {
+                            item -= 4;
+                        }
+                        int itemType = menuData[item + 1] & 0xff;
+                        int labelId = menuData[item + 0] & 0xff;
+                        int listId = menuData[item + 2] & 0xff;
+                        if (firstVisibleItem == 0 && row == itemCount2 && itemType != 1) {
+                            hoverIndex = 0;
+                            scrollArrows = 0;
+                        }
+                        int colorOffset;
+                        if (row == activeRow && canScrollDown) {
+                            colorOffset = 8;
+                        } else {
+                            colorOffset = 4;
+                        }
+                        if (itemType == 9) {
+                            labelId = getSubEntry(listId, columnValues[row]);
+                        }
+                        int drawn = drawItem(g, baseOffset2, menuData[item + 3] & 0xff, labelId, textX, textY, row == activeRow);
+                        int kind = menuData[item + 1] & 0xff;
+                        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+                        // The label text is drawn only when drawItem returns 0. Option rows (9)
+                        // and value rows (10) draw no label line here.
+                        if (drawn == 0 && kind != 9 && kind != 10) {
+                            if (FIFAStreet2.menuVisible && baseOffset2 == 0 && row == 1) {
+                                GameEngine.drawText(g, FIFAStreet2.moreGamesText, textX + 1, textY + 1, anchor, 0xff0000, 0);
+                            } else {
+                                g.setFont(font);
+                                // This swap inverts the choice made at 257. The highlighted row
+                                // ends up with the colour word at offset + 4 and every other row
+                                // with the word at offset + 8.
+                                if (colorOffset == 4) {
+                                    colorOffset = 8;
+                                } else if (colorOffset == 8) {
+                                    colorOffset = 4;
+                                }
+                                g.setColor(readInt(offset + colorOffset));
+                                g.drawString(StringTables.uiLabels[labelId], textX + 1, textY + 1, 4 | 16);
+                            }
+                        }
+                        // Option value with arrows on both sides
+                        if (kind == 4 || kind == 9) {
+                            // A type 4 row puts its value on a second line below the label, always
+                            // in the offset + 8 colour. A type 9 row skipped the label swap, so
+                            // its value gets the colour a plain label in that row would get.
+                            if (kind == 4) {
+                                textY += fontHeights[color] + fontDescents[color] + 1;
+                                textY += 3;
+                                colorOffset = 4;
+                            }
+                            g.setFont(font);
+                            if (colorOffset == 4) {
+                                colorOffset = 8;
+                            } else if (colorOffset == 8) {
+                                colorOffset = 4;
+                            }
+                            g.setColor(readInt(offset + colorOffset));
+                            getSubEntry(listId, columnValues[row]);
+                            int dx = font.stringWidth(StringTables.optionLists[listId][columnValues[row]]);
+                            // Center
+                            int nx;
+                            if (anchor == 0x11) {
+                                nx = textX;
+                            } else {
+                                nx = textX + (dx / 2);
+                            }
+
+                            int wid = 4;
+                            nx += wid;
+
+                            if (drawn == 0) {
+                                g.drawString(StringTables.optionLists[listId][columnValues[row]], nx + 5, 8 + textY, 17);
+
+                                int d = textX + 4;
+                                // When dirty2 is cleared, the arrows are suppressed for one option
+                                // row only, because dirty2 is set back to true right after.
+                                if (dirty2) {
+                                    g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+                                    g.setColor(0xffffff);
+                                    if (row == activeRow && canScrollDown && kind == 9) {
+                                        g.setColor(0);
+                                    }
+                                    int barh = 7;
+                                    int barMul = -4;
+                                    // The arrows are 7 px tall, centred on the value line, with -1
+                                    // pointing left and 1 pointing right. With textX = 10 and dx =
+                                    // 30, the left arrow sits at x = 14 and the right one at x =
+                                    // 53.
+                                    int barY = (8 + textY + (font.getHeight() / 2)) - 4;
+                                    fillStripes(g, d += barMul - 1 + 5, barY, barh, -1);
+                                    d += dx + 5;
+                                    fillStripes(g, d += 4, barY, barh, 1);
+                                }
+                                dirty2 = true;
+                            }
+                        }
+                        g.setClip(x, y, w, h);
+                        // The row whose top first passes the window bottom is still drawn
+                        // (clipped) before the loop stops.
+                        textY += font.getHeight() + 10;
+                        if (textY > y + h) {
+                            break;
+                        }
+                    }
+                }
+            }
+            g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+            if (hoverIndex != 0) {
+                drawClipOverlay(g, active, loaded);
+            }
+
+            // Soft key labels
+            g.setColor(0x000000);
+            g.setFont(font);
+            for (int i = 0; i < 2; i++) {
+                // The soft key records at +10 and +14 are the same records handleKey runs for fire
+                // and back. Their first byte is the label id, and a negative byte means no label.
+                final int label = menuData[menuOffset + 10 + (i << 2)];
+                if (label >= 0) {
+                    if (i == 0) {
+                        // Menu 30 shows a fixed literal on the left soft key instead of the table
+                        // label.
+                        if (baseOffset2 == 30) {
+                            g.drawString("确定", 0, FIFAStreet2.screenHeight, 4 | 32);
+                        } else {
+                            g.drawString(StringTables.uiLabels[label], 0, FIFAStreet2.screenHeight, 4 | 32);
+                        }
+                    } else {
+                        g.drawString(StringTables.uiLabels[label], FIFAStreet2.screenWidth, FIFAStreet2.screenHeight, 8 | 32);
+                    }
+                }
+            }
+        }
+    }
+
+    // =========================================================================
+    // Input handling
+    // =========================================================================
+
+    private static void handleItem(int n, int j) {
+        // A negative type byte means the record has no action.
+        byte type = menuData[j + 1];
+        if (type < 0) {
+            return;
+        }
+
+        // Type 8 refers to the currently selected item
+        if (type == 8) {
+            // The value 8650 is the fire record (offset + 10) of the menu whose item offset is
+            // 8640, as tested at 439. Rows after 1 map one record back here, mirroring the shift
+            // in paint. Row 1 never gets here because handleKey returns first.
+            if (FIFAStreet2.menuVisible && j == 8650 && activeRow > 1) {
+                j = itemOffset2 + (activeRow - 1 << 2);
+            } else {
+                j = itemOffset2 + (activeRow << 2);
+            }
+            type = menuData[j + 1];
+        }
+
+        final int itOffset = menuData[j + 3] & 0xFF;
+        // For type 3, byte 2 names the next sequence. The event is sent before the sequence is
+        // loaded.
+        if (type == 3) {
+            lastValue2 = menuData[j + 2];
+            handleAction(n, itOffset, 0, 0);
+            handleEvent(n, 3);
+            loadSequence(lastValue2, n);
+        } else {
+            handleAction(n, itOffset, 0, 0);
+            animating = 1;
+        }
+    }
+
+    /**
+     * Handles a key press on the current menu.
+     */
+    private static void handleKey(int keyMask) {
+        // Cheat code input check
+        if (baseOffset2 == 42 && keyMask > 0) {
+            for (int i = 0; i < menuLayouts.length; i++) {
+                // A key that does not match resets that sequence to 0 and is not re-tested as its
+                // first key. For {1, 1, 1, 4, ...}, pressing 1, 1, 1, 1 leaves the progress at 0,
+                // not 3.
+                if (keyMask == menuLayouts[i][layoutCounters[i]]) {
+                    layoutCounters[i]++;
+                    // The -1 terminator has been reached, so the whole sequence was entered. Each
+                    // full entry toggles the flag, and the deadline is set 5000 ms ahead.
+                    if (menuLayouts[i][layoutCounters[i]] < 0) {
+                        layoutCounters[i] = 0;
+                        enabled[i] = !enabled[i];
+                        deadline = now() + 5000L;
+                        animating = 1;
+                        if (enabled[0] || enabled[1]) {
+                            GameEngine.setState(9);
+                        }
+                        // Sequence 2 is one-shot: it clears itself at once and only sets coins2 to
+                        // 20000.
+                        if (enabled[2]) {
+                            enabled[2] = false;
+                            coins2 = 20000;
+                        }
+                        if (enabled[3]) {
+                            // Only slots 1 to 3 are written, slot 0 never. With factor 2 the
+                            // values are 2, 32768 / 2 = 16384, 82 and 32768 / 82 = 399. Nothing
+                            // here restores them when the flag is toggled off.
+                            for (int slot = 1; slot < 4; slot++) {
+                                int factor = 2;
+                                GameEngine.unitParams[1][slot][41] = factor;
+                                GameEngine.unitParams[1][slot][38] = 32768 / factor;
+                                GameEngine.unitParams[1][slot][54] = factor + 80;
+                                GameEngine.unitParams[1][slot][55] = 32768 / (factor + 80);
+                            }
+                        }
+                    }
+                } else {
+                    layoutCounters[i] = 0;
+                }
+            }
+        }
+
+        handleEvent(baseOffset2, 5);
+        int offset = getItemOffset(baseOffset2, 2);
+        // The key-5 event has already been sent even when the key is then blocked.
+        if (isBlocked(baseOffset2, keyMask)) {
+            return;
+        }
+
+        // Fire key(s)
+        if ((keyMask & 0x50) != 0) {
+            if (offset == 8640) {
+                if (FIFAStreet2.menuVisible && activeRow == 1) {
+                    FIFAStreet2.adShown = true;
+                    return;
+                } else if (FIFAStreet2.menuVisible && activeRow == 5) {
+                    FIFAStreet2.errorFlag = true;
+                } else if (!FIFAStreet2.menuVisible && activeRow == 4) {
+                    FIFAStreet2.errorFlag = true;
+                }
+            }
+
+            handleItem(baseOffset2, offset + 10);
+        }
+        // Back key
+        if ((keyMask & 0x20) != 0) {
+            handleItem(baseOffset2, offset + 14);
+        }
+
+        offset = getItemOffset(baseOffset2, 2);
+
+        // Horizontal scroll: left
+        if (cursorB > 0) {
+            if ((keyMask & 0x01) != 0) {
+                cursorA = cursorA - (FIFAStreet2.screenWidth / 2);
+                if (cursorA < 0) {
+                    cursorA = 0;
+                }
+                animating = 1;
+            }
+            // Right
+            if ((keyMask & 0x02) != 0) {
+                cursorA += FIFAStreet2.screenWidth / 2;
+                if (cursorA > cursorB) {
+                    cursorA = cursorB;
+                }
+                animating = 1;
+            }
+        }
+
+        // With no selectable items, up and down scroll the text block instead. findActiveFrame
+        // returns a negative value when no text window exists.
+        if (itemCount2 == 0) {
+            int j;
+
+            j = findActiveFrame(offset);
+
+            if (j >= 0) {
+                int frame = j & 0xffff;
+                int t3 = menuData[frame + 17] & 0xFF;
+                if (t3 == 0xFF) {
+                    t3 = 300;
+                }
+
+                t3 /= fontHeights[menuData[frame + 13]] + 4;
+
+                // Up
+                if (((keyMask & 0x04) != 0) && lastIndex > 0) {
+                    lastIndex--;
+                    animating = 1;
+                }
+                // Down
+                if (((keyMask & 0x08) != 0) && lastIndex < contentHeight - cursorY) {
+                    lastIndex++;
+                    animating = 1;
+                }
+
+            } else {
+                int listHeight;
+                int maxScroll = 0;
+                int windowOffset = getItemOffset(menuData[offset + 2] & 0xff, 4);
+                int windowCount = readInt(windowOffset);
+                windowOffset += 8;
+                // The step and the scrolled window come from the same header bytes that paint
+                // reads as xrel.
+                byte step = menuData[windowOffset - 3];
+                int scrollWindow = menuData[windowOffset - 2];
+                for (int win = 0; win < windowCount; win++) {
+                    int style = menuData[windowOffset + 13] & 0xff;
+                    int height = menuData[windowOffset + 17] & 0xff;
+                    if (height == 0xff) {
+                        height = 300;
+                    }
+                    int lineCount = menuData[offset + 6 + win] & 0xFF;
+                    listHeight = lineCount * (fontHeights[style] + 4);
+                    if (win == scrollWindow) {
+                        // Worked example: 12 lines in a 100 px window with fontHeights 16 fit 100 /
+                        // 20 = 5 lines, so maxScroll is 7.
+                        maxScroll = lineCount - height / (fontHeights[style] + 4);
+                        if (maxScroll < 0) {
+                            maxScroll = 0;
+                        }
+                    }
+                    windowOffset += 18;
+                }
+
+                // Up
+                if ((keyMask & 0x04) != 0) {
+                    selectedIndex -= step;
+                    animating = 1;
+                }
+
+                // Down
+                if ((keyMask & 0x08) != 0) {
+                    selectedIndex += step;
+                    animating = 1;
+                }
+                if (selectedIndex <= 0) {
+                    selectedIndex = 0;
+                }
+
+                // Test for exceeding bounds
+                if (selectedIndex >= maxScroll) {
+                    selectedIndex = maxScroll;
+                }
+            }
+        } else {
+            // Get current item details
+            int j = itemOffset2 + (activeRow << 2);
+            // Types 4 and 9 cycle through t options with wrap-around. handleAction gets 1 for left
+            // and 4 for right.
+            if ((menuData[j + 1] & 0xFF) == 4 || (menuData[j + 1] & 0xFF) == 9) {
+                final int t = getCount(menuData[j + 2] & 0xff);
+                final int itOffset = menuData[j + 3] & 0xff;
+
+                // Left
+                if ((keyMask & 0x01) != 0) {
+                    columnValues[activeRow]--;
+                    if (columnValues[activeRow] < 0) {
+                        columnValues[activeRow] = t - 1;
+                    }
+                    handleAction(baseOffset2, itOffset, 1, columnValues[activeRow]);
+                    animating = 1;
+                }
+                // Right
+                if ((keyMask & 0x02) != 0) {
+                    columnValues[activeRow]++;
+
+                    if (columnValues[activeRow] >= t) {
+                        columnValues[activeRow] = 0;
+                    }
+                    handleAction(baseOffset2, itOffset, 4, columnValues[activeRow]);
+                    animating = 1;
+                }
+
+            }
+
+            int scrollMaxRow;
+            int scrollMinRow;
+            // The selection wraps around only when enabled; otherwise it stops at the ends
+            if (canScrollUp) {
+                scrollMaxRow = itemCount2 - 1;
+                scrollMinRow = 0;
+            } else {
+                scrollMaxRow = 0;
+                scrollMinRow = itemCount2 - 1;
+            }
+
+            // Up or down
+            if ((keyMask & 0x0c) != 0) {
+                if ((keyMask & 0x04) != 0) {
+                    activeRow--;
+                    if (activeRow < 0) {
+                        activeRow = scrollMaxRow;
+                    }
+                } else {
+                    activeRow++;
+                    if (activeRow > itemCount2 - 1) {
+                        activeRow = scrollMinRow;
+                    }
+                }
+
+                // Scroll options list as required
+                if (activeRow < firstVisibleItem) {
+                    firstVisibleItem = activeRow;
+                }
+
+                int forShift = 16;
+                if (FIFAStreet2.menuVisible) {
+                    forShift = 50;
+                }
+                // itemIds values are compared as vertical positions. The list scrolls down until
+                // the active row plus its height fits within the window height plus a margin of
+                // 16, or 50 when menuVisible.
+                while ((itemIds[activeRow] - itemIds[firstVisibleItem] + (fontHeights[menuData[cursorOffset + 13]] & 0xff) + 1) > ((menuData[cursorOffset + 17] & 0xff) + 1 + forShift)) {
+                    firstVisibleItem++;
+                }
+                animating = 1;
+            }
+        }
+    }
+
+    /**
+     * Writes the decimal digits of a number into the text buffer, zero-terminated.
+     * Returns the position of the terminator.
+     */
+    public static int writeNumber(int value, int id, int i3, boolean v3, boolean v2) {
+        // When i3 is 0 it becomes the digit count: 507 gives 3, and 0 gives 1.
+        if (i3 == 0) {
+            for (int temp = value; temp != 0; i3++) {
+                temp /= 10;
+            }
+
+            if (value == 0) {
+                i3 = 1;
+            }
+        }
+        if (value < 0) {
+            spriteData[id++] = '-';
+            value = -value;
+        }
+
+        for (int i = 0; i < i3; i++) {
+            digitScratch[i3 - 1 - i] = (byte) (value % 10);
+            value /= 10;
+        }
+
+        // Leading zeros are dropped unless v2 is set, and the last digit is always written. For 42
+        // with i3 = 4, this gives "42", or "0042" when v2 is set.
+        for (int i = 0; i < i3; i++) {
+            if (v2 || digitScratch[i] > 0 || i == i3 - 1) {
+                spriteData[id++] = (byte) (digitScratch[i] + '0');
+                v2 = true;
+            }
+        }
+
+        if (v3) {
+            spriteData[id++] = ' ';
+        }
+
+        spriteData[id] = 0; // terminator
+
+        // The terminator's index is returned so the next write overwrites it.
+        return id;
+    }
+
+    /**
+     * Copies a length-prefixed table string without a terminator and returns the end position.
+     */
+    private static int copyString(int i1, int i2) {
+        int j = getItemOffset(i2, 0);
+        int k = GameEngine.readShort(menuData, j);
+        System.arraycopy(menuData, j + 2, spriteData, i1, k);
+        return k + i1;
+    }
+
+    private static int readInt32(byte[] data, int pos) {
+        // Big-endian read: bytes 01 02 03 04 give 0x01020304. The masks stop sign extension.
+        return (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | data[pos + 3] & 0xff;
+    }
+
+    private static void writeInt32(byte[] data, int pos, int value) {
+        data[pos] = (byte) (value >> 24 & 0xff);
+        data[pos + 1] = (byte) (value >> 16 & 0xff);
+        data[pos + 2] = (byte) (value >> 8 & 0xff);
+        data[pos + 3] = (byte) (value & 0xff);
+    }
+
+    private static void loadTables(boolean flag) {
+        MusicPlayer.stopMusic();
+        GameEngine.setMode(6);
+        GameEngine.setState(5);
+        dirty3 = false;
+        GameEngine.ready = false;
+
+        if (flag) {
+            GameEngine.resetRequested = true;
+            initLayout();
+        }
+
+        // Length-prefixed strings of sections 14 and 15
+        int i = getCount(14);
+        // Each row holds the length in byte 0 followed by up to 32 bytes. A longer entry makes
+        // arraycopy throw IndexOutOfBoundsException.
+        GameEngine.primaryNames = new byte[i][33];
+        while (--i >= 0) {
+            int j = getSubEntry(14, i);
+            int k = GameEngine.readShort(menuData, j);
+            GameEngine.primaryNames[i][0] = (byte) k;
+            System.arraycopy(menuData, j + 2, GameEngine.primaryNames[i], 1, k);
+        }
+        i = getCount(15);
+        GameEngine.secondaryNames = new byte[i][33];
+        while (--i >= 0) {
+            int j = getSubEntry(15, i);
+            int k = GameEngine.readShort(menuData, j);
+            GameEngine.secondaryNames[i][0] = (byte) k;
+            System.arraycopy(menuData, j + 2, GameEngine.secondaryNames[i], 1, k);
+        }
+
+        fillStats();
+    }
+
+    /**
+     * Fills the runtime tables for 2 sides by 4 slots from each chosen entry. loadPlayer must run
+     * first because every read of keyHistory depends on it.
+     */
+    private static void initLayout()
+    {
+        // 2 sides × 4 slots
+        for (int side = 0; side <= 1; side++) {
+            for (int slot = 0; slot < 4; slot++) {
+                // Load the entry for this cell.
+                loadPlayer(choices[side][slot]);
+
+                // Copy the loaded entry's parameters into the runtime table.
+                int[] shapeTable = assets.unitParams[side][slot];
+                for (int i = 0; i < 75; i++) {
+                    shapeTable[i] = 0;
+                }
+                // This is three quarters of the value stored at index 43. For example,
+                // keyHistory[4] = 20 gives 600 at index 43 and 1800 >> 2 = 450 here.
+                shapeTable[42] = (3 * (500 + keyHistory[4] * 500 / 100)) >> 2;
+                shapeTable[43] = 500 + keyHistory[4] * 500 / 100;
+                shapeTable[44] = keyHistory[5];
+                shapeTable[45] = keyHistory[7];
+                shapeTable[46] = keyHistory[6];
+
+                int baseY = 220 + keyHistory[3] * 130 / 100;
+                int y;
+                int base = alignTable[0];
+                if (side == 0) {
+                    // With the default alignTable[0] of 0, the offset is -60. Side 0 then sits at
+                    // baseY+60 and side 1 at baseY-60, and a value of 2 puts both sides at baseY.
+                    y = baseY - (base - 2) * (15 * 2);
+                } else {
+                    y = baseY + (base - 2) * (15 * 2);
+                }
+
+                // The fixed y of 2 still keeps both divisors below nonzero.
+                if (enabled[3] && side == 1  && slot != 0) { y = 2; }
+                
+                shapeTable[41] = y;
+                // y must not be 0 or this division throws. 1<<15 is 32768, so y = 256 stores 128.
+                shapeTable[38] = (1 << 15) / y;           // fixed-point reciprocal
+
+                shapeTable[54] = y + (30 + 50);
+                shapeTable[55] = (1 << 15) / (y + (30 + 50));
+
+                // Copy the data block described by the loaded entry.
+                byte[] srcProgram = data;
+                int   srcOffset  = keyHistory[9];
+                System.arraycopy(
+                    srcProgram, srcOffset,
+                    assets.unitData[side * 4 + slot], 1,
+                    keyHistory[8]
+                );
+                // Only the low 8 bits of the length are kept, so lengths above 255 wrap. The
+                // destination needs keyHistory[8]+1 bytes.
+                assets.unitData[side * 4 + slot][0] = (byte)(keyHistory[8] & 0xFF);
+                // This is written after the copy, so byte 1 ends up holding the choice id instead
+                // of the first copied byte.
+                assets.unitData[side * 4 + slot][1] = (byte) choices[side][slot];
+
+                colorStack[side * 4 + slot]
+                    =  choices[side][slot];
+                assets.startLevel = 100;
+                if (enabled[4]) {
+                    assets.startLevel = 0;
+                }
+            }
+        }
+    }
+    /**
+     * Returns 1 whenever the store was opened, even if a later read failed, and 0 only when
+     * opening threw.
+     */
+    private static int loadState()
+    {
+        RecordStore store = null;
+        int count = 0;
+        try
+        {
+            store        = RecordStore.openRecordStore(SAVE_RECORD_NAME, false);
+            // The save layout uses 716 of the 1024 bytes: 12 for the header ints, 12 inventory
+            // bytes, 256 board, 40 each for suits, ranks and kinds, 280 layout, 16 for four ints,
+            // 16 for alignTable and 4 for music. Fields must be read in exactly the order
+            // saveState writes them.
+            byte[] buf   = new byte[1024];
+            // Only the first record is read; saveState deletes the store before adding, so the
+            // store holds a single record.
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            int recordId = enumeration.nextRecordId();
+            store.getRecord(recordId, buf, 0);
+            int pos = 0;
+            int version = readInt32(buf, pos); pos += 4;
+            // On a version mismatch the store is deleted and the throw skips every remaining read,
+            // so all fields keep their in-memory values.
+            if (version != SAVE_VERSION) {
+                // Stale save: wipe it.
+                try {
+                    store.closeRecordStore();
+                    RecordStore.deleteRecordStore(SAVE_RECORD_NAME);
+                } catch (Exception ignored) {}
+                assets.notifyEvent(8);
+                throw new RecordStoreNotFoundException();
+            }
+
+            currentLang = readInt32(buf, pos); pos += 4;
+            // Language values outside 0..4 fall back to 0.
+            if (currentLang < 0 || currentLang >= 5) currentLang = 0;
+            coins     = readInt32(buf, pos); pos += 4;
+
+            // 12 inventory bytes
+            for (int i = 0; i < 12; i++) inventory[i] = buf[pos++];
+
+            // 8x8 board
+            for (int r = 0; r < 8; r++)
+                for (int c = 0; c < 8; c++)
+                { board[r][c] = readInt32(buf, pos); pos += 4; }
+
+            for (int i = 0; i < 10; i++)
+            { cardSuits[i] = readInt32(buf, pos); readInt32(buf, pos); pos += 4; }
+
+            for (int i = 0; i < 10; i++)
+            { cardRanks[i] = readInt32(buf, pos); pos += 4; }
+
+            // 10x28 layout table
+            for (int i = 0; i < 10; i++)
+                for (int j = 0; j < 28; j++)
+                    layoutTable[i][j] = buf[pos++];
+
+            for (int i = 0; i < 10; i++)
+            { cardKinds[i] = readInt32(buf, pos); pos += 4; }
+
+            maxLevel    = readInt32(buf, pos); pos += 4;
+            coins2  = readInt32(buf, pos); pos += 4;
+            bonus = readInt32(buf, pos); pos += 4;
+            // activeTab indexes layoutTable on the next line, so it must be 0..9. Any exception
+            // here is caught, and the later fields keep their old values.
+            activeTab = readInt32(buf, pos); pos += 4;
+
+            activeSlot = layoutTable[activeTab];
+
+            for (int i = 0; i < 4; i++)
+            { alignTable[i] = readInt32(buf, pos); pos += 4; }
+
+            MusicPlayer.setEnabled(readInt32(buf, pos) == 1);
+
+        }
+        catch (RecordStoreNotFoundException e) {
+        } catch (Exception ex) {
+        }
+        if (store != null) {
+            try { store.closeRecordStore(); } catch (Exception ignored) {}
+            count = 1;
+        }
+        return count;
+    }
+
+    private static void saveState()
+    {
+        RecordStore store = null;
+        System.gc();
+        byte[] buf = new byte[1024];
+
+        // Deleting first leaves exactly one record after addRecord, which is the one record
+        // loadState reads.
+        try { RecordStore.deleteRecordStore(SAVE_RECORD_NAME); }
+        catch (Exception ignored) {}
+
+        int pos = 0;
+        writeInt32(buf, pos, SAVE_VERSION); pos += 4;
+        writeInt32(buf, pos, currentLang);     pos += 4;
+        writeInt32(buf, pos, coins);        pos += 4;
+
+        // 12 inventory bytes
+        for (int i = 0; i < 12; i++) buf[pos++] = inventory[i];
+
+        // 8×8 board
+        for (int r = 0; r < 8; r++)
+            for (int c = 0; c < 8; c++)
+            { writeInt32(buf, pos, board[r][c]); pos += 4; }
+
+        for (int i = 0; i < 10; i++)
+        { writeInt32(buf, pos, cardSuits[i]); pos += 4; }
+
+        for (int i = 0; i < 10; i++)
+        { writeInt32(buf, pos, cardRanks[i]); pos += 4; }
+
+        // 10×28 layout table
+        for (int i = 0; i < 10; i++)
+            for (int j = 0; j < 28; j++)
+                buf[pos++] = layoutTable[i][j];
+
+        for (int i = 0; i < 10; i++)
+        { writeInt32(buf, pos, cardKinds[i]); pos += 4; }
+
+        writeInt32(buf, pos, maxLevel);    pos += 4;
+        writeInt32(buf, pos, coins2);  pos += 4;
+        writeInt32(buf, pos, bonus); pos += 4;
+        writeInt32(buf, pos, activeTab); pos += 4;
+
+        for (int i = 0; i < 4; i++)
+        { writeInt32(buf, pos, alignTable[i]); pos += 4; }
+
+        int musicVal = 0;
+        if (MusicPlayer.isEnabled()) musicVal = 1;
+        writeInt32(buf, pos, musicVal); pos += 4;
+
+        try {
+            store = RecordStore.openRecordStore(SAVE_RECORD_NAME, true);
+            // The whole 1024-byte buffer is stored, zero-filled past byte 716; failures to open or
+            // add are silently ignored.
+            store.addRecord(buf, 0, 1024);
+        } catch (Exception ignored) {}
+        if (store != null) {
+            try { store.closeRecordStore(); } catch (Exception ignored) {}
+        }
+    }
+
+    private static void handleEvent(int id, int event)
+    {
+        if (event == 5) {
+            // A deadline of 0 means none is pending; clearing it makes the flag fire only once.
+            if (deadline > 0L && now() > deadline) {
+                // Deadline passed: clear it and raise the flag.
+                deadline          = 0L;
+                animating = 1;
+            }
+            if (id == 21) {
+                animating = 1;
+            }
+        }
+
+        if (event == 2) {
+            assets.inputDelay = 4;
+            if (id == 1 && initialized) {
+                itemCount2--;
+            }
+
+            if ((id == 2 || id == 3) && currentLang != -1) {
+                activeRow = currentLang;
+            }
+
+            if (id == 8) {
+                gameMode            = 0;
+                offsets[0] = 0;
+                offsets[1] = 1;
+            }
+            if (id == 15) {
+                columnValues[0] = offsets[0];
+                columnValues[1] = offsets[1];
+                gameMode            = 1;
+            }
+
+            if (id == 16) columnValues[148] = choices[0][0];
+            if (id == 17) columnValues[148] = choices[1][0];
+            if (id == 19) columnValues[0] =  lastValue;
+            if (id == 4) {
+                for (int k = 0; k < 4; k++) columnValues[k] = alignTable[k];
+            }
+
+            if (id == 1) columnValues[2] =  MusicPlayer.isEnabled() ? 1 : 0;
+
+            if (id == 33) {
+                gameMode               = 18;
+                choices[0][0] = board[0][0];
+                choices[0][1] = -1;
+                choices[0][2] = board[1][0];
+                choices[0][3] = board[2][0];
+                columnValues[149]    = 2;
+                // Index 149 is 2, so this picks choices[0][2], which is board[1][0].
+                columnValues[148] = choices[0][columnValues[149]];
+                
+                for (int k = 0; k < 4; k++){
+                    // Each tab holds 7 entries of 6 bytes, and the ids start at byte 2. For
+                    // example, tab 1 with rank 3 reads baseIndex+62 through baseIndex+65.
+                    choices[1][ k] =
+                        GameEngine.readByte(data, baseIndex + activeTab*(7)*6 + cardRanks[activeTab] *6 + 2 + k);
+                }
+            }
+
+            if (id == 35) {
+                gameMode               = 34;
+                choices[0][0] = board[0][0];
+                choices[0][1] = -1;
+                choices[0][2] = board[1][0];
+                choices[0][3] = board[2][0];
+                columnValues[149]    = 2;
+                columnValues[148] = choices[0][columnValues[149]];
+                if (cardKinds[activeTab]== 0 && cursorIndex == 26) {
+                    // Clear the slot and shuffle this tab's seven entries into it.
+                    for (int k = 0; k < 28; k++) activeSlot[k] = 0;
+                    byte[] slots = {-1,-1,-1,-1,-1,-1,-1};
+                    int base = (7)*activeTab;
+                    for (int k = 0; k < 7; k++) {
+                        // Masking with 7 gives 0..7 and % 7 folds 7 onto 0, so the result is
+                        // always 0..6. The retry loop fills each of the seven slots exactly once
+                        // with k + base. For example, tab 2 gives values 14..20.
+                        int rand = (GameUtil.nextRandom() & 7) % 7;
+                        while (slots[rand] != -1) {
+                            rand = (GameUtil.nextRandom() & 7) % 7;
+                        }
+                        slots[rand] = (byte)(k + base);
+                    }
+                    // -2 marks the block. The seven shuffled values go into the pair positions 1,
+                    // 4/5, 8/9 and 12/13 that the id 41 branch fills from cardKinds 0.
+                    activeSlot[0] = -2;
+                    activeSlot[01] =slots[0];
+                    activeSlot[04] =slots[1];
+                    activeSlot[05] =slots[2];
+                    activeSlot[8] =slots[3];
+                    activeSlot[9] =slots[4];
+                    activeSlot[12] =slots[5];
+                    activeSlot[13] =slots[6];
+                }
+                // cardKinds[activeTab] must be 0..2 here, because a value of 3 would index past
+                // this array.
+                final int[] indices = {1, 17, 25};
+                int offset = baseIndex + activeSlot[indices[cardKinds[activeTab]]]*6;
+                offset+=2;
+                for (int k = 0; k < 4; k++) {
+                    choices[1][k]
+                        =  GameEngine.readByte(data, offset + k);
+                }
+            }
+
+            if (id == 22||id == 29) {
+                columnValues[0] = 1;
+                if (id == 29) {
+                    extraTurns  = 0;
+                    columnValues[15] = 0;
+                }
+                // Both ids copy board[7][3..7] into columnValues[1..5]; only id 22 clears the
+                // board cells afterwards.
+                for (int k = 0; k < 5; k++) {
+                    columnValues[1 + k] = board[7][3 + k];
+                    if (id == 22) {
+                        board[7][3 + k] = 0;
+                    }
+                }
+            }
+
+            if (id == 23) columnValues[0] = bonus;
+
+            if (id == 31) {
+                // Each tab has 5 entries of 4 bytes. For example, tab 3 starts at offsetX+60.
+                int srcIdx = offsetX + activeTab * 5 * 4;
+                for (int i = 0; i < charWidths.length; i++) charWidths[i] = -1;
+                charWidths[0] = 0;
+                // This starts at 5 and drops by one for each entry already placed in rows 0..6 of
+                // the board.
+                charWidths[3] = 5;
+                charWidths[1] = 0;
+                charWidths[2] = 0;
+                int char3 = 0;
+                for (int slot = 0; slot < 5; slot++) {
+                    int shapeId  = GameEngine.readByte(data, srcIdx + 0);
+                    int cost2   = GameEngine.readShort(data, srcIdx + 2) / 2;
+                    // Entries already on the board are marked unavailable.
+                    for (int ch = 0; ch < 7; ch++) {
+                        if (board[ch][0] == shapeId) {
+                            cost2      = -1;
+                            charWidths[3]--;
+                            break;
+                        }
+                    }
+                    charWidths[10 + slot] = shapeId;
+                    charWidths[20 + slot] = cost2;
+                    // char3 ends as the cost of the last available entry, or 0 if none is
+                    // available.
+                    if (cost2 != -1) char3 = cost2;
+                    srcIdx += 4;
+                }
+                charWidths[40] = 0;
+                charWidths[41] = 0;
+                charWidths[42] = 1;
+                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = board[ch][0];
+
+                // The flag byte of item 2 depends on the last available value.
+                int textItemOffset = getItemOffset(baseOffset2, 2) + (10);
+                if (char3 == 0) {
+                    menuData[textItemOffset] = (byte) 5;
+                } else {
+                    menuData[textItemOffset] = (byte) 49;
+                }
+            }
+
+            if (id == 30) {
+                charWidths[40] = -1;
+                charWidths[41] = 0;
+                charWidths[1] = 1;
+                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = board[ch][0];
+            }
+
+            if (id == 24) {
+                // The caps add up to 7, and with these starts the groups fill charWidths[1],
+                // [2..3], [4..5] and [6..7]. keyHistory[1] must be 0..3.
+                final int[] caps  = {1, 2, 2, 2};
+                int[] counts = {0,0,0,0};
+                final int[] starts = {1, 2, 4, 6};
+                int sum = 0;
+                for (int ch = 0; ch < 7; ch++) {
+                    if (board[ch][0] > 0) sum++;
+                }
+                if (sum > 0) {
+                    for (int i = 0; i < 7; i++) {
+                        charWidths[1 + i] = board[i][0];
+                    }
+                } else {
+                    // Fill each group up to its cap from the 16 default entries.
+                    charWidths[0] = 0;
+                    for (int i = 0; i < 16; i++) {
+                        int shapeId = data[nameOffset2 + i] & 0x00FF;
+                        loadPlayer(shapeId);
+                        int group = keyHistory[1];
+                        if (counts[group] < caps[group]) {
+                            charWidths[starts[group] + counts[group]] = shapeId;
+                            counts[group]++;
+                        }
+                    }
+                }
+
+                charWidths[8] = -1;
+                columnValues[100] = 0;
+            }
+
+            if (id == 26) {
+                if (cursorIndex == 26) {
+                    activeRow = 2;
+                }
+                if (gameMode == 34) {
+                    activeRow = 2;
+                }
+            }
+            if (id == 25) {
+                // elapsedTicks is set to 1 only when maxLevel advances, so this jump to the new
+                // level and the deadline happen once per advance.
+                if (elapsedTicks == 1) {
+                    elapsedTicks = 0;
+                    deadline  = now() + 3000L; 
+                    activeTab = maxLevel;
+                }
+                gameMode            = 2;
+                columnValues[0]      = activeTab;
+            }
+
+            if (id == 40) {
+                assets.inputDelay = 4;
+            }
+        }
+
+        if (event == 3) {
+            if (id == 25) {
+                // The byte cast keeps the low 8 bits. activeTab must end up 0..9 to index
+                // layoutTable.
+                activeTab = (byte) columnValues[0];
+                activeSlot = layoutTable[activeTab];
+            }
+            if (id == 23) {
+                bonus = columnValues[0];
+            }
+            if (id == 19) {
+                lastValue = columnValues[0];
+            }
+            if (id == 40 && (gameMode == 18 || gameMode == 34)) {
+
+                lastValue2 = 41;
+                cursorIndex = 0;
+                
+                // val is 5 - alignTable[1] when that is below 5, otherwise 0. For example,
+                // alignTable[1] = 3 and itemOffsets[0] = 8 give (8-2)*10 = 60.
+                int val = alignTable[1] - 5;
+                if (val < 0) {
+                    val = -val;
+                }
+                else{
+                    val = 0;
+                }
+                charWidths[100] = itemOffsets[0];
+                charWidths[101] = (itemOffsets[0]-val) * 10;
+
+                charWidths[102] = itemOffsets[4];
+                charWidths[103] = itemOffsets[4] * 7;
+                
+                charWidths[104] = itemOffsets[6];
+                charWidths[105] = itemOffsets[6] * 4;
+
+                charWidths[106] = itemOffsets[10];
+                charWidths[107] = itemOffsets[10] * 50;
+
+                int val2 = 0;
+                if (itemOffsets[0] > itemOffsets[1]) {
+                    val2 = 1;
+                }
+                charWidths[108] = val2;
+                charWidths[109] = val2 * 300;
+
+                // This sums the five weighted terms. For example, 60 + 2*7 + 1*4 + 0 + 300 = 378.
+                charWidths[110] =
+                    charWidths[101]+charWidths[103]+charWidths[105]
+                    +charWidths[107]+charWidths[109];
+            }
+
+            if (id == 38) {
+                int numMax=0;
+                // This counts only the leading tabs whose kind is 3, so value 39 is set only when
+                // all ten are complete.
+                for (int slot = 0; slot < (10); slot++) {
+                    if (cardKinds[slot] != 3) {
+                        break;
+                    }
+                    numMax++;
+                }
+                if (numMax == 10) {
+                    lastValue2 = 39;
+                }
+            }
+            if (id == 41) {
+                
+                if (charWidths[108] > 0) {
+
+                    if (gameMode == 18) {
+                        // The rank cycles 0..6, while the suit count stops at 7.
+                        cardRanks[activeTab] = (cardRanks[activeTab]+1) % 7;
+                        if (cardSuits[activeTab] < (7)) {
+                            cardSuits[activeTab]++;
+                        }
+                    }
+                    if (gameMode == 34) {
+                        if (cardKinds[activeTab] == 0) {
+                            activeSlot[16] =-2;
+                            activeSlot[02] =(byte)itemOffsets[0];
+                            activeSlot[03] =(byte)itemOffsets[1];
+                            decideKickoff(activeSlot[4], activeSlot[5]);
+                            activeSlot[17] =defaults[0];
+                            activeSlot[06] =defaults[1];
+                            activeSlot[07] =defaults[2];
+                            decideKickoff(activeSlot[8], activeSlot[9]);
+                            activeSlot[20] =defaults[0];
+                            activeSlot[10] =defaults[1];
+                            activeSlot[11] =defaults[2];
+                            decideKickoff(activeSlot[12], activeSlot[13]);
+                            activeSlot[21] =defaults[0];
+                            activeSlot[14] =defaults[1];
+                            activeSlot[15] =defaults[2];
+                        }
+
+                        if (cardKinds[activeTab] == 1) {
+                            activeSlot[24] =-2;
+                            activeSlot[18] =(byte)itemOffsets[0];
+                            activeSlot[19] =(byte)itemOffsets[1];
+                            decideKickoff(activeSlot[20], activeSlot[21]);
+                            activeSlot[25] =defaults[0];
+                            activeSlot[22] =defaults[1];
+                            activeSlot[23] =defaults[2];
+                        }
+                        if (cardKinds[activeTab] == 2) {
+                            activeSlot[26] =(byte)itemOffsets[0];
+                            activeSlot[27] =(byte)itemOffsets[1];
+                        }
+                        // cardKinds advances 0, 1, 2, 3 and stops at 3. Reaching 3 raises
+                        // maxLevel, capped at 9.
+                        if (cardKinds[activeTab] < 3) {
+                            cardKinds[activeTab]++;
+                        }
+                        if (cardKinds[activeTab] == 3) {
+                            if (maxLevel < (9)) {
+                                maxLevel++;
+                                elapsedTicks = 1;
+                            }
+                            lastValue2 = 38;
+                        }
+                    }
+                } else if (gameMode == 34) {
+                    cardKinds[activeTab] = 0;
+                }
+                // coins2 gains the total whether or not the result succeeded, and the state is
+                // saved after every id 41.
+                coins2 +=charWidths[110];
+                saveState();
+            }
+            if (id == 15 || id == 16) {
+                if (id == 15) {
+                    offsets[0] = columnValues[0];
+                    offsets[1] = columnValues[1];
+                }
+                int slot = 0;
+                int cx = 0;
+                if (id == 16) slot = 1;
+
+                // For each of the four groups, find the first entry from this row's start whose group is not below it.
+                for (int j = 0; j < 4; j++) {
+                    // Every group restarts its search at offsets[slot]*16; for example, row 2
+                    // starts at entry 32. The loop has no upper bound, so an entry whose group is
+                    // at least j must exist at or after that start.
+                    final int shapeId = offsets[slot] * 16;
+                    cx = shapeId;
+
+                    loadPlayer(cx);
+                    while (keyHistory[1] < j) {
+                        cx++;
+                        loadPlayer(cx);
+                    }
+                    choices[slot][j] = cx;
+                }
+            }
+            if (id == 8) {
+                if (coins == 0) {
+                    if (lastValue2 == 25) {
+                        lastValue2 = 21;
+                        extraTurns = 0;
+                        resetProgress();
+                    }
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Applies the effect of activating an item on a screen. Phase 0 runs the purchase, exit and
+     * team-swap actions.
+     */
+    private static void handleAction(int screen, int item, int phase, int extra) {
+        if (item == 21) {
+            lastValue = columnValues[0];
+        }
+        if (screen == 24 && item == 27) {
+            // Copies the seven chosen ids from charWidths[1..7] into board rows 0..6, together with
+            // stats 1..7 of each.
+            for (int slot = 0; slot < 7; slot++) {
+                board[slot][0] = charWidths[1 + slot];
+                loadPlayer(charWidths[1 + slot]);
+                for (int stat = 1; stat <= 7; stat++) {
+                    board[slot][stat] = keyHistory[stat];
+                }
+            }
+            coins = 1;
+            deadline = 0L;
+            coins2 += -extraTurns;
+            saveState();
+        }
+        // Parsed as screen 22, or screen 29 with item 33. Screen 22 runs this for any item.
+        if (screen == 22 || screen == 29 && item == 33) {
+            int total = 0;
+            for (int attr = 0; attr < 5; attr++) {
+                int value = columnValues[attr + 1];
+                // Row 7 holds the edited player. Slots 3..7 hold the five attributes, which never
+                // exceed 101, so the byte cast keeps them.
+                board[7][3 + attr] = (byte) value;
+                total += value;
+            }
+            // Integer average. For example, 50+52+48+60+41 = 251 gives 50.
+            int average = total / 5;
+            board[7][1] = 3;
+            board[7][2] = (byte) average;
+            // An id of -1 marks row 7 as a player not taken from the player list.
+            board[7][0] = -1;
+            if (screen == 29) {
+                coins2 += -extraTurns;
+            }
+        }
+        if (screen == 6 && item == 13) {
+            resetProgress();
+        }
+        if (screen == 25) {
+            activeTab = (byte) columnValues[0];
+            // activeSlot must be re-pointed whenever activeTab changes, since it aliases a row
+            // of layoutTable.
+            activeSlot = layoutTable[activeTab];
+        }
+        if (screen == 42) {
+            if (item == 51) {
+                dirty3 = true;
+            }
+            if (item == 52) {
+                dirty3 = true;
+                GameEngine.requestTransition(true);
+                GameEngine.nextState = 4;
+                GameEngine.stateChanged = true;
+            }
+        }
+        if (screen == 7 && item == 14) {
+            GameEngine.requestTransition(true);
+            GameEngine.gameState = 4;
+            GameEngine.nextState = 4;
+            GameEngine.stateChanged = true;
+            MusicPlayer.playAt(0, false);
+            if (gameMode == 1) {
+                lastValue2 = 8;
+                cursorIndex = 0;
+            }
+            if (gameMode == 18 || gameMode == 34) {
+                lastValue2 = 26;
+                cursorIndex = 0;
+            }
+        }
+        if (item == 2) {
+            // A value of 1 in columnValues[2] means music on.
+            MusicPlayer.setEnabled(columnValues[2] == 1);
+            if (MusicPlayer.isEnabled()) {
+                if (MusicPlayer.isReady()) {
+                    MusicPlayer.playAt(0, false);
+                }
+            } else {
+                MusicPlayer.stopMusic();
+            }
+        }
+        if (item == 12) {
+            saveState();
+            GameEngine.enterState(8);
+        }
+        // Items 3..7 map to options 0..4.
+        if ((screen == 2 || screen == 3) && item >= 3 && item <= 7) {
+            currentLang = item - 3;
+            dirty = true;
+        }
+        if (phase == 0) {
+            if (item == 32) {
+                // Venue records are 4 bytes each. Byte 0 indexes optionLists[7], byte 1 is the
+                // required rating, and bytes 2–3 are the price. For example, venue 2 reads from
+                // rosterOffset+8 to +11.
+                int requiredRating = GameEngine.readByte(data, rosterOffset + activeTab * 4 + 1);
+                int price = GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2);
+                // Status 0 needs enough coins2 and rating to proceed. Statuses 1 and 2 proceed
+                // directly, and status 3 does nothing.
+                if (cardKinds[activeTab] == 0) {
+                    if (coins2 >= price && averageTeamRating() >= requiredRating) {
+                        lastValue2 = 35;
+                        cursorIndex = 0;
+                    }
+                } else if (cardKinds[activeTab] < 3) {
+                    lastValue2 = 35;
+                    cursorIndex = 0;
+                }
+            }
+            if (screen == 37 && item == 22) {
+                if (cardKinds[activeTab] == 0) {
+                    // Only a venue with status 0 is charged.
+                    int price = GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2);
+                    coins2 += -price;
+                }
+                saveState();
+            }
+            if (item == 22) {
+                dirty3 = true;
+            }
+            if (screen == 18 && item == 19 && columnValues[0] == 1) {
+                // swap the two teams together with their line-ups
+                int swap = offsets[0];
+                offsets[0] = offsets[1];
+                offsets[1] = swap;
+                for (int slot = 0; slot < 4; slot++) {
+                    int player = choices[0][slot];
+                    choices[0][slot] = choices[1][slot];
+                    choices[1][slot] = player;
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles a key on the current screen. Returns true when the key has been consumed, and sets
+     * animating when the view changes.
+     */
+    private static boolean isBlocked(int screen, int key) {
+        boolean handled = false;
+        int buttonChar = getItemOffset(baseOffset2, 2) + 10;
+        // On screens 1 and 26, the byte at this button-text offset is switched to 5 while row 2 is
+        // selected. On screen 26 this only happens when the venue has status 3, or has status 0
+        // and the rating or coins2 are below its record. Otherwise the byte is restored to 49.
+        if (menuData[buttonChar] != 5 && activeRow == 2 && (screen == 1 || screen == 26
+                && (cardKinds[activeTab] == 3 || cardKinds[activeTab] == 0 && (averageTeamRating() < GameEngine.readByte(data, rosterOffset + activeTab * 4 + 1) || coins2 < GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2))))) {
+            menuData[buttonChar] = 5;
+            animating = 1;
+        }
+        if (menuData[buttonChar] == 5 && activeRow != 2 && (screen == 1 || screen == 26)) {
+            menuData[buttonChar] = 49;
+            animating = 1;
+        }
+        if (screen == 4 && (key == 1 || key == 2)) {
+            int step = 1;
+            if (key == 1) {
+                step = -1;
+            }
+            if (activeRow == 0) {
+                // Cycles through 0..2. Adding 3 keeps 0-1 from going negative, so it becomes 2.
+                alignTable[activeRow] = (alignTable[activeRow] + step + 3) % 3;
+            }
+            if (activeRow == 3) {
+                alignTable[activeRow] = (alignTable[activeRow] + step + 3) % 3;
+            }
+            int distance = alignTable[1] - 5;
+            if (distance < 0) {
+                distance = -distance;
+            }
+            if (activeRow == 1) {
+                if (key == 1 && alignTable[1] > 0) {
+                    alignTable[1]--;
+                }
+                if (key == 2 && alignTable[1] < 10) {
+                    alignTable[1]++;
+                }
+                distance = alignTable[1] - 5;
+                if (distance < 0) {
+                    distance = -distance;
+                }
+                // Keeps setting 2 strictly greater than |setting 1 - 5|. For example, moving
+                // setting 1 to 8 gives distance 3, so a setting 2 of 3 is raised to 4.
+                if (distance >= alignTable[2]) {
+                    alignTable[2]++;
+                }
+            }
+            if (activeRow == 2) {
+                if (key == 1 && alignTable[2] > 1) {
+                    alignTable[2]--;
+                    // Distance still holds the value from before this key press. Lowering setting
+                    // 2 to or below it pulls setting 1 one step toward 5. For example, setting 1
+                    // at 9 (distance 4) and setting 2 lowered to 4 moves setting 1 to 8.
+                    if (alignTable[2] <= distance) {
+                        if (alignTable[1] < 5) {
+                            alignTable[1]++;
+                        }
+                        if (alignTable[1] > 5) {
+                            alignTable[1]--;
+                        }
+                    }
+                }
+                if (key == 2 && alignTable[2] < 10) {
+                    alignTable[2]++;
+                }
+            }
+            // Copies alignTable into columnValues so the screen shows the updated values.
+            for (int index = 0; index < 4; index++) {
+                columnValues[index] = alignTable[index];
+            }
+            animating = 1;
+            handled = true;
+        }
+        if ((screen == 22 || screen == 29) && key > 0) {
+            if (columnValues[15] == 0) {
+                if (key == 4 && columnValues[0] > 1) {
+                    columnValues[0]--;
+                }
+                if (key == 8 && columnValues[0] < 5) {
+                    columnValues[0]++;
+                }
+                if (key == 2 && columnValues[columnValues[0]] < 100) {
+                    // each band of ten points costs 50 more per step
+                    int cost = ((columnValues[columnValues[0]] + 2 - 1) / 10 + 1) * 50;
+                    // Pending spending is capped at current coins2. Credits are only charged when
+                    // the edit is confirmed in handleAction, and only for screen 29.
+                    if (extraTurns + cost <= coins2) {
+                        columnValues[columnValues[0]] += 2;
+                        extraTurns += cost;
+                    }
+                }
+                // Points can only be removed down to the value stored in board row 7, so
+                // already-saved attributes are never refunded.
+                if (key == 1 && columnValues[columnValues[0]] > 0 && columnValues[columnValues[0]] > board[7][3 + columnValues[0] - 1]) {
+                    // Refund for stepping down from v is ((v-1)/10+1)*50, the same price paid to
+                    // go from v-2 to v. For example, 10 refunds 50, matching 8→10, and 11 refunds
+                    // 100, matching 9→11.
+                    int refund = ((columnValues[columnValues[0]] - 1) / 10 + 1) * 50;
+                    extraTurns -= refund;
+                    columnValues[columnValues[0]] -= 2;
+                }
+                // The confirm dialog opens only on screen 29 and only once something has been
+                // spent.
+                if ((key == 16 || key == 64) && extraTurns > 0 && screen == 29) {
+                    columnValues[15] = 1;
+                    handled = true;
+                }
+            } else {
+                if (key == 2 || key == 1) {
+                    // Toggles the confirm dialog choice between 1 and 2. Zero means the dialog is
+                    // closed.
+                    columnValues[15] = 1 + (columnValues[15] & 1);
+                }
+                if (key == 32) {
+                    columnValues[15] = 0;
+                    handled = true;
+                }
+                // Both confirm keys close the dialog, but only choice 2 reports the key as
+                // handled.
+                if (key == 16 || key == 64) {
+                    if (columnValues[15] == 2) {
+                        handled = true;
+                    }
+                    columnValues[15] = 0;
+                }
+            }
+            animating = 1;
+        }
+        if (screen == 9 && key == 32) {
+            if (GameEngine.gameState == 7) {
+                loadSequence(42, 0);
+                handled = true;
+            }
+        }
+        if (screen == 32 && key > 0) {
+            animating = 1;
+            if (charWidths[41] == 0) {
+                loadPlayer(charWidths[10 + charWidths[0]]);
+                if (keyHistory[1] > 0) {
+                    if (key == 4) {
+                        charWidths[40]--;
+                    }
+                    if (key == 8) {
+                        charWidths[40]++;
+                    }
+                    // Wraps the target slot into 1..6, so 0 becomes 6 and 7 becomes 1. It is only
+                    // applied when keyHistory[1] is non-zero; otherwise slot 0 set on screen 31
+                    // is kept.
+                    charWidths[40] = 1 + (charWidths[40] - 1 + 7 - 1) % 6;
+                }
+                if (key == 16 || key == 64) {
+                    charWidths[41] = 1;
+                    charWidths[42] = 1;
+                    handled = true;
+                }
+            } else if (charWidths[41] == 1) {
+                if (key == 1) {
+                    charWidths[42]--;
+                }
+                if (key == 2) {
+                    charWidths[42]++;
+                }
+                // Two-choice toggle: decrementing 0 gives -1, and -1 & 1 = 1, so both keys flip
+                // between 0 and 1.
+                charWidths[42] &= 1;
+                if (key == 32) {
+                    charWidths[41] = 0;
+                    handled = true;
+                }
+                if (key == 16 || key == 64) {
+                    if (charWidths[42] == 0) {
+                        charWidths[41] = 0;
+                        handled = true;
+                    } else {
+                        int slot = charWidths[40];
+                        int playerId = charWidths[10 + charWidths[0]];
+                        board[slot][0] = playerId;
+                        charWidths[55] = slot;
+                        loadPlayer(playerId);
+                        for (int stat = 1; stat <= 7; stat++) {
+                            board[slot][stat] = keyHistory[stat];
+                        }
+                        deadline = now() + 2500L;
+                        coins2 += -charWidths[20 + charWidths[0]];
+                        saveState();
+                        loadSequence(30, 0);
+                        handled = true;
+                    }
+                }
+            }
+        }
+        if (screen == 31 && key > 0) {
+            animating = 1;
+            if (charWidths[1] == 0) {
+                if (key == 4) {
+                    charWidths[0]--;
+                }
+                if (key == 8) {
+                    charWidths[0]++;
+                }
+                // Five shop entries. This wraps -1 to 4 and 5 to 0. Ids are at charWidths[10+i] and
+                // prices at charWidths[20+i].
+                charWidths[0] = (charWidths[0] + 5) % 5;
+                loadPlayer(charWidths[10 + charWidths[0]]);
+                charWidths[40] = 0;
+                if (keyHistory[1] > 0) {
+                    charWidths[40] = 1;
+                }
+                if (key == 16 || key == 64) {
+                    int price = charWidths[20 + charWidths[0]];
+                    if (price > 0) {
+                        if (coins2 >= price) {
+                            charWidths[1] = 1;
+                            charWidths[2] = 1;
+                        } else {
+                            charWidths[1] = 2;
+                        }
+                    }
+                    handled = true;
+                }
+            } else if (charWidths[1] == 2) {
+                charWidths[1] = 0;
+                handled = true;
+            } else if (charWidths[1] == 1) {
+                if (key == 1) {
+                    charWidths[2]--;
+                }
+                if (key == 2) {
+                    charWidths[2]++;
+                }
+                charWidths[2] &= 1;
+                if (key == 32) {
+                    charWidths[1] = 0;
+                    handled = true;
+                }
+                if ((key == 16 || key == 64) && charWidths[2] == 0) {
+                    charWidths[1] = 0;
+                    handled = true;
+                }
+            }
+        }
+        if (screen == 24) {
+            if (columnValues[100] == 0) {
+                if (key == 4 && charWidths[0] > 0) {
+                    charWidths[0]--;
+                }
+                if (key == 8 && charWidths[0] < 6) {
+                    charWidths[0]++;
+                }
+                if (key == 2 || key == 1) {
+                    int currentId = charWidths[charWidths[0] + 1];
+                    loadPlayer(currentId);
+                    int statIsZero = keyHistory[1] == 0 ? 1 : 0;
+                    int pos;
+                    // If the id is not in the 16-entry list, pos ends at 16, and the first step
+                    // wraps it back into 0..15.
+                    for (pos = 0; pos < 16 && (data[nameOffset2 + pos] & 0xff) != currentId; pos++) {}
+                    // step through the list to the next player of the same kind not already chosen
+                    for (int tries = 0; tries < 16; tries++) {
+                        if (key == 1) {
+                            pos--;
+                        }
+                        if (key == 2) {
+                            pos++;
+                        }
+                        pos = (pos + 16) % 16;
+                        int candidate = data[nameOffset2 + pos] & 0xff;
+                        loadPlayer(candidate);
+                        // True only when the candidate's keyHistory[1] is zero exactly when the
+                        // current player's was. The computed statIsZero must be read before the
+                        // loop, because every loadPlayer call overwrites keyHistory.
+                        if ((statIsZero == 0 || keyHistory[1] == 0) && (statIsZero != 0 || keyHistory[1] != 0)) {
+                            int slot;
+                            // Skip candidates already in slots 1..7. After 16 misses the slot
+                            // keeps its current player.
+                            for (slot = 1; slot <= 7 && charWidths[slot] != candidate; slot++) {}
+                            if (slot > 7) {
+                                charWidths[charWidths[0] + 1] = candidate;
+                                break;
+                            }
+                        }
+                    }
+                }
+                // Any key restarts the one-second message timer.
+                if (key != 0) {
+                    deadline = now() + 1000L;
+                    animating = 1;
+                }
+                if (key == 16 || key == 64) {
+                    columnValues[100] = 1;
+                    handled = true;
+                }
+            } else {
+                if (key == 2 || key == 1) {
+                    columnValues[100] = 1 + (columnValues[100] & 1);
+                }
+                if (key == 32) {
+                    columnValues[100] = 0;
+                    handled = true;
+                }
+                if (key == 16 || key == 64) {
+                    if (columnValues[100] == 2) {
+                        handled = true;
+                    }
+                    columnValues[100] = 0;
+                }
+            }
+        }
+        if (screen == 21 && key != 0) {
+            // name entry: inventory[0] holds the length, letters run from 'A' to 'Z'
+            if (key == 1 && inventory[0] > 1) {
+                // The last letter is cleared before the length shrinks so no stale letter remains.
+                inventory[inventory[0] + 2 - 1] = 0;
+                inventory[0]--;
+            }
+            if (key == 2 && inventory[0] < 8) {
+                inventory[0]++;
+                inventory[inventory[0] + 2 - 1] = 65;
+            }
+            if (key == 8) {
+                inventory[inventory[0] + 2 - 1]--;
+                if (inventory[inventory[0] + 2 - 1] < 65) {
+                    inventory[inventory[0] + 2 - 1] = 90;
+                }
+            }
+            if (key == 4) {
+                inventory[inventory[0] + 2 - 1]++;
+                if (inventory[inventory[0] + 2 - 1] > 90) {
+                    inventory[inventory[0] + 2 - 1] = 65;
+                }
+            }
+            animating = 1;
+        }
+        if (screen == 23) {
+            if (key == 4 && columnValues[0] > 0) {
+                columnValues[0]--;
+            }
+            if (key == 8 && columnValues[0] < 7) {
+                columnValues[0]++;
+            }
+        }
+        if ((screen == 33 || screen == 35) && key > 0) {
+            // On these screens the cursor only moves between line-up slots 2 and 3.
+            if (key == 4 && columnValues[149] == 3) {
+                columnValues[149] = 2;
+            }
+            if (key == 8 && columnValues[149] == 2) {
+                columnValues[149] = 3;
+            }
+            if (key == 2 || key == 1) {
+                int playerId = choices[0][columnValues[149]];
+                int row;
+                for (row = 0; row < 8 && board[row][0] != playerId; row++) {}
+                for (int tries = 0; tries < 7; tries++) {
+                    playerId = board[row][0];
+                    // Slots 2 and 3 may not hold the same player. At most seven rows are tried.
+                    if (playerId != choices[0][2] && playerId != choices[0][3]) {
+                        break;
+                    }
+                    row++;
+                    if (key == 1) {
+                        row -= 2;
+                    }
+                    // Keeps row inside board rows 1..6. Row 7 wraps to (7+5)%6+1 = 1 and row 0
+                    // wraps to 6. With key 1 the earlier ++ and the -2 give a net step of -1.
+                    row = (row + 5) % 6 + 1;
+                }
+                choices[0][columnValues[149]] = playerId;
+            }
+            columnValues[148] = choices[0][columnValues[149]];
+            animating = 1;
+        }
+        if (screen == 15 && (key == 1 || key == 2)) {
+            // the two sides may not pick the same team
+            do {
+                if (key == 1) {
+                    columnValues[activeRow]--;
+                } else {
+                    columnValues[activeRow]++;
+                }
+                columnValues[activeRow] = (columnValues[activeRow] + 16) % 16;
+            } while (columnValues[activeRow] == columnValues[(activeRow + 1) & 1]);
+            animating = 1;
+            handled = true;
+        }
+        // Venues 0 to maxLevel inclusive can be chosen.
+        if (screen == 25 && key > 0 && (key == 16 || key == 64) && columnValues[0] <= maxLevel) {
+            handleEvent(25, 3);
+            loadSequence(26, 0);
+            animating = 1;
+            handled = true;
+        }
+        if ((screen == 16 || screen == 17) && key > 0) {
+            int team = 0;
+            if (screen == 17) {
+                team = 1;
+            }
+            if (key == 2 || key == 1) {
+                int playerId = choices[team][columnValues[149]];
+                int first = offsets[team] * 16;
+                int last = first + 16 - 1;
+                int duplicate;
+                int allowed;
+                // Ids for a team occupy the block offsets[team]*16 to +15, and the search wraps
+                // inside it. The loop only ends once an id of the required kind that is not
+                // already in slots 1..3 is found, so the block must hold one.
+                do {
+                    duplicate = 0;
+                    allowed = 1;
+                    if (key == 2) {
+                        if (++playerId > last) {
+                            playerId = first;
+                        }
+                    } else if (--playerId < first) {
+                        playerId = last;
+                    }
+                    loadPlayer(playerId);
+                    // Slot 0 only takes players whose keyHistory[1] is zero, and slots 1..3 only
+                    // take players whose keyHistory[1] is non-zero.
+                    if (columnValues[149] == 0 && keyHistory[1] != 0) {
+                        allowed = 0;
+                    }
+                    if (columnValues[149] > 0 && keyHistory[1] == 0) {
+                        allowed = 0;
+                    }
+                    for (int slot = 1; slot < 4 && choices[team][slot] >= 0; slot++) {
+                        if (choices[team][slot] == playerId) {
+                            duplicate = 1;
+                        }
+                    }
+                } while (duplicate != 0 || allowed == 0);
+                choices[team][columnValues[149]] = playerId;
+                columnValues[148] = playerId;
+                animating = 1;
+                return true;
+            }
+            if (key == 4) {
+                columnValues[149]--;
+                if (columnValues[149] < 0) {
+                    columnValues[149] = 0;
+                }
+                columnValues[148] = choices[team][columnValues[149]];
+                animating = 1;
+                handled = true;
+            }
+            if (key == 8 && columnValues[149] < 3) {
+                columnValues[149]++;
+                columnValues[148] = choices[team][columnValues[149]];
+                animating = 1;
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    private static void layoutPanel(Graphics graphics, int mode) {
+        graphics.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        int spare = fontHeights[2] - fontDescents[2] + 8;
+        if (52 > spare) {
+            int none = 0;
+        } else {
+            spare -= 52;
+        }
+        // the panel height stays fixed whatever the font needs
+        panelHeight = 52;
+    }
+
+    /**
+     * Draws the custom content for one menu item and returns 1 if a helper drew something,
+     * otherwise 0.
+     */
+    private static int drawItem(Graphics graphics, int screen, int item, int column, int x, int y, boolean selected) {
+        int drawn = 0;
+        if (item == 40) {
+            graphics.setColor(0);
+            graphics.setFont(font);
+            graphics.drawString(StringTables.optionLists[7][GameEngine.readByte(data, rosterOffset + activeTab * 4)], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+        }
+        if (screen == 30 && item == 35) {
+            drawn += drawPurchasePanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 31 && item == 36) {
+            drawn += drawShopList(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 32 && item == 37) {
+            drawn += drawPurchasePanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (item == 23) {
+            drawn += drawValueRow(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 16 && item == 17) {
+            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 17 && item == 18) {
+            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 33 && item == 17) {
+            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 35 && item == 17) {
+            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if ((screen == 26 || screen == 25) && item != 0) {
+            drawn += drawVenuePanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 15 && (item == 15 || item == 16)) {
+            drawn += drawTeamChoice(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 19 && item == 21) {
+            drawn += drawSummaryPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 21 && item == 24) {
+            drawn += drawEditPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 22 && item == 25) {
+            drawn += drawEditPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 29 && item == 34) {
+            drawn += drawEditPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 23 && item == 26) {
+            drawn += drawSquadList(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 24 && item == 28) {
+            drawn += drawSquadEditor(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 37 && item == 39) {
+            drawn += drawVenueUnlock(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 40) {
+            drawn += drawResultsPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 41) {
+            drawn += drawRecordsPanel(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 18 && item == 20) {
+            drawn += drawTeamSwap(graphics, screen, item, column, x, y, selected);
+        }
+        if (selected && (screen == 0 || screen == 1 || screen == 2 || screen == 3 || screen == 4 || screen == 5 || screen == 8 || screen == 9 || screen == 26
+                || screen == 28 || screen == 42)) {
+            drawMenuFrame(graphics, screen, item, column, x, y, selected);
+        }
+        if (screen == 42 && item == 53 && deadline > 0L) {
+            int textW = measureBlock(0, getItemOffset(96, 0));
+            int boxH = fontHeights[0] + fontDescents[0] + 2;
+            // The box is the text width plus 8 pixels on each side, centered on the screen.
+            int left = FIFAStreet2.screenWidth / 2 - textW / 2 - 8;
+            int right = FIFAStreet2.screenWidth / 2 + textW / 2 + 8;
+            drawFrame(graphics, left, centerY - boxH / 2 - 8, right, centerY + boxH / 2 + 8);
+            selectPalette(graphics, 0, 16777215);
+            // blink the message
+            if (now() % 300L < 150L) {
+                drawCasedText(graphics, spriteData, 0, copyString(0, 96), FIFAStreet2.screenWidth / 2, centerY, 3);
+            }
+            // Keeps repainting while the message is up so the blink animates.
+            animating = 1;
+        }
+        // Several helpers may each add to drawn, so the result is clamped to 0 or 1.
+        if (drawn > 1) {
+            drawn = 1;
+        }
+        return drawn;
+    }
+
+    /**
+     * Draws one slot panel: a header band with the slot's averaged value, then a framed swatch
+     * strip under it. Type 16 uses the lower half of the panel and the second column value.
+     */
+    private static int drawTeamChoice(Graphics g, int menu, int type, int offset, int y, int color, boolean focused) {
+        // The & 255 masks read card bytes as unsigned, so sizes from 128 to 255 do not turn
+        // negative.
+        int border = cardData[10][0] & 255;
+        dirty2 = false;
+        textY = panelY;
+        if (type == 16) {
+            textY += panelClipHeight / 2;
+        }
+
+        int panelY = textY;
+        int row = panelY + 5;
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(9177088);
+        g.drawLine(panelX - 5, row - 2, panelRight, row - 2);
+        g.drawLine(panelX - 5, row - 1, panelRight, row - 1);
+        g.drawLine(panelX - 5, row + 19 - 1, panelRight - 6, row + 19 - 1);
+        g.drawLine(panelX - 5, row + 19, panelRight - 5, row + 19);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX - 5, panelRight, row, false);
+        int startPos = columnValues[0];
+        if (type == 16) {
+            startPos = columnValues[1];
+        }
+        int rowsNeeded = startPos;
+        // Each slot covers 16 records of 8 bytes, so slot startPos begins 128 bytes per slot past
+        // baseOffset. For example, slot 2 begins at baseOffset + 256.
+        int rowsNeeded2 = baseOffset + startPos * 16 * 8;
+
+        // average of the 16 values read from this slot's 8-byte records
+        int shortInt = 0;
+        for (int j6 = 0; j6 < 16; j6++) {
+            // The summed short sits at byte 2 of each record. Stepping +2 and then +6 leaves the
+            // cursor on the next record boundary.
+            rowsNeeded2 += 2;
+            shortInt += GameEngine.readShort(data, rowsNeeded2);
+            rowsNeeded2 += (8 - 2);
+        }
+
+        // This is integer division, so the average truncates. A sum of 250 gives 15.
+        shortInt /= 16;
+
+        int rbal = cardData[6][8];
+        drawValueLabel(g, rowsNeeded, panelX + 2,
+                panelRight - (4 + rbal), row + 9, 0, shortInt);
+        // Centres a strip three swatch widths wide, then moves it 8 left for the margin. With
+        // screen width 176 and swatch width 20 this gives 88 - 30 - 8 = 50.
+        int swatchX = ((FIFAStreet2.screenWidth / 2) - (((cardData[5][0] & 255) * 3) / 2)) - 8;
+        // Puts the frame a third of the way into the height left below the header band, after
+        // taking off the frame height and both borders.
+        int frameTop = (row + 18)
+                + ((textY + (panelClipHeight / 2) - panelY - (cardData[5][1] & 255) - border * 2) / 3);
+        int frameRight = swatchX + (cardData[5][0] & 255) * 3 + 16 + border;
+        int frameLeft = swatchX - border;
+        drawFrame(g, frameLeft, frameTop, frameRight, frameTop + (cardData[5][1] & 255)
+                + border * 2);
+        int swatchY = frameTop + border;
+        drawSwatches(g, swatchX, swatchY, (cardData[5][0] & 255) + 8, startPos, data, nameOffset,
+                16, focused);
+        if (focused) {
+            drawArrows(g, frameLeft, frameRight, swatchY
+                    + (cardData[5][1] & 255) / 2, 2);
+        }
+
+        return 1;
+    }
+
+    private static int drawLineupPanel(Graphics g, int menu, int color, int x, int y, int width, boolean focused) {
+        int tab_index = 0;
+        if (color == 18) {
+            tab_index = 1;
+        }
+
+        int playerIconHeight = 56;
+        int labelHeight = font.getHeight() + 5;
+        int rowHeight = font.getHeight() + 2;
+        int spreadDivisor = 20;
+        // Spare height left after the fixed sections. It is clamped at 0 so that on short screens
+        // the sections stack with no gaps instead of overlapping upward.
+        int offset = panelClipHeight - 18 - labelHeight - playerIconHeight - rowHeight * 4 - 6;
+        if (offset < 0) {
+            offset = 0;
+        }
+
+        // share the spare height out between the sections
+        int bar2_y = panelY + offset * 6 / spreadDivisor;
+        int tag_y = bar2_y + 18 + offset * 4 / spreadDivisor;
+        int schreib_y = tag_y + labelHeight;
+        int bar3_y = (schreib_y + playerIconHeight)
+            + (offset * 4 / spreadDivisor);
+        int rowSpacing = rowHeight + 2;
+
+        g.setClip(panelX, panelY, panelWidth, panelClipHeight);
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(9177088);
+        g.drawLine(panelX - 5, bar2_y - 2, panelRight, bar2_y - 2);
+        g.drawLine(panelX - 5, bar2_y - 1, panelRight, bar2_y - 1);
+        g.drawLine(panelX - 5, bar2_y + 18, panelRight - 6, bar2_y + 18);
+        g.drawLine(panelX - 5, bar2_y + 18 + 1, panelRight - 5, bar2_y + 18 + 1);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2,
+                panelX - 2, panelRight, bar2_y, false);
+
+        int abal = 0;
+        if (gameMode > 1) {
+            abal = 1;
+        }
+        drawValueLabel(g, offsets[tab_index], panelX + 12 + 3, panelRight - 12, bar2_y + 9, abal,
+                averageRating(choices[tab_index][0], choices[tab_index][1],
+                        choices[tab_index][2], choices[tab_index][3]));
+
+        drawCardSlot(g, columnValues[148], panelX + 12, panelWidth - 24, tag_y, schreib_y,
+                schreib_y + playerIconHeight, -1, 2236962, 10066295, 12303257);
+        drawOptionRows(g, tab_index, columnValues[149], panelX + 12, panelWidth - 24,
+                bar3_y, rowSpacing, rowHeight, 3, true);
+        int rdiffer = 0;
+        if (gameMode > 1) {
+            rdiffer = 2;
+        }
+        // With gameMode above 1 no value of columnValues[149] makes both flags true. With gameMode 1 or
+        // below, values 1 and 2 make both true.
+        drawClipOverlay(g, columnValues[149] < 3,
+                columnValues[149] > rdiffer);
+
+        return 1;
+    }
+
+    /**
+     * Two boxes sit two swatch widths apart with name labels under them. A toggle frame below
+     * holds arrows and two toggle icons.
+     */
+    private static int drawTeamSwap(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+        int paddingY = 10;
+        // Padding is 10 plus the border width byte.
+        paddingY += (cardData[10][0] & 255);
+        int toggleHeight = cardData[11][1];
+        int gap = 8;
+        int boxWidth = cardData[5][0];
+        int labelHeight = fontHeights[0] + 4;
+        int pbal = (cardData[5][0] & 255) * 3;
+        int frameWidth = pbal + paddingY * 2;
+        int frameHeight = (cardData[5][1] & 255) + paddingY * 2 + labelHeight
+                + paddingY;
+        int boxX = ((FIFAStreet2.screenWidth / 2) - (pbal / 2));
+        // Centres the whole block (frame, gap, toggle, gap) on centerY.
+        int frameY = (centerY - ((frameHeight + gap + toggleHeight + gap) / 2));
+        int frameLeft = boxX - paddingY;
+        drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
+        frameY += paddingY;
+        // The same data byte picks the icon frame and the optionLists[5] entry, so it must be a
+        // valid index into both.
+        GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
+                + offsets[0]], boxX, frameY, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
+                + offsets[1]], boxX + (cardData[5][0] & 255) * 2, frameY, 4, 0);
+        g.setColor(0);
+        g.drawRect(boxX, frameY, cardData[5][0] - 1,
+                cardData[5][1] - 1);
+        g.drawRect(boxX + (cardData[5][0] & 255) * 2, frameY,
+                cardData[5][0] - 1, cardData[5][1] - 1);
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        int labelY = frameY + (cardData[5][1] & 255) + paddingY;
+        int labelCenterY = labelY + labelHeight / 2;
+        g.setColor(13421755);
+        g.fillRect(boxX, labelY, boxWidth, labelHeight);
+        g.fillRect(boxX + (cardData[5][0] & 255) * 2, labelY, boxWidth, labelHeight);
+        g.setColor(0);
+        g.setFont(font);
+        g.drawString(
+                StringTables.optionLists[5][data[nameOffset + offsets[0]]], (boxX
+                        + boxWidth / 2 - font.stringWidth(StringTables.optionLists[5][data[nameOffset
+                        + offsets[0]]]) / 2),
+                labelCenterY - font.getHeight() / 2, 16 | 4);
+        g.drawString(
+                StringTables.optionLists[5][data[nameOffset + offsets[1]]], (boxX
+                        + boxWidth / 2 + (cardData[5][0] & 255) * 2 - font
+                        .stringWidth(StringTables.optionLists[5][data[nameOffset
+                        + offsets[1]]]) / 2),
+                labelCenterY - font.getHeight() / 2, 16 | 4);
+        // Takes back the padding added to frameY above, so the toggle frame starts one gap below
+        // the main frame.
+        frameY += frameHeight + gap - paddingY;
+        drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + toggleHeight + gap);
+        frameY += 4;
+        drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + toggleHeight / 2, 2);
+        // 1 when columnValues[0] is even and 0 when it is odd. The second icon always shows the
+        // other frame.
+        int toggleFrame = 1 & (columnValues[0] + 1);
+        // The toggles are moved half a swatch right from the box positions.
+        boxX += (cardData[5][0] & 255) / 2;
+        int secondX = boxX + (cardData[5][0] & 255) * 2;
+        GameUtil.drawFrameBytes(g, icons[11], cardData[11], toggleFrame, boxX,
+                frameY, 4, 1);
+        GameUtil.drawFrameBytes(g, icons[11], cardData[11], 1 & (toggleFrame + 1),
+                secondX, frameY, 4, 1);
+        return 1;
+    }
+
+    private static int drawSummaryPanel(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+        int paddingY = (cardData[10][0] & 255);
+        int gap = 8;
+        int frameWidth = (cardData[5][0] & 255) * 3;
+        // Three swatch widths, plus an 8-pixel margin on each side, plus the border on each side.
+        frameWidth += 8 * 2 + paddingY * 2;
+        int frameHeight = (cardData[5][1] & 255) + paddingY * 2;
+        int swatchX = ((FIFAStreet2.screenWidth / 2) - (((cardData[5][0] & 255) * 3) / 2)) - 8;
+        int frameY = centerY - (frameHeight + 4);
+        int selected = columnValues[0];
+        int frameLeft = swatchX - paddingY;
+        drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
+        drawSwatches(g, swatchX, frameY + paddingY, (cardData[5][0] & 255) + 8,
+                selected, data, offsetB, 10, true);
+        drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + paddingY
+                + (cardData[5][1] & 255) / 2, 2);
+        dirty2 = false;
+        // This is frameHeight + gap, so the second frame starts one gap below the first.
+        frameY += 2 * frameHeight + gap - frameHeight;
+        drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
+        frameY += frameHeight / 2;
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        // fillStats has to run before charColors[6] is read below.
+        fillStats();
+        g.setColor(0);
+        g.setFont(font);
+        // Both strings share frameY. The BOTTOM|HCENTER anchor puts this one above the midline,
+        // and the TOP|HCENTER anchor puts the next one below it.
+        g.drawString(
+                StringTables.optionLists[4][charColors[6]], (frameLeft
+                        + frameWidth / 2 - font.stringWidth(StringTables.optionLists[4][charColors[6]]) / 2),
+                frameY, 32 | 4);
+        g.drawString(
+                StringTables.optionLists[6][charColors[6]], (frameLeft
+                        + frameWidth / 2 - font.stringWidth(StringTables.optionLists[6][charColors[6]]) / 2),
+                frameY, 16 | 4);
+        return 1;
+    }
+
+    private static int drawValueRow(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+        // Rewrites the shared panel geometry to a 50/512 inset on each side, for example 17 pixels
+        // on a 176-wide screen. Later draws that read panelX, panelRight or panelWidth see
+        // these values.
+        panelX = (FIFAStreet2.screenWidth * 50) / 512;
+        panelRight = FIFAStreet2.screenWidth - panelX;
+        panelWidth = panelRight - panelX;
+        g.setClip(panelX, panelY, panelWidth, panelClipHeight);
+        g.drawImage(icons[12], (FIFAStreet2.screenWidth / 2), centerY, 3);
+        // The bands reach cardData[6][8] - 2 pixels past the panel on each side.
+        int scrolllen = -2 + (cardData[6][8]);
+
+        // The two 18-pixel bands sit almost symmetrically about the centre. The first spans
+        // centre-35 to centre-17 and the second starts at centre+18.
+        int row1Y = centerY - 9 - 8 - 18;
+        int row2Y = centerY + 9 + 8 + 1;
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(9177088);
+        g.drawLine(panelX - scrolllen, row1Y - 2, panelRight + scrolllen, row1Y - 2);
+        g.drawLine(panelX - scrolllen, row1Y - 1, panelRight + scrolllen, row1Y - 1);
+        g.drawLine(panelX - scrolllen, row1Y + 18, panelRight + scrolllen, row1Y + 18);
+        g.drawLine(panelX - scrolllen, row1Y + 18 + 1, panelRight + scrolllen, row1Y + 18 + 1);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX
+                - scrolllen, panelRight + scrolllen, row1Y, false);
+        int abal = 0;
+        if (gameMode > 1) {
+            abal = 1;
+        }
+        int headerValue = averageRating(choices[0][0], choices[0][1],
+                choices[0][2], choices[0][3]);
+        drawValueLabel(g, offsets[0], panelX + 2, panelRight - 2, row1Y + 9, abal,
+                headerValue);
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(9177088);
+        g.drawLine(panelX - scrolllen, row2Y - 2, panelRight + scrolllen, row2Y - 2);
+        g.drawLine(panelX - scrolllen, row2Y - 1, panelRight + scrolllen, row2Y - 1);
+        g.drawLine(panelX - scrolllen, row2Y + 18, panelRight + scrolllen, row2Y + 18);
+        g.drawLine(panelX - scrolllen, row2Y + 18 + 1, panelRight + scrolllen, row2Y + 18 + 1);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX
+                - scrolllen, panelRight + scrolllen, row2Y, false);
+        abal = 0;
+        if (gameMode > 1) {
+            abal = 2;
+        }
+        headerValue = averageRating(choices[1][0], choices[1][1],
+                choices[1][2], choices[1][3]);
+        drawValueLabel(g, offsets[1], panelX + 2, panelRight - 2, row2Y + 9, abal,
+                headerValue);
+        return 0;
+    }
+
+    private static int drawVenueUnlock(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        int l2 = panelX;
+        int n2 = panelRight;
+        // column1 is one third of the panel width and column3 is two thirds.
+        int column1 = (n2 - l2) / 3;
+        int column3 = n2 - (n2 - l2) / 3;
+        int top1 = 0;
+        // Leaves one font line free at the bottom. The four rows below are quarters of the rest.
+        int bottom1 = FIFAStreet2.screenHeight - font.getHeight();
+        int middleY = bottom1 / 2;
+        int quarterY = bottom1 / 4;
+        int threeQuarterY = 3 * bottom1 / 4;
+        int tab = activeTab;
+        int slotH = quarterY - top1;
+        int firstLabelId = -1;
+        int secondLabelId = -1;
+        // Only kinds 0, 1 and 2 set label ids. Both ids are read as uiLabels indices below, so
+        // cardKinds[activeTab] has to be one of these.
+        if (cardKinds[tab] == 0) {
+            firstLabelId = 99;
+            secondLabelId = 100;
+        }
+        if (cardKinds[tab] == 1) {
+            firstLabelId = 101;
+            secondLabelId = 102;
+        }
+        if (cardKinds[tab] == 2) {
+            firstLabelId = 103;
+            secondLabelId = 104;
+        }
+        int labelRight = FIFAStreet2.screenWidth - 10;
+
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(9177088);
+        // Each header band runs from the label's left edge to the screen edge. The bands start at
+        // y 16 and 36, are 18 high, and have double lines 2 pixels above and right below them.
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[firstLabelId]), 14,
+                FIFAStreet2.screenWidth, 14);
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[firstLabelId]), 15,
+                FIFAStreet2.screenWidth, 15);
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[firstLabelId]), 34,
+                FIFAStreet2.screenWidth, 34);
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[firstLabelId]), 35,
+                FIFAStreet2.screenWidth, 35);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 4, 1, -1,
+                labelRight - font.stringWidth(StringTables.uiLabels[firstLabelId]),
+                FIFAStreet2.screenWidth, 16, true);
+
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(9177088);
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[secondLabelId]), 34,
+                FIFAStreet2.screenWidth, 34);
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[secondLabelId]), 35,
+                FIFAStreet2.screenWidth, 35);
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[secondLabelId]), 54,
+                FIFAStreet2.screenWidth, 54);
+        g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[secondLabelId]), 55,
+                FIFAStreet2.screenWidth, 55);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 4, 1, -1,
+                labelRight - font.stringWidth(StringTables.uiLabels[secondLabelId]),
+                FIFAStreet2.screenWidth, 36, true);
+
+        g.setColor(16777215);
+        g.setFont(font);
+        // RIGHT|TOP anchored at the screen width, so the label ends at the screen edge. It is
+        // centred vertically inside its 18-pixel band.
+        g.drawString(
+                StringTables.uiLabels[firstLabelId],
+                (FIFAStreet2.screenWidth),
+                16 + (18 - font.getHeight()) / 2,
+                8 | 16);
+        g.drawString(
+                StringTables.uiLabels[secondLabelId],
+                (FIFAStreet2.screenWidth),
+                36 + (18 - font.getHeight()) / 2,
+                8 | 16);
+
+        // Four first-column slots, each a quarter of the height. Slot entries are 4 bytes apart in
+        // layoutTable[tab], and only the first two bytes of each are read.
+        drawPlayerSlot(g, l2, top1,
+                column1, quarterY, false, true,
+                layoutTable[tab][0],
+                layoutTable[tab][1],
+                0);
+        drawPlayerSlot(g, l2, quarterY,
+                column1, middleY, false, true,
+                layoutTable[tab][4],
+                layoutTable[tab][5],
+                0);
+        drawPlayerSlot(g, l2, middleY,
+                column1, threeQuarterY, false, true,
+                layoutTable[tab][8],
+                layoutTable[tab][9],
+                0);
+        drawPlayerSlot(g, l2, threeQuarterY,
+                column1, bottom1, false, true,
+                layoutTable[tab][12],
+                layoutTable[tab][13],
+                0);
+
+        int firstMid = top1 + slotH / 2;
+        int secondMid = quarterY + slotH / 2;
+        int thirdMid = middleY + slotH / 2;
+        int fourthMid = threeQuarterY + slotH / 2;
+        g.setColor(16777215);
+        // One-pixel vertical connectors join each pair of first-column slots to the middle slot
+        // between them.
+        g.drawRect(column1 - 1, firstMid, 1, slotH);
+        g.drawRect(column1 - 1, thirdMid, 1, slotH);
+
+        // Middle-column slots start at the centre of a first-column slot and end at the centre of
+        // the next one.
+        drawPlayerSlot(g, column1, firstMid,
+                column3, secondMid, true, true,
+                layoutTable[tab][16],
+                layoutTable[tab][17],
+                1);
+        drawPlayerSlot(g, column1, thirdMid,
+                column3, fourthMid, true, true,
+                layoutTable[tab][20],
+                layoutTable[tab][21],
+                1);
+
+        g.setColor(16777215);
+        g.drawRect(column3 - 1, firstMid + slotH / 2, 1, slotH * 2);
+
+        // The last slot reads entry 24/25 and lies between the centres of the two middle slots.
+        drawPlayerSlot(g, column3, firstMid + slotH,
+                n2, secondMid + slotH, true, false,
+                layoutTable[tab][24],
+                layoutTable[tab][25],
+                2);
+        return 0;
+    }
+
+    private static int drawResultsPanel(Graphics g, int menu, int btnType, int x, int y, int flags, boolean focused) {
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        int btnWidth = cardData[5][0] & 255;
+        int rightEdge = panelX + panelWidth;
+        int btn2X = rightEdge - 8 - btnWidth;
+        int btn1X = btn2X - 8 - btnWidth;
+        int left = panelX;
+        int btnY = panelY;
+        int rowStart = btnY + (cardData[5][1] & 255) + 8;
+        // Five equal rows. The integer remainder, up to 4 pixels, is left under rowEnd.
+        int rowHeight = (bottomEdge - rowStart) / 5;
+        int rowEnd = rowStart + 5 * rowHeight;
+        // Only type 41, the first row, draws the shared frame and the header icons above it.
+        if (btnType == 41) {
+            drawFrame(g, left, rowStart, rightEdge, rowEnd);
+            if (gameMode == 1) {
+                GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
+                        + offsets[0]], btn1X + 4, btnY + 4, 4, 0);
+                GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
+                        + offsets[1]], btn2X + 4, btnY + 4, 4, 0);
+                g.setColor(0);
+                g.drawRect(btn1X + 4, btnY + 4, cardData[5][0] - 1,
+                        cardData[5][1] - 1);
+                g.drawRect(btn2X + 4, btnY + 4, cardData[5][0] - 1,
+                        cardData[5][1] - 1);
+            } else {
+                GameUtil.drawFrameBytes(g, icons[11], cardData[11], 1, btn1X
+                        + (btn2X - btn1X) / 2 - 1, btnY
+                        + (rowStart - btnY) / 2 - 1, 4, 3);
+                GameUtil.drawFrameBytes(g, icons[11], cardData[11], 0, btn2X
+                        + (btn2X - btn1X) / 2 - 1, btnY
+                        + (rowStart - btnY) / 2 - 1, 4, 3);
+            }
+        }
+        if (btnType >= 41 && btnType <= 45) {
+            // Types 41 to 45 map to rows 0 to 4. itemOffsets holds two values per row, at btnIdx*2
+            // and btnIdx*2 + 1.
+            int btnIdx = btnType - 41;
+            int btnY_ = rowStart + btnIdx * rowHeight + rowHeight / 2;
+            textX = left + 8;
+            // Leaves the cursor at the row's left edge, vertically centred on the row.
+            textY = btnY_ - fontHeights[0] / 2;
+            drawCasedText(g, spriteData, 0, writeNumber(itemOffsets[btnIdx * 2
+                    + 0], 0, 0, false, false), btn1X + 4 + btnWidth / 2, btnY_, 3);
+            drawCasedText(g, spriteData, 0, writeNumber(itemOffsets[btnIdx * 2
+                    + 1], 0, 0, false, false), btn2X + 4 + btnWidth / 2, btnY_, 3);
+        }
+        return 0;
+    }
+
+    private static int drawRecordsPanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    {
+        byte cornerSize = cardData[6][8];
+        int arrowWidth = cardData[10][0] & 0xFF;
+        int baseline = fontDescents[0];
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        int margin = 4;
+        int digitWidth = cardData[5][0] & 0xFF;
+        int right = panelX + panelWidth;
+        int secondColumn = right - 8 - digitWidth;
+        // The first column is two thirds of a digit width wide, placed 8 pixels left of the
+        // second.
+        int firstColumn = secondColumn - 8 - ((cardData[5][0] & 0xFF) * 2) / 3;
+        int left = panelX;
+        int top = panelY;
+        int listBottom = bottomEdge - digitWidth - 8;
+        int bottom = bottomEdge;
+        // Five equal rows, with any remainder dropped, so frameBottom never passes listBottom.
+        int rowHeight = (listBottom - top) / 5;
+        int frameBottom = top + 5 * rowHeight;
+        int footerTop = frameBottom + 2;
+        // Only the first step draws the list frame and the footer. Steps 46 to 50 each add one
+        // row, so the later steps rely on the frame already being on screen.
+        if (subState == 46) {
+            drawFrame(g, left, top, right, frameBottom);
+        }
+        if (subState >= 46 && subState <= 50) {
+            int row = subState - 46;
+            int rowY = top + row * rowHeight + rowHeight / 2;
+            textX = left + 8;
+            textY = rowY - font.getHeight() / 2;
+            // Each row reads two values at 100 + 2 * row and the next index. The five rows use
+            // indices 100 to 109, and the footer total is at 110.
+            drawCasedText(g, spriteData, 0, writeNumber(charWidths[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + digitWidth / 2, rowY, 3);
+            drawCasedText(g, spriteData, 0, writeNumber(charWidths[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + digitWidth / 2, rowY, 3);
+        }
+        if (subState == 46) {
+            drawFrame(g, left, footerTop, right, bottom);
+            g.setColor(0);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[85], left + 8, footerTop + (bottom - footerTop) / 2 - font.getHeight() / 2, 4 | 0x10);
+            drawCasedText(g, spriteData, 0, writeNumber(charWidths[110], 0, 0, false, false), right - 8, footerTop + (bottom - footerTop) / 2 + 1, 10);
+        }
+        return 0;
+    }
+
+    private static int drawEditPanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    {
+        byte arrowWidth = cardData[8][0];
+        byte arrowHeight = cardData[8][1];
+        int padding = 2;
+        int labelWidth = 0;
+        int spacing = 1;
+        int rowGap = 4;
+        byte rowHeight = cardData[15][5];
+        if (arrowHeight > rowHeight) {
+            rowHeight = arrowHeight;
+        }
+        if (19 > rowHeight) {
+            rowHeight = 19;
+        }
+
+        for (int entry = 0; entry < 5; ++entry) {
+            int width = measureBlock(0, getSubEntry(9, entry));
+            if (width > labelWidth) {
+                labelWidth = width;
+            }
+        }
+
+        int left = 2;
+        int iconLeft = left + labelWidth + 2;
+        int iconRight = iconLeft + cardData[15][4];
+        int right = FIFAStreet2.screenWidth - 2;
+        // This simplifies to right - arrowWidth - 136, so the bar spans 134 pixels up to barRight.
+        int barLeft = right - arrowWidth * 2 - 4 - 134 + arrowWidth + 2;
+        int barRight = right - arrowWidth - 2;
+        // The five rows are centred on centerY and then shifted up 12 pixels.
+        int listTop = centerY - rowHeight * 5 / 2 - 12;
+        int headerY = listTop - 18;
+        int footerTop = listTop + rowHeight * 5 + 24;
+        int footerBottom = footerTop + 18 + 2;
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        selectPalette(g, 0, 0x80808);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, left, right, headerY, false);
+        int nameLength = inventory[0];
+        // The last character is hidden for 250 ms of every 500 ms, so it blinks while being
+        // edited.
+        if (mode == 21 && now() % 500L < 250L) {
+            --nameLength;
+        }
+
+        int nameY = headerY + (9 - fontHeights[0] / 2);
+        drawCasedText(g, inventory, 2, nameLength, left + 10, nameY, 20);
+        // These markers are drawn only while the name is being edited.
+        if (mode == 21) {
+            // Markers above and below the last character while the name is edited
+            int prevWidth = measureTextWidth(0, inventory, 2, inventory[0] - 1);
+            // The centre of the last character is the width up to it plus half its own width.
+            int cursorX = prevWidth + (measureTextWidth(0, inventory, 2, inventory[0]) - prevWidth) / 2 + (left + 10);
+            if (inventory[0] == 1) {
+                --cursorX;
+            }
+
+            int lowerY = nameY + fontHeights[0] + 1;
+            nameY -= 2;
+            g.setColor(0xffffff);
+            // This draws two stacked markers, 8, 6, 4 and 2 pixels wide, each narrowing away from
+            // the text, one above and one below.
+            for (int step = 4; step > 0; --step) {
+                g.drawLine(cursorX - step + 1, nameY, cursorX + step, nameY);
+                --nameY;
+                g.drawLine(cursorX - step + 1, lowerY, cursorX + step, lowerY);
+                ++lowerY;
+            }
+        }
+
+        // fill light frame
+        g.setColor(0xffffff);
+        g.fillRect(left, footerTop, right - left, footerBottom - footerTop);
+        int textMargin = 10;
+        int textGap = 5;
+
+        // drawn texts
+        if (columnValues[15] == 0) {
+            g.setColor(0);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[68] + coins2, 1, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 4);
+            int pos = copyString(0, 70);
+            if (mode == 21) {
+                spriteData[pos++] = 48;
+            } else {
+                writeNumber(extraTurns, pos, 0, false, true);
+            }
+
+            g.setColor(0);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[70] + extraTurns, 239, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 8);
+        } else {
+            g.setColor(1254450);
+            g.fillRect(left, footerTop, right - left, footerBottom - footerTop);
+            g.setColor(0xffffff);
+            g.setFont(font);
+            int pos = copyString(0, 5);
+            spriteData[pos++] = 32;
+            writeNumber(extraTurns, pos, 0, false, false);
+            g.drawString(StringTables.uiLabels[87] + ' ' + extraTurns, left + 10, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, 0x10 | 4);
+            int choiceLabel = 33;
+            if (columnValues[15] == 1) {
+                choiceLabel = 64;
+            }
+
+            // The wider of the two choice strings sets the span, so the arrows stay in place when
+            // the choice changes.
+            int choiceWidth = font.stringWidth("\u662F");
+            int noWidth = font.stringWidth("\u5426");
+            if (noWidth > choiceWidth) {
+                choiceWidth = noWidth;
+            }
+
+            int choiceX = right - 10 - arrowWidth - choiceWidth / 2;
+            g.setColor(0xffffff);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[choiceLabel], choiceX, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, 0x10 | 1);
+            drawArrows(g, choiceX - choiceWidth / 2, choiceX + choiceWidth / 2, footerTop + (footerBottom - footerTop) / 2 - 1, 2);
+        }
+
+        // draw option list
+        int selectedRow = columnValues[0] - 1;
+        int row = 0;
+        int rowY = listTop + 4 + rowHeight / 2;
+        while (row < 5) {
+            int barPad = 3;
+            int barStep = 3;
+            int tenStep = 3;
+            int barDivisor = 10;
+            int tens = (columnValues[1 + row] - 1) / 10;
+            // Java division truncates toward zero, so a value of 0 already gives 0 here. The clamp
+            // only catches values of -10 or less, which would otherwise shrink the bar.
+            if (tens < 0) {
+                tens = 0;
+            }
+            // A value of 100 gives 100 + 9 * 3 = 127, the full bar width the gradient is scaled
+            // to. A value of 25 gives 24 + 2 * 3 = 30, and odd values round down to even.
+            int barWidth = columnValues[1 + row] / 2 * 2 + tens * 3;
+            int maxBarWidth = 127;
+
+            // gradient bar: each narrower rectangle is drawn darker
+            for (; barWidth > 0; barWidth--) {
+                int minGreen = 104;
+                int maxGreen = 247;
+                // Each pixel column keeps the colour of the last, narrowest rectangle covering it,
+                // so the bar runs from dark green at its left end to bright at its right. The
+                // green is 104 + 143 * (w * 100 / 127) / 100, for example 104 at w = 1 and 247 at
+                // w = 127.
+                g.setColor(0, 104 + 143 * (barWidth * 100 / 127) / 100, 0);
+                g.fillRect(barLeft + 3, rowY - 9 + 3, barWidth, 13);
+            }
+
+            GameUtil.drawFullImage(g, icons[16], barLeft, rowY, 6);
+            if (row == selectedRow && columnValues[15] == 0) {
+                drawTiledStrip(g, icons[2], cardData[2], 4, -1, 0, -1, 0, iconLeft + 2, rowY - 1 - (cardData[2][1] & 0xFF) / 2, false);
+            }
+
+            GameUtil.drawFrameBytes(g, icons[15], cardData[15], 0, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
+            if (row == selectedRow && columnValues[15] == 0) {
+                int knobOffset = 2;
+                GameUtil.drawFrameBytes(g, icons[15], cardData[15], 1, iconLeft + (iconRight - iconLeft) / 2 - 2 - (cardData[15][0] & 0xFF) / 2, rowY - 2 - (cardData[15][1] & 0xFF) / 2, 4, 20);
+            }
+
+            setFontIndex(g, 0);
+            selectPalette(g, 0, 0xffffff);
+            if (row == selectedRow && columnValues[15] == 0) {
+                selectPalette(g, 0, 0x80808);
+            }
+
+            drawEntry(g, getSubEntry(9, row), left + 1, rowY, 6);
+
+            // Rows 0 to 4 take their icon frames from rowOrder[6] to rowOrder[10].
+            int frame = rowOrder[row + 6];
+            GameUtil.drawFrameBytes(g, icons[9], cardData[9], frame, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
+            if (row == selectedRow && columnValues[15] == 0) {
+                drawArrows(g, barLeft + 2, barRight - 2, rowY, 2);
+            }
+
+            row++;
+            rowY += rowHeight + 4;
+        }
+
+        if ((mode == 22 || mode == 29) && columnValues[15] == 0) {
+            // Both flags are true except at the last row and the first row respectively.
+            drawClipOverlay(g, columnValues[0] < 5, columnValues[0] > 1);
+        }
+
+        return 0;
+    }
+
+    private static int drawSquadList(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    {
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        // This moves the top edge down to panelHeight while keeping the bottom edge, panelY +
+        // panelClipHeight, unchanged. The height must be adjusted before panelY is overwritten. Calling
+        // it again adds 0, so repeated frames do not drift.
+        panelClipHeight += panelY - panelHeight;
+        panelY = panelHeight;
+
+        int padding = 3;
+        int borderWidth = 1;
+        int rowGap = 2;
+        int rowHeight = font.getHeight() + 4;
+        // This is the height left after 8 rows and 7 gaps. Half of it goes above the list, which
+        // centres the list vertically.
+        int freeSpace = panelClipHeight - (8 * rowHeight + rowGap * 7);
+        int left = panelX;
+        int rowY = panelY + freeSpace / 2;
+        int width = panelWidth;
+        g.setFont(font);
+
+        for (int row = 0; row < 8; ++row) {
+            g.setColor(221, 221, 204);
+            g.fillRect(left, rowY, width, rowHeight);
+            g.setColor(1254450);
+            g.drawRect(left, rowY, width, rowHeight);
+            g.setColor(0);
+            // In this list columnValues[0] counts from 0, over rows 0 to 7.
+            if (row == columnValues[0]) {
+                g.setColor(0x80808);
+                g.fillRect(left, rowY, width, rowHeight);
+                g.setColor(0xffffff);
+            }
+
+            g.drawString(StringTables.optionLists[0][row], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
+            rowY += rowHeight + rowGap;
+        }
+
+        drawClipOverlay(g, columnValues[0] < 7, columnValues[0] > 0);
+        return 0;
+    }
+
+    private static int drawSquadEditor(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    {
+        byte cornerSize = cardData[6][8];
+        int arrowWidth = cardData[10][0] & 0xFF;
+
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        panelClipHeight += panelY - panelHeight;
+        panelY = panelHeight;
+
+        int borderWidth = 1;
+        int rowGap = 2;
+        int rowHeight = font.getHeight() + 2;
+
+        int freeSpace = panelClipHeight - 18 - (8 * rowHeight + rowGap * 7); // white space of height at top and bottom
+        // Half of the spare height goes above the header and a sixteenth between the header and
+        // the list.
+        int topSpace = 8 * freeSpace / 16;
+        int headerGap = 1 * freeSpace / 16;
+
+        int headerY = panelY + topSpace - 10;
+
+        // header lines and title
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(0x8C0800);
+        g.drawLine(panelX, headerY - 2, panelRight, headerY - 2);
+        g.drawLine(panelX, headerY - 1, panelRight, headerY - 1);
+        g.drawLine(panelX, headerY + 18, panelRight, headerY + 18);
+        g.drawLine(panelX, headerY + 18 + 1, panelRight, headerY + 18 + 1);
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, headerY, true);
+
+        g.setFont(font);
+        g.setColor(0xffffff);
+        g.drawString(StringTables.optionLists[0][bonus], panelX, headerY - 2 + (20 - font.getHeight()) / 2, 0x10 | 4);
+
+        int left = panelX;
+        int rowY = panelY + topSpace + 18 + headerGap;
+        int width = panelWidth;
+        int listTop = rowY;
+
+        for (int row = 0; row < 8; ++row) {
+            g.setColor(221, 221, 204);
+            if (row == 0) {
+                g.setColor(187, 187, 136);
+            }
+            if (row == 7) {
+                g.setColor(187, 187, 170);
+            }
+
+            g.fillRect(left, rowY, width, rowHeight);
+            g.setColor(1254450);
+            g.drawRect(left, rowY, width, rowHeight);
+            g.setColor(0);
+            // charWidths[0] is the selected row, and charWidths[1] to charWidths[8] hold the entry
+            // for each row.
+            if (row == charWidths[0]) {
+                drawArrows(g, panelX, panelRight, rowY + rowHeight / 2, 2);
+                g.setColor(0x80808);
+                g.fillRect(left, rowY, width, rowHeight);
+                g.setColor(0xffffff);
+            }
+
+            int entry = charWidths[1 + row];
+            loadPlayer(entry);
+            g.setFont(font);
+            // An entry of -1 has no table name. Its text is taken from data, at offset
+            // keyHistory[9] with length keyHistory[8].
+            if (entry != -1) {
+                g.drawString(StringTables.playerNames[entry], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
+            } else {
+                selectPalette(g, 0, 0xffffff);
+                if (row == charWidths[0]) {
+                    selectPalette(g, 0, 0x80808);
+                }
+
+                drawCasedText(g, data, keyHistory[9], keyHistory[8], left + 4, rowY + rowHeight / 2, 6);
+            }
+
+            selectPalette(g, 0, 0xffffff);
+            if (row == charWidths[0]) {
+                selectPalette(g, 0, 0x80808);
+            }
+
+            drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            rowY += rowHeight + rowGap;
+        }
+
+        // card of the selected entry, fading out until the deadline
+        if (deadline > 0L || columnValues[100] > 0) {
+            // This is the entry of the selected row, since the entries start at index 1.
+            int entry = charWidths[charWidths[0] + 1];
+            loadPlayer(entry);
+            int cardY = listTop + rowHeight + rowGap;
+            int cardHeight = 6 * (rowHeight + rowGap);
+            left += 2;
+            cardY += 2;
+            width -= 4;
+            cardHeight -= 4;
+            animating = 1;
+            // The fade is linear over the last second, for example 500 ms left gives 127 and so
+            // grey 0x7F7F7F. A positive columnValues[100] overrides it with full white.
+            int fade = 255 * (int)(deadline - now()) / 1000;
+            int fadeColor = fade | (fade << 8) | (fade << 16);
+            if (columnValues[100] > 0) {
+                fadeColor = 0xffffff;
+            }
+
+            int slotTop = cardY;
+            drawCardSlot(g, entry, left, width, slotTop, slotTop + 20 + 8, cardY + cardHeight, 0, 2236962, fadeColor, 12303257);
+            left += 2;
+            cardY += 2;
+            width -= 4;
+            cardHeight -= 4;
+
+            if (columnValues[100] != 0) {
+                int textLine = cardY + cardHeight / 3;
+                int headingY = cardY + cardHeight * 2 / 3;
+                g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+
+                g.setColor(2236962);
+                // This undoes the second 2-pixel inset. The three fills then step in 1 pixel each,
+                // and the text is centred in the innermost rectangle.
+                left -= 2;
+                cardY -= 2;
+                width += 4;
+                cardHeight += 4;
+                g.fillRect(left, cardY, width, cardHeight);
+
+                g.setColor(10066295);
+                left += 1;
+                cardY += 1;
+                width -= 2;
+                cardHeight -= 2;
+                g.fillRect(left, cardY, width, cardHeight);
+
+                g.setColor(12303257);
+                left += 1;
+                cardY += 1;
+                width -= 2;
+                cardHeight -= 2;
+                g.fillRect(left, cardY, width, cardHeight);
+
+                g.setColor(14540236);
+                left += 1;
+                cardY += 1;
+                width -= 2;
+                cardHeight -= 2;
+                g.fillRect(left, cardY, width, cardHeight);
+
+                g.setColor(0);
+                g.setFont(font);
+                g.drawString(StringTables.uiLabels[86], left + width / 2 - font.stringWidth(StringTables.uiLabels[86]) / 2, textLine - font.getHeight() / 2, 0x10 | 4);
+                drawHeading(g, columnValues[100] == 1, left + width / 2, headingY);
+            }
+        }
+
+        drawClipOverlay(g, charWidths[0] < 6, charWidths[0] > 0);
+
+        return 0;
+    }
+
+    private static int drawPurchasePanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    {
+        byte cornerSize = cardData[6][8];
+        int arrowWidth = cardData[10][0] & 0xFF;
+
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        panelClipHeight += panelY - panelHeight;
+        panelY = panelHeight;
+
+        int borderWidth = 2;
+        int rowGap = 2;
+        int rowHeight = font.getHeight() + 4;
+
+        // The 14 is the 7 gaps of 2 pixels between the 8 rows.
+        int freeSpace = panelClipHeight - 18 - (8 * rowHeight + 14); // white space of height at top and bottom
+        int topSpace = 8 * freeSpace / 16;
+        int headerGap = 1 * freeSpace / 16;
+
+        int headerY = panelY + topSpace - 8;
+
+        // header lines and title
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(0x8C0800);
+        g.drawLine(panelX, headerY - 2, panelRight, headerY - 2);
+        g.drawLine(panelX, headerY - 1, panelRight, headerY - 1);
+        g.drawLine(panelX, headerY + 18, panelRight, headerY + 18);
+        g.drawLine(panelX, headerY + 18 + 1, panelRight, headerY + 18 + 1);
+        // This y equals headerY, so the strip lines up with the header lines.
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, panelY + topSpace - 8, true);
+
+        g.setColor(0xffffff);
+        g.setFont(font);
+        g.drawString(StringTables.optionLists[0][bonus], panelX, headerY + (18 - font.getHeight()) / 2, 4 | 0x10);
+
+        // score
+        selectPalette(g, 0, 0x80808);
+        drawCasedText(g, spriteData, 0, writeNumber(averageTeamRating(), 0, 0, false, false), panelRight, headerY + 9, 10);
+
+        int left = panelX;
+        int rowY = panelY + topSpace + 18 + headerGap;
+        int width = panelWidth;
+        int firstRowY = rowY;
+
+        for (int row = 0; row < 8; ++row) {
+            g.setColor(221, 221, 204);
+            if (row == 0) {
+                g.setColor(187, 187, 136);
+            }
+            if (row == 7) {
+                g.setColor(187, 187, 170);
+            }
+
+            g.fillRect(left, rowY, width, rowHeight);
+            g.setColor(1254450);
+            g.drawRect(left, rowY, width, rowHeight);
+
+            if (row == charWidths[40]) {
+                g.setColor(0x80808);
+                g.fillRect(left, rowY, width, rowHeight);
+            }
+
+            // blink the highlighted row until the deadline
+            if (deadline > 0L && charWidths[55] == row) {
+                animating = 1;
+                // The highlighted row is shown for 150 ms of every 300 ms while the deadline is
+                // set.
+                if (now() % 300L < 150L) {
+                    g.setColor(140, 8, 0);
+                    selectPalette(g, 0, 0x80808);
+                    g.fillRect(left, rowY, width, rowHeight);
+                }
+            }
+
+            loadPlayer(charWidths[43 + row]);
+
+            // Two '0' characters reserve room for a two-digit score. The name gets the panel width
+            // minus that and 4 pixels of padding on each side.
+            byte[] digits = {48, 48};
+            int nameWidth = panelWidth - measureTextWidth(0, digits, 0, digits.length) - 4 - 4;
+            Object label = null;
+
+            if (charWidths[43 + row] != -1) {
+                // draw player name
+                g.setFont(font);
+                g.setColor(0);
+                if (row == charWidths[40]) {
+                    g.setColor(0xffffff);
+                }
+
+                g.drawString(StringTables.playerNames[charWidths[43 + row]], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
+            } else {
+                selectPalette(g, 0, 0xffffff);
+                if (row == charWidths[40]) {
+                    selectPalette(g, 0, 0x80808);
+                }
+
+                drawTruncatedText(g, data, keyHistory[9], keyHistory[8], left + 4, rowY + rowHeight - 1, 36, nameWidth);
+            }
+
+            // draw score digit
+            selectPalette(g, 0, 0xffffff);
+            if (row == charWidths[40]) {
+                selectPalette(g, 0, 0x80808);
+            }
+
+            drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            rowY += rowHeight + 2;
+        }
+
+        if (charWidths[41] > 0) {
+            int cardListTop = panelY + topSpace + 18 + headerGap;
+            int cardLeft = panelX + 2;
+            int cardWidth = panelWidth - 4;
+            int cardTop = panelY + topSpace + 18 + headerGap;
+            // With row height R, the card is R + 6 of portrait, a 32-pixel gap, two rows plus 10,
+            // and 16 more at the bottom. The text block starts 10 pixels below the gap.
+            int portraitBottom = cardTop + rowHeight + 6;
+            int textTop = portraitBottom + 28 + 4;
+            int cardBottom = textTop + rowHeight * 2 + 10;
+            textTop += 10;
+            cardBottom += 16;
+
+            drawCardSlot(g, charWidths[charWidths[40] + 43], cardLeft, cardWidth, cardTop, portraitBottom, textTop, cardBottom, 2236962, 10066295, 12303257);
+
+            g.setColor(0);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[57], cardLeft + cardWidth / 2, textTop + (cardBottom - textTop) / 2 - 4, 0x20 | 1);
+            drawHeading(g, charWidths[42] == 1, cardLeft + cardWidth / 2, cardBottom - rowHeight / 2 - 6);
+        }
+
+        return 0;
+    }
+
+    private static int drawShopList(Graphics g, int screen, int subScreen, int item, int x, int y, boolean focused) {
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        // Growing panelClipHeight by the distance panelY moves up keeps the bottom edge fixed, so this
+        // must run before panelY is reset. For example, panelY 40, panelHeight 30 and panelClipHeight 100
+        // give 110, and the bottom stays at 140.
+        panelClipHeight += panelY - panelHeight;
+        panelY = panelHeight;
+
+        int midGapProp = 1;
+        int space = 2;
+        int sepNum = 3;
+
+        // Four pixels of padding around the text in each row.
+        int h = font.getHeight() + 4;
+
+        // space left over once the header strip and the five rows are placed
+        int avail = panelClipHeight - 18 - (5 * h + space * 4);
+
+        // The header strip sits halfway down the spare space, and the list starts a sixteenth
+        // below it. For example, avail 64 gives 32 and 4. A negative avail gives negative offsets,
+        // which pull the header up.
+        int sepAdj1 = 8 * avail / 16;
+        int sepAdj2 = 1 * avail / 16;
+
+        int sY = panelY + sepAdj1;
+
+        // top separator
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(9177088);
+        g.drawLine(panelX, sY - 2, panelRight, sY - 2);
+        g.drawLine(panelX, sY - 1, panelRight, sY - 1);
+        g.drawLine(panelX, sY + 18, panelRight, sY + 18);
+        g.drawLine(panelX, sY + 18 + 1, panelRight, sY + 18 + 1);
+
+        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, panelY + sepAdj1, true);
+
+        g.setColor(16777215);
+        g.setFont(font);
+        g.drawString(StringTables.uiLabels[93], panelX, panelY + sepAdj1 + (18 - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        selectPalette(g, 0, 526344);
+        drawCasedText(g, spriteData, 0, writeNumber(charWidths[3], 0, 0, false, false), panelRight, panelY + sepAdj1 + 9, 10);
+
+        int x2 = panelX;
+        int rowY = panelY + sepAdj1 + 18 + sepAdj2;
+        int w2 = panelWidth;
+        int listTop = rowY;
+
+        int pickedVal = 0;
+        for (int j = 0; j < 5; j++) {
+
+            int name = charWidths[10 + j];
+            int val = charWidths[20 + j];
+
+            loadPlayer(name);
+
+            g.setColor(221, 221, 204);
+            // keyHistory[1] of 0 switches every row to the darker fill.
+            if (keyHistory[1] == 0) {
+                g.setColor(187, 187, 136);
+            }
+            g.fillRect(x2, rowY, w2, h);
+            g.setColor(1254450);
+            g.drawRect(x2, rowY, w2, h);
+
+            g.setColor(0);
+            // charWidths[0] is the selected row. Its value is kept for the confirm prompt drawn
+            // below.
+            if (j == charWidths[0]) {
+                g.setColor(526344);
+                g.fillRect(x2, rowY, w2, h);
+                g.setColor(16777215);
+
+                pickedVal = val;
+            }
+
+            byte[] str = {(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30};
+            int amt = 4;
+            if (activeTab == 9) {
+                amt = 5;
+            }
+
+            int s = panelWidth - measureTextWidth(0, str, 0, amt) - 4;
+            Object strip = null;
+            g.setFont(font);
+            g.drawString(StringTables.playerNames[name], x2 + 4, rowY + (h - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+
+            // Rows with no positive value show label 94 instead of a number.
+            if (val > 0) {
+                selectPalette(g, 0, 16777215);
+                if (j == charWidths[0]) {
+                    selectPalette(g, 0, 526344);
+                }
+                drawCasedText(g, spriteData, 0, writeNumber(val, 0, 0, false, false), x2 + w2 - 4, rowY + h / 2, 10);
+            }
+            else {
+
+                g.setColor(0);
+                if (j == charWidths[0]) {
+                    g.setColor(16777215);
+                }
+                g.setFont(font);
+                g.drawString(StringTables.uiLabels[94], x2 + w2 - 4, rowY + (h - font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+            }
+
+            rowY += h + space;
+        }
+
+        int len2 = copyString(0, 68);
+        writeNumber(coins2, len2, 0, false, true);
+        String s2 = StringTables.uiLabels[68] + coins2;
+
+        g.setColor(0);
+        g.drawString(s2, panelRight - 2, rowY, Graphics.TOP | Graphics.RIGHT);
+
+        // charWidths[1] selects the slot gameMode: 0 draws no card, 2 draws a two-line message, and 1
+        // draws the prompt with the picked value and the overlay.
+        if (charWidths[1] > 0) {
+            int bx = panelX + 2;
+            int bw = panelWidth - 4;
+            int top = panelY + sepAdj1 + 18 + sepAdj2;
+            int nameBottom = top + h + 6;
+            int midBottom = nameBottom + 28 + 4;
+            // bottom is taken before midBottom moves down by 10. With h 16 and top 100, this gives
+            // nameBottom 122, midBottom 164 and bottom 212.
+            int bottom = midBottom + h * 2 + 10;
+            midBottom += 10;
+            bottom += 16;
+
+            // This reads the same name entry as the selected row in the loop above.
+            drawCardSlot(g, charWidths[charWidths[0] + 10], bx, bw, top, nameBottom, midBottom, bottom, 2236962, 10066295, 12303257);
+
+            int textY = midBottom + (bottom - midBottom) / 2;
+
+            System.out.println(StringTables.uiLabels[76]);
+            if (charWidths[1] == 2) {
+                g.setColor(0);
+                g.setFont(font);
+                g.drawString(StringTables.uiLabels[76], bx + bw / 2, textY - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString(StringTables.uiLabels[77], bx + bw / 2, textY + 2, Graphics.TOP | Graphics.HCENTER);
+            }
+
+            if (charWidths[1] == 1) {
+                int len = copyString(0, 87);
+                spriteData[len++] =  (byte)0x20;
+                len = writeNumber(pickedVal, len, 0, false, true);
+                spriteData[len++] =  (byte)0x20;
+                spriteData[len++] =  (byte)0x3F;
+
+                String sss = StringTables.uiLabels[87] + ' ' + pickedVal + ' ' + '?';
+                g.setColor(0);
+                g.setFont(font);
+                g.drawString(sss, bx + bw / 2, textY - 4, Graphics.HCENTER | Graphics.BOTTOM);
+
+                drawHeading(g, charWidths[2] == 1, bx + bw / 2, bottom - h / 2 - 6);
+            }
+        }
+
+        return 0;
+    }
+
+    private static int drawVenuePanel(Graphics g, int screen, int subScreen, int item, int x, int y, boolean focused) {
+
+        byte stripHeight = cardData[6][8];
+        int ad = cardData[10][0] & 0xff;
+
+        int left = panelX;
+        int w = panelWidth;
+        int panelTop = panelY + 3 * (fontHeights[0] + 16);
+        int h2 = bottomEdge - panelTop;
+        int right = left + w;
+
+        // The gap between rows is capped at 3 and goes negative when h2 is under 100. For example,
+        // h2 of 120 gives 4, which is capped to 3.
+        int subH = (h2 - 100) / 5;
+        if (subH > 3) { subH = 3; }
+
+        // rows from the bottom up: status line, message frame, second strip, first strip
+        int bottomRowY = panelTop + h2 - subH - 20;
+        int sH = 40 + 3 * 1;
+        // Each strip takes 20 pixels and the frame takes 43. With panelTop 0, h2 200 and subH 3,
+        // bottomRowY is 177, frameY 131, secondRowY 108 and firstRowY 85.
+        int frameY = bottomRowY - subH - sH;
+        int secondRowY = frameY - subH - 20;
+        int firstRowY = secondRowY - subH - 20;
+
+        if (screen == 26 && focused) {
+            g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+            g.setColor(9177088);
+            g.drawLine(left, firstRowY - 2, left + w, firstRowY - 2);
+            g.drawLine(left, firstRowY - 1, left + w, firstRowY - 1);
+            g.drawLine(left, firstRowY + 18, left + w, firstRowY + 18);
+            g.drawLine(left, firstRowY + 18 + 1, left + w, firstRowY + 18 + 1);
+
+            drawTiledStrip(g, icons[6], cardData[6], 4, 4, 1, 3, left, left + w, firstRowY, true);
+
+            g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+            g.setColor(9177088);
+            g.drawLine(left - 3, secondRowY - 2, left + w + 3, secondRowY - 2);
+            g.drawLine(left - 3, secondRowY - 1, left + w + 3, secondRowY - 1);
+            g.drawLine(left - 3, secondRowY + 18, left + w + 3, secondRowY + 18);
+            g.drawLine(left - 3, secondRowY + 18 + 1, left + w + 3, secondRowY + 18 + 1);
+
+            drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 3, left - 3, left + w + 3, secondRowY, false);
+        }
+
+        // The frame reaches half the left margin past each side. For example, left 10 gives 5 and
+        // right + 5.
+        int fromM = left - left / 2;
+        int toM = right + left / 2;
+        int t = frameY;
+        int b = frameY + sH;
+
+        if (focused || (screen == 25)) {
+            drawFrame(g, fromM, t, toM, b);
+        }
+
+        // round counter "n/8"
+        int len = copyString(0, 5);
+        // The count is written as a single character, so cardSuits plus the kind-3 bump must stay
+        // within 0..9.
+        spriteData[len] = (byte)(0x30 + cardSuits[activeTab]);
+        if (cardKinds[activeTab] == 3)
+        {
+            spriteData[len] += 1;
+        }
+        spriteData[++len] = (byte)0x2F;
+        spriteData[++len] = (byte)0x38;
+
+        // The pre-increment includes the last written character in the length.
+        String s2 = StringTables.uiLabels[67] + new String(spriteData, 0, ++len);
+
+        g.setColor(0);
+        g.setFont(font);
+        g.drawString(s2, 0, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString(StringTables.uiLabels[68] + coins2, FIFAStreet2.screenWidth, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.RIGHT);
+
+        // Roster records are 4 bytes per tab: the case id, then wk, then a short at offset 2.
+        int caseID = GameEngine.readByte(data, rosterOffset + activeTab * 4);
+        // Stats take 42 bytes per tab and 6 per rank. Tab 2 at rank 3 starts at baseIndex + 84 +
+        // 18.
+        int stats = baseIndex + activeTab * 7 * 6 + cardRanks[activeTab] * 6;
+
+        if (screen == 25 && subScreen == 29) {
+            int gapH = 4;
+            int totH = 18 + gapH + (cardData[5][1] & 0xff) + ad * 2;
+            int top = panelY;
+            int gap = frameY - top - totH;
+            // The title block is centred in the space between panelY and the message frame.
+            int titleY = top + gap / 2;
+
+            g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+            g.setColor(9177088);
+            g.drawLine(panelX, titleY - 2, panelRight, titleY - 2);
+            g.drawLine(panelX, titleY - 1, panelRight, titleY - 1);
+            g.drawLine(panelX, titleY + 18, panelRight, titleY + 18);
+            g.drawLine(panelX, titleY + 18 + 1, panelRight, titleY + 18 + 1);
+            drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, titleY, true);
+
+            g.setFont(font);
+            g.setColor(16777215);
+            g.drawString(StringTables.optionLists[4][caseID], FIFAStreet2.screenWidth / 2, titleY + (20 - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+
+            g.setColor(0);
+            g.drawString(StringTables.optionLists[6][caseID], FIFAStreet2.screenWidth / 2, frameY + (sH - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+
+            // This centres three cards with 8 pixels between them. For a card width of 20 on a
+            // 176-wide screen, lu is 50 and the block spans 76 pixels, centred on 88.
+            int lu = FIFAStreet2.screenWidth / 2 - (cardData[5][0] & 0xff) * 3 / 2 - 8;
+
+            int subRX = lu - ad;
+            int subRRight = lu + (cardData[5][0] & 0xff) * 3 + 16 + ad;
+            int subRY = top + gap / 2 + 18 + gapH;
+            int subRBottom = subRY + (cardData[5][1] & 0xff) + ad * 2;
+
+            drawFrame(g, subRX, subRY, subRRight, subRBottom);
+
+            int cardY = subRY + ad;
+
+            byte[] shrt = {6, 16, 2, 12, 8, 10, 7, 11, 15, 5};
+            for (int i = 0; i < 10; i++)
+            {
+                // Every literal entry is replaced with the case id of the matching tab.
+                shrt[i] = (byte)GameEngine.readByte(data, rosterOffset + i * 4);
+            }
+            drawSwatches(g, lu, cardY, (cardData[5][0] & 0xff) + 8, activeTab, shrt, 0, 10, true);
+
+            int cardX = lu;
+            // The row shows the previous, current and next tab. Adding 10 keeps the index
+            // non-negative, so tab 0 starts at 9.
+            int iter = (activeTab - 1 + 10) % 10;
+            for (int i = 0; i < 3; i++) {
+
+                // cards past the current one are covered; the current one blinks while the timer runs
+                if (iter > maxLevel
+                        || iter == maxLevel && deadline > 0L && now() % 300L < 150L) {
+                    GameUtil.drawFullImage(g, icons[13], cardX + (cardData[5][0] & 0xff) / 2, cardY + (cardData[5][1] & 0xff) / 2, 3);
+                }
+
+                if (cardKinds[iter] == 3 && cardSuits[iter] == 7) {
+                    drawBevel(g, cardX, cardY, cardData[5][0] & 0xff, cardData[5][1] & 0xff);
+                }
+
+                if (deadline > 0L) {
+                    // Any pending deadline raises animating.
+                    animating = 1;
+                }
+
+                iter++;
+
+                iter %= 10;
+
+                cardX += (cardData[5][0] & 0xff) + 8;
+            }
+
+            drawArrows(g, subRX, subRRight, cardY + (subRBottom - cardY) / 2, 2);
+        }
+
+        if (subScreen == 30 && focused) {
+            g.setColor(16777215);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[71], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            int val = GameEngine.readByte(data, stats + 0);
+            g.drawString(StringTables.optionLists[2][val], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+            int val2 = GameEngine.readByte(data, stats + 1);
+            selectPalette(g, 0, 526344);
+            drawCasedText(g, spriteData, 0, writeNumber(val2, 0, 0, false, false), right - 2, secondRowY + 9, 10);
+
+            g.setColor(0);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[72], left + w / 2, frameY + sH / 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[73], left + w / 2, frameY + sH / 2, Graphics.TOP | Graphics.HCENTER);
+        }
+
+        if (subScreen == 31 && focused) {
+            g.setColor(0);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[6], left + w / 2, frameY + sH / 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[74], left + w / 2, frameY + sH / 2, Graphics.TOP | Graphics.HCENTER);
+
+            g.setColor(16777215);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[78], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(StringTables.optionLists[0][bonus], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+            selectPalette(g, 0, 526344);
+            drawCasedText(g, spriteData, 0, writeNumber(averageTeamRating(), 0, 0, false, false), right - 2, secondRowY + 9, 10);
+        }
+
+        if (subScreen == 32 && focused) {
+            g.setColor(16777215);
+            g.setFont(font);
+            g.drawString(StringTables.optionLists[7][caseID], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+            int wk = GameEngine.readByte(data, rosterOffset + activeTab * 4 + 1);
+            int len2 = writeNumber(wk, copyString(0, 5), 0, false, true);
+            g.drawString(StringTables.uiLabels[69] + new String(spriteData, 0, len2), left + 2,
+                    secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+            int pppppp = GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2);
+            int len4 = writeNumber(pppppp, copyString(0, 5), 0, false, true);
+            g.drawString("点数:" + new String(spriteData, 0, len4),
+                    left + w - 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
+
+            int div = 99;
+            int div2 = 100;
+            // The default message is 99/100. For kind 0, a rating below wk is checked before a
+            // coin shortfall. Kinds 1 to 3 each set their own pair.
+            if (cardKinds[activeTab] == 0)
+            {
+                if (averageTeamRating() < wk)
+                {
+                    div = 79;
+                    div2 = 80;
+                }
+                else if (coins2 < pppppp)
+                {
+                    div = 76;
+                    div2 = 77;
+                }
+            }
+
+            if (cardKinds[activeTab] == 1)
+            {
+                div = 101;
+                div2 = 102;
+            }
+            if (cardKinds[activeTab] == 2)
+            {
+                div = 103;
+                div2 = 104;
+            }
+            if (cardKinds[activeTab] == 3)
+            {
+                div = 97;
+                div2 = 98;
+            }
+
+            g.setColor(0);
+            g.setFont(font);
+            g.drawString(StringTables.uiLabels[div], left + w / 2, frameY + sH / 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[div2], left + w / 2, frameY + sH / 2, Graphics.TOP | Graphics.HCENTER);
+        }
+
+        // Only screen 25 returns 1.
+        if (screen == 25)
+        {
+            return 1;
+        }
+        return 0;
+    }
+
+    private static int drawMenuFrame(Graphics g, int screen, int subScreen, int item, int x, int y, boolean focused) {
+        int left = panelX - font.getHeight() / 2;
+        int lineY = y + (font.getHeight() - fontDescents[0]) / 2 - 9;
+        int margin = FIFAStreet2.screenWidth - left;
+
+        int more = cardData[2][4] & 0xff;
+
+        // widen the bar when the title would run into its end cap
+        int tstLen = measureBlock(0, getItemOffset(item, 0));
+        // The bar may be pushed past the screen width. For example, panelX 10, a title width of 150
+        // and a cap of 12 give a margin of 174, whatever the screen width.
+        if (panelX + tstLen > margin - more - 2) {
+            margin = panelX + tstLen + more + 2;
+        }
+
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        g.setColor(0);
+        g.drawLine(left, lineY - 2, margin, lineY - 2);
+        g.drawLine(left, lineY - 1, margin, lineY - 1);
+        // The lower lines stop 6 and 5 pixels short, which slants the right end of the bar.
+        g.drawLine(left, lineY + 18, margin - 6, lineY + 18);
+        g.drawLine(left, lineY + 18 + 1, margin - 5, lineY + 18 + 1);
+        drawTiledStrip(g, icons[2], cardData[2], 4, -1, 0, 1, left, margin, lineY, false);
+
+        return 0;
+    }
+
+    private static void drawCardSlot(Graphics g, int entry, int x, int w, int top, int nameBottom, int midBottom, int bottom,
+            int outerColor, int middleColor, int innerColor) {
+        int wd = midBottom - top;
+        // A bottom of zero or less means there is no lower band, and the card ends at midBottom.
+        if (bottom > 0) {
+            wd = bottom - top;
+        }
+
+        // three nested borders
+        g.setColor(outerColor);
+        g.fillRect(x, top, w, wd);
+
+        // Each border insets by 1 pixel on every side. After three borders the content starts 3
+        // pixels in and is 6 pixels narrower, so the band edges below are moved up by 3 to match.
+        x++;
+        top++;
+        w -= 2;
+        wd -= 2;
+
+        g.setColor(middleColor);
+        g.fillRect(x, top, w, wd);
+
+        x++;
+        top++;
+        w -= 2;
+        wd -= 2;
+
+        g.setColor(innerColor);
+        g.fillRect(x, top, w, wd);
+
+        x++;
+        top++;
+        w -= 2;
+
+        if (bottom > 0) {
+            bottom -= 3;
+        }
+        else {
+            midBottom -= 3;
+        }
+
+        int nameH = nameBottom - top;
+        int midH = midBottom - nameBottom;
+        int lowH = bottom - midBottom;
+
+        g.setColor(12303257);
+        g.fillRect(x, top, w, nameH);
+        g.setColor(14540236);
+        g.fillRect(x, nameBottom, w, midH);
+
+        // lowH is positive only when a bottom was passed in.
+        if (lowH > 0) {
+            g.setColor(12303257);
+            g.fillRect(x, midBottom, w, bottom - midBottom);
+        }
+
+        selectPalette(g, 0, 16777215);
+
+        loadPlayer(entry);
+
+        g.setColor(0);
+        g.setFont(font);
+        g.drawString(StringTables.playerNames[entry], x + w / 2 - font.stringWidth(StringTables.playerNames[entry]) / 2, top + (nameH - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+
+        // Columns sit at one sixth, one half and five sixths of the inner width.
+        int w2 = x + w / 6; // left
+        int cx = x + w / 2; // center
+        int w4 = x + w * 5 / 6; // right
+        int y2 = nameBottom + midH / 2; // middle
+
+        g.setColor(0);
+        g.setFont(font);
+        g.drawString(StringTables.optionLists[8][keyHistory[1]], w2 - font.stringWidth(StringTables.optionLists[8][keyHistory[1]]) / 2, y2 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+        g.setColor(88, 88, 82);
+        // Four concentric discs, each 1 pixel smaller in radius than the last, form the ring
+        // around the number.
+        g.fillArc(cx - 14 - 1, y2 - 14 - 1, 30, 30, 0, 360);
+        g.setColor(241, 241, 235);
+        g.fillArc(cx - 14, y2 - 14, 28, 28, 0, 360);
+        g.setColor(56, 3, 0);
+        g.fillArc(cx - 14 + 1, y2 - 14 + 1, 26, 26, 0, 360);
+        g.setColor(9177088);
+        g.fillArc(cx - 14 + 2, y2 - 14 + 2, 24, 24, 0, 360);
+        selectPalette(g, 0, 526344);
+        drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0, 2, false, false), cx, y2, 3);
+
+        // The frame drawn on the right is chosen by bestStatCategory.
+        int counter = bestStatCategory();
+        GameUtil.drawFrameBytes(g, icons[9], cardData[9], counter, w4, y2, 4, 3);
+        selectPalette(g, 0, 16777215);
+    }
+
+    private static void drawPlayerSlot(Graphics g, int x1, int y1, int x2,
+            int y2, boolean isTopLine, boolean isBottomLine, int pos1, int
+            pos2, int position) {
+        int lineHeight = font.getHeight() + 4;
+        // Centres the two stacked rows. For example, a 12-pixel font gives 16-pixel rows and a
+        // 32-pixel block.
+        int y_pos = y1 + (y2 - y1 - lineHeight * 2) / 2;
+        int w_pos = 4 + measureBlock(0, getItemOffset(91, 0));
+        int x_pos = x1 + (x2 - x1 - w_pos) / 2;
+        int chCur;
+        int idxOp = 3;
+        int c;
+        // -2 shows the level from option list 1. Otherwise pos1 is a 6-byte team record whose
+        // first byte indexes list 3.
+        if (pos1 == -2) {
+            idxOp = 1;
+            c = bonus;
+        } else {
+            c = baseIndex + pos1 * 6;
+            c = GameEngine.readByte(data, c + 0);
+        }
+        chCur = baseIndex + pos2 * 6;
+        int cr = GameEngine.readByte(data, chCur + 0);
+        g.setColor(140, 8, 0);
+        selectPalette(g, 0, 526344);
+        if (idxOp == 3) {
+            g.setColor(221, 221, 204);
+            selectPalette(g, 0, 16777215);
+        }
+        g.fillRect(x_pos, y_pos, w_pos, lineHeight);
+        g.setColor(0);
+        g.drawRect(x_pos, y_pos, w_pos, lineHeight);
+        g.setFont(font);
+        // Text is hidden for positions beyond the current group's K value; only the boxes are
+        // drawn.
+        if (position <= cardKinds[activeTab]) {
+            g.setColor(16777215);
+            if (idxOp == 3) {
+                g.setColor(0);
+            }
+            g.drawString(StringTables.optionLists[idxOp][c], x_pos + w_pos / 
+                    2, y_pos + (lineHeight - font.getHeight()) / 2, 17);
+        }
+        y_pos += lineHeight;
+        g.setColor(221, 221, 204);
+        g.fillRect(x_pos, y_pos, w_pos, lineHeight);
+        g.setColor(0);
+        g.drawRect(x_pos, y_pos, w_pos, lineHeight);
+        if (position <= cardKinds[activeTab]) {
+            g.setColor(0);
+            g.drawString(StringTables.optionLists[3][cr], x_pos + w_pos / 2
+                    , y_pos + (lineHeight - font.getHeight()) / 2, 17);
+        }
+        if (isTopLine) {
+            g.setColor(16777215);
+            // drawRect covers height + 1 rows, so this is a 2-pixel line along the boundary
+            // between the two rows. It runs from x1 to the box's left edge.
+            g.drawRect(x1, y_pos - 1, x_pos - x1 - 1, 1);
+        }
+        if (isBottomLine) {
+            g.setColor(16777215);
+            g.drawRect(x_pos + w_pos + 1, y_pos - 1, x2 - (x_pos + w_pos + 
+                    1), 1);
+        }
+    }
+
+    private static void drawHeading(Graphics g, boolean isMini, int x, int y) {
+        // Sized to the wider of both labels, so switching isMini does not resize the button.
+        int w = measureBlock(0, getItemOffset(64, 0));
+        int ww = measureBlock(0, getItemOffset(33, 0));
+        if (ww > w) {
+            w = ww;
+        }
+        int xx = 33;
+        if (isMini) {
+            xx = 64;
+        }
+        g.setColor(0);
+        g.setFont(font);
+        // The TOP|LEFT anchor is used with x and y pre-shifted by half the text size, which
+        // centres the text on the point.
+        g.drawString(StringTables.uiLabels[xx], x - font
+                .stringWidth(StringTables.uiLabels[xx]) / 2, y - font
+                .getHeight() / 2, 0x10 | 4);
+        drawArrows(g, x - w / 2, x + w / 2, y, 2);
+    }
+
+    public static void drawTiledStrip(Graphics g, Image img, byte[] bGrp,
+            int gap, int left, int center, int right, int x, int wid, int
+            align, boolean isMarginAdjust) {
+        if (isMarginAdjust) {
+            // With margin adjustment, the caps sit outside the span instead of inside it.
+            if (left >= 0) {
+                x -= bGrp[left * gap] & 255;
+            }
+            if (right >= 0) {
+                wid += bGrp[right * gap] & 255;
+            }
+        }
+        if (left >= 0) {
+            GameUtil.drawFrameBytes(g, img, bGrp, left, x, align
+                    , gap, 0);
+            x += bGrp[left * gap] & 255;
+        }
+        if (right >= 0) {
+            wid -= bGrp[right * gap] & 255;
+            int i_end = wid;
+            // Shifts the right cap left so it never extends past the screen width.
+            if (i_end + (bGrp[right * gap] & 255) > FIFAStreet2.screenWidth) {
+                i_end = FIFAStreet2.screenWidth - (bGrp[right * gap] & 255);
+            }
+            GameUtil.drawFrameBytes(g, img, bGrp, right, i_end
+                    , align, gap, 0);
+        }
+        // Here wid is the right edge, not a width. Tiles step right while a whole tile still fits.
+        int mlen = bGrp[center * gap] & 255;
+        while (x + mlen < wid) {
+            GameUtil.drawFrameBytes(g, img, bGrp, center, x, align
+                    , gap, 0);
+            x += bGrp[center * gap] & 255;
+        }
+        // A final tile is drawn flush against the right edge and may overlap the previous one. For
+        // example, x 10, wid 50, mlen 16 draws at 10, 26, then 34.
+        GameUtil.drawFrameBytes(g, img, bGrp, center, wid - mlen
+                , align, gap, 0);
+        // Restores the full-screen clip for later drawing.
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+    }
+
+    private static void drawFrame(Graphics g, int x1, int y1, int x2, int
+            y2) {
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        int fh = cardData[10][0] & 255;
+        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 0
+                , x1, y1, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 2
+                , -fh + x2, y1, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 5
+                , x1, -fh + y2, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 7
+                , -fh + x2, -fh + y2, 4, 0);
+        for (int i = x1 + fh; i < x2 - fh; i += fh) {
+            // The last tile is pulled back to end flush at x2 - fh and overlaps its neighbour. For
+            // example, x1 0, x2 30, fh 8 draws tiles at 8 and then 14 instead of 16.
+            if (i + fh >= x2 - fh) {
+                i = x2 - fh - fh;
+            }
+            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 1
+                    , i, y1, 4, 0);
+            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 6
+                    , i, -fh + y2, 4, 0);
+        }
+        for (int j = y1 + fh; j < y2 - fh; j += fh) {
+            if (j + fh >= y2 - fh) {
+                j = y2 - fh - fh;
+            }
+            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 3
+                    , x1, j, 4, 0);
+            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 4
+                    , -fh + x2, j, 4, 0);
+        }
+        int offx1 = x1 + fh;
+        int offx2 = x2 - fh;
+        int offy2 = y2 - fh;
+        int tileFlags = 16;
+        // Fill the interior with half-width tiles, stepping by the border size
+        for (int j = y1 + fh; j < offy2; j += fh) {
+            if (j + fh >= offy2) {
+                j = offy2 - fh;
+            }
+            for (int i = offx1; i < offx2; i += fh / 2) {
+                if (i + fh / 2 >= offx2) {
+                    i = offx2 - fh / 2;
+                }
+                // Bytes 16 and 17 give the tile size and bytes 18 and 19 its position in the
+                // sheet. Clipping to half the width shows one half-tile of the whole image.
+                g.setClip(i, j, (cardData[10][16] & 255) / 2,
+                        cardData[10][17] & 255);
+                g.drawImage(icons[10], i - (cardData[10][18] & 255),
+                        j - (cardData[10][19] & 255), 0x4 | 0x10);
+            }
+        }
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+    }
+
+    private static void drawArrows(Graphics g, int x1, int x2, int y, int
+            frm) {
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        // frm follows the Graphics anchors: 2 centres the button on y, 32 puts its bottom at y,
+        // and any other value uses y as the top.
+        if (frm == 2) {
+            y -= cardData[8][1] / 2;
+        }
+        if (frm == 32) {
+            y -= cardData[8][1];
+        }
+        GameUtil.drawFrameBytes(g, icons[8], cardData[8], 0
+                , -(cardData[8][0] << 2) / 3 + x1, y, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[8], cardData[8], 1
+                , (cardData[8][0] / 3 + x2), y, 4, 0);
+    }
+
+    private static void drawValueLabel(Graphics g, int posText, int x,
+            int x_num, int y, int type, int value) {
+        g.setFont(font);
+        g.setColor(16777215);
+        int statOffset;
+        int sX;
+        if (type == 0) {
+            statOffset = GameEngine.readByte(data, nameOffset + posText);
+            g.drawString(StringTables.optionLists[4][statOffset], x
+                    , y - font.getHeight() / 2, 4 | 0x10);
+        }
+        if (type == 1) {
+            g.setColor(16777215);
+            g.setFont(font);
+            g.drawString(StringTables.optionLists[0][bonus], x, y - 
+                    font.getHeight() / 2, 4 | 0x10);
+        }
+        if (type == 2) {
+            // Seven 6-byte records per group, so the record is group * 7 + X.
+            sX = baseIndex + activeTab * 7 * 6 + cardRanks[activeTab] * 6;
+            statOffset = GameEngine.readByte(data, sX + 0);
+            if (gameMode == 34) {
+                // In scene 34 the record comes from activeSlot via this table, so cardKinds must be
+                // 0 to 2 there.
+                int[] b_chk = new int[] { 1, 17, 25 };
+                statOffset = GameEngine.readByte(data, baseIndex
+                        + activeSlot[b_chk[cardKinds[activeTab]]] * 6 + 0);
+            }
+            g.setColor(16777215);
+            g.setFont(font);
+            g.drawString(StringTables.optionLists[2][statOffset], x
+                    , y - font.getHeight() / 2, 4 | 0x10);
+        }
+        selectPalette(g, 0, 526344);
+        drawCasedText(g, spriteData, 0, writeNumber(value, 0, 0, false, 
+                false), x_num, y, 10);
+    }
+
+    private static void drawSwatches(Graphics g, int x, int y, int wid,
+            int kNum, byte[] bufPos, int posTb, int len, boolean isSelected) {
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+        // Three cells: previous, current and next entry, wrapping around
+        for (int k = 0; k < 3; k++) {
+            // Adding len keeps the modulo non-negative, so the left cell wraps. For example, len 5
+            // and kNum 0 draw entries 4, 0, 1. Requires kNum >= 0 and len > 0.
+            GameUtil.drawFrameBytes(g, icons[5], cardData[5], 
+                    bufPos[posTb + (kNum + k + len - 1) % len] & 255, x, y, 4, 0);
+            g.setColor(0);
+            // Width and height minus 1 make the outline exactly one cell in size.
+            g.drawRect(x, y, cardData[5][0] - 1, cardData[5][1] - 1);
+            if (k == 1 && isSelected) {
+                GameUtil.drawFrameBytes(g, icons[5], cardData[5], 
+                        19, -4 + x, -4 + y, 4, 0);
+            }
+            x += wid;
+        }
+        g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
+    }
+
+    private static void drawOptionRows(Graphics g, int typ, int left_dice,
+            int i_x, int wid, int i_y, int rowStep, int right_dice, int pad,
+            boolean showValue) {
+        for (int k = 0; k < 4; k++) {
+            int nn = choices[typ][k];
+            // Must run before the colour checks below, which read the keyHistory it fills.
+            loadPlayer(nn);
+            g.setColor(221, 221, 204);
+            if (nn == -1) {
+                g.setColor(187, 187, 170);
+            }
+            // Set after the custom-player shade, so a zero stat 1 always wins.
+            if (keyHistory[1] == 0) {
+                g.setColor(187, 187, 136);
+            }
+            if (k == left_dice) {
+                drawArrows(g, i_x, i_x + wid, (i_y + right_dice / 2), 
+                    2);
+            }
+            g.fillRect(i_x, i_y, wid, right_dice);
+            g.setColor(1254450);
+            g.drawRect(i_x, i_y, wid, right_dice);
+            g.setColor(0);
+            // The highlighted row gets the button and a dark fill with white text.
+            if (k == left_dice) {
+                g.setColor(526344);
+                g.fillRect(i_x, i_y, wid, right_dice);
+                g.setColor(16777215);
+            }
+            if (nn != -1) {
+                g.setFont(font);
+                g.drawString(StringTables.playerNames[nn], i_x + pad + 2, i_y + 1,
+                        0x10 | 4);
+            } else {
+                selectPalette(g, 0, 16777215);
+                if (k == left_dice) {
+                    selectPalette(g, 0, 526344);
+                }
+                drawCasedText(g, data, keyHistory[9], keyHistory[8]
+                        , i_x + pad + 2, i_y + right_dice / 
+                        2, 6);
+            }
+            selectPalette(g, 0, 16777215);
+            if (k == left_dice) {
+                selectPalette(g, 0, 526344);
+            }
+            if (showValue) {
+                drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0
+                        , 0, false, false), i_x + wid - pad, 
+                        i_y + right_dice / 2, 10);
+            }
+            i_y += rowStep;
+        }
+    }
+
+    private static int averageTeamRating() {
+        int sum = 0;
+        // Uses column 0 of all 8 rows. Integer division truncates, and keyHistory is left holding
+        // the last row.
+        for (int i = 0; i < 8; i++) {
+            loadPlayer(board[i][0]);
+            sum += keyHistory[10];
+        }
+        return sum / 8;
+    }
+
+    // Returns 1..5 for the highest of stats 3..7, or 0 when stat 1 is zero
+    private static int bestStatCategory() {
+        int best = 1;
+        int max = 0;
+        for (int i = 3; i <= 7; i++) {
+            // Strict comparison keeps the first of tied stats. If every stat 3..7 is 0 or below,
+            // the result stays 1.
+            if (keyHistory[i] > max) {
+                max = keyHistory[i];
+                best = i - 3 + 1;
+            }
+        }
+        if (keyHistory[1] == 0) {
+            best = 0;
+        }
+        return best;
+    }
+
+    private static int averageRating(int first, int second, int third, int fourth) {
+        loadPlayer(first);
+        int sum = keyHistory[10];
+        loadPlayer(second);
+        sum += keyHistory[10];
+        loadPlayer(third);
+        sum += keyHistory[10];
+        loadPlayer(fourth);
+        // Reads the fourth player's rating straight from keyHistory before truncating the sum.
+        return (sum + keyHistory[10]) / 4;
+    }
+
+    // Looks up a length-prefixed name: out[0] = text offset, out[1] = length
+    private static void readNameRef(int index, int[] out) {
+        // A table of 2-byte pointers. Each pointer leads to a 2-byte length followed by the text.
+        int ptr = GameEngine.readShort(data, rangeOffset + 2 * index);
+        out[1] = GameEngine.readShort(data, ptr);
+        out[0] = ptr + 2;
+    }
+
+    private static void decideKickoff(byte first, byte second) {
+        int randRange = 10;
+        defaults[0] = first;
+        defaults[1] = 5;
+        defaults[2] = (byte) (GameUtil.nextRandom() & 3);
+        // Each side adds a random bonus to byte 1 of its record, and ties go to first. The winner
+        // is stored in slot 0.
+        if (GameEngine.readByte(data, baseIndex + second * 6 + 1) + GameUtil.nextRandomBelow(10)
+                > GameEngine.readByte(data, baseIndex + first * 6 + 1) + GameUtil.nextRandomBelow(10)) {
+            defaults[0] = second;
+            // The winner's slot gets 5 and the loser's gets a random 0..3.
+            defaults[1] = (byte) (GameUtil.nextRandom() & 3);
+            defaults[2] = 5;
+        }
+    }
+
+    private static void resetProgress() {
+        coins = 0;
+        maxLevel = 2;
+        coins2 = 2000;
+        bonus = 0;
+        activeTab = 0;
+        // Clears all selection state before initSelection runs.
+        for (int i = 0; i < 12; i++) {
+            inventory[i] = 0;
+        }
+        inventory[0] = 1;
+        inventory[2] = 65;
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 8; j++) {
+                board[i][j] = 0;
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            cardSuits[i] = 0;
+            cardKinds[i] = 0;
+            cardRanks[i] = 0;
+        }
+        initSelection();
+    }
+
+    // Clears the cup brackets of every venue and re-points activeSlot at the first one.
+    private static void initSelection() {
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 28; j++) {
+                layoutTable[i][j] = 0;
+            }
+        }
+        activeSlot = layoutTable[activeTab];
+        elapsedTicks = 0;
+    }
+
+    // Loads a player's name reference and seven stats into keyHistory; -1 is the custom player
+    private static void loadPlayer(int z) {
+        if (z == -1) {
+            // -2 in slot 0 marks the custom player.
+            keyHistory[0] = -2;
+            keyHistory[8] = inventory[0];
+            keyHistory[9] = bufferOffset + 10;
+            for (int k = 0; k < 10; k++) {
+                // Writes the ten name bytes from inventory[2..11] into data, so the name can be
+                // drawn like a stored one. inventory[0] is its length.
+                data[keyHistory[9] + k] = inventory[k + 2];
+            }
+            for (int i = 1; i <= 7; i++) {
+                keyHistory[i] = board[7][i];
+            }
+            // The displayed rating is stat 2 capped at 99.
+            keyHistory[10] = keyHistory[2];
+            if (keyHistory[10] > 99) {
+                keyHistory[10] = 99;
+            }
+            return;
+        }
+        // Team entries are 8 bytes: a name index followed by seven stats.
+        int offset = baseOffset + z * 8;
+        int tmp = GameEngine.readByte(data, offset + 0);
+        keyHistory[0] = tmp;
+        readNameRef(tmp, pair);
+        keyHistory[9] = pair[0];
+        keyHistory[8] = pair[1];
+        offset++;
+        for (int i = 1; i <= 7; i++) {
+            keyHistory[i] = GameEngine.readByte(data, offset);
+            offset++;
+        }
+        keyHistory[10] = keyHistory[2];
+        if (keyHistory[10] > 99) {
+            keyHistory[10] = 99;
+        }
+    }
+
+    public static void fillStats() {
+        if (gameMode == 1) {
+            charColors[0] = 5;
+            charColors[1] = GameEngine.readByte(data, nameOffset + offsets[0]);
+            charColors[2] = GameEngine.readByte(data, nameOffset + offsets[1]);
+            charColors[3] = 8;
+            charColors[4] = charColors[1];
+            charColors[5] = charColors[2];
+            charColors[7] = lastValue;
+            charColors[6] = GameEngine.readByte(data, offsetB + lastValue
+                    * 1);
+            charColors[11] = charColors[1];
+            charColors[12] = charColors[2];
+        } else {
+            charColors[0] = 11;
+            charColors[1] = 1;
+            charColors[2] = 0;
+            charColors[3] = 8;
+            charColors[4] = 17;
+            charColors[5] = 18;
+            charColors[7] = activeTab;
+            charColors[6] = GameEngine.readByte(data, rosterOffset + activeTab
+                    * 4);
+            charColors[11] = 17;
+            charColors[12] = charColors[6];
+        }
+        int[] i_hair = new int[] { -1, -1, 4, -1, -1, 1, 0, 1, 3, -1
+                , 0, 0, 4, -1, -1, 3, 2 };
+        // charColors[6] must be 0 to 16 or the lookup throws. Entries of -1 have no mapping.
+        charColors[10] = i_hair[charColors[6]];
     }
 }
