@@ -87,9 +87,14 @@ class GameEngine extends Canvas implements Runnable {
 		g.drawString(text, x, y, anchor);
 	}
 
+	// Also called by startApp on every resume: the menu is redrawn and its music, stopped by
+	// pauseApp, starts again.
 	public void showNotify() {
 		if (menu != null) {
 			MenuRenderer.animating = 1;
+			if (gameState == MENU) {
+				MusicPlayer.playAt(0, false);
+			}
 		}
 	}
 

@@ -36,4 +36,18 @@ public class StartTest {
 		GameDriver.press(Canvas.UP);
 		assertEquals(5, MenuRenderer.activeRow);
 	}
+
+	@Test
+	public void pausedApplicationStopsTheLoopAndResumes() throws Exception {
+		FIFAStreet2.instance.pauseApp();
+		assertTrue(GameEngine.paused);
+		GameDriver.engine.keyPressed(GameDriver.engine.getKeyCode(Canvas.DOWN));
+		Thread.sleep(4 * GameEngine.TICK);
+		int row = MenuRenderer.activeRow;
+		FIFAStreet2.instance.startApp();
+		assertFalse(GameEngine.paused);
+		GameDriver.settle();
+		assertEquals((row + 1) % 6, MenuRenderer.activeRow);
+		GameDriver.press(Canvas.UP);
+	}
 }
