@@ -3227,10 +3227,10 @@ class MenuRenderer {
         // average of the 16 values read from this slot's 8-byte records
         int shortInt = 0;
         for (int j6 = 0; j6 < 16; j6++) {
-            // The summed short sits at byte 2 of each record. Stepping +2 and then +6 leaves the
+            // The rating sits at byte 2 of each record. Stepping +2 and then +6 leaves the
             // cursor on the next record boundary.
             rowsNeeded2 += 2;
-            shortInt += GameEngine.readShort(data, rowsNeeded2);
+            shortInt += GameEngine.readByte(data, rowsNeeded2);
             rowsNeeded2 += (8 - 2);
         }
 

@@ -1,4 +1,10 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -14,8 +20,10 @@ class GameDriver {
 
 	static GameEngine engine;
 
-	static void start(boolean sound) throws Exception {
-		org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "FIFAStreet2"});
+	static void start(boolean sound, String... hostArgs) throws Exception {
+		List<String> args = new ArrayList<String>(Arrays.asList(hostArgs));
+		args.addAll(Arrays.asList("--appclassloader", "system", "--resizableDevice", "240", "320", "FIFAStreet2"));
+		org.microemu.app.Headless.main(args.toArray(new String[0]));
 		waitFor(() -> FIFAStreet2.display != null && FIFAStreet2.display.getCurrent() instanceof SplashCanvas, 10000);
 		((SplashCanvas) FIFAStreet2.display.getCurrent()).keyPressed(sound ? -6 : -7);
 		waitFor(() -> GameEngine.gameState == GameEngine.MENU && FIFAStreet2.display.getCurrent() instanceof GameEngine, 30000);
@@ -72,5 +80,52 @@ class GameDriver {
 		for (int i = 0; i < times; i++) {
 			press(Canvas.DOWN);
 		}
+	}
+
+	// Keys as letters: U D L R F (fire), S (left soft), B (right soft).
+	static void keys(String script) throws Exception {
+		for (char key : script.toCharArray()) {
+			int index = "UDLRF".indexOf(key);
+			if (index >= 0) {
+				press(new int[] {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE}[index]);
+			} else if (key == 'S') {
+				leftSoft();
+			} else if (key == 'B') {
+				rightSoft();
+			}
+		}
+	}
+
+	/**
+	 * Runs the MIDlet in a JVM of its own, as a fresh start of the application, with the record
+	 * store kept in files under home: answers the sound question, types the keys, then prints the
+	 * named static fields ("Class.field") and returns their values in order.
+	 */
+	static List<String> run(File home, boolean sound, String script, String... fields) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
+				"GameDriver", String.valueOf(sound), script));
+		command.addAll(Arrays.asList(fields));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		List<String> values = new ArrayList<String>();
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+		for (String line = out.readLine(); line != null; line = out.readLine()) {
+			if (line.startsWith("=")) {
+				values.add(line.substring(1));
+			}
+		}
+		process.waitFor();
+		return values;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start(Boolean.parseBoolean(args[0]), "--rms", "file");
+		keys(args[1]);
+		for (int i = 2; i < args.length; i++) {
+			int dot = args[i].lastIndexOf('.');
+			Object value = get(Class.forName(args[i].substring(0, dot)), args[i].substring(dot + 1));
+			System.out.println("=" + (value instanceof int[] ? Arrays.toString((int[]) value) : String.valueOf(value)));
+		}
+		System.exit(0);
 	}
 }
