@@ -59,6 +59,7 @@ class GameDriver {
 	}
 
 	static void keyCode(int code) throws Exception {
+		waitFor(() -> engine.inputDelay == 0, 5000);
 		engine.keyPressed(code);
 		settle();
 	}
