@@ -692,7 +692,7 @@ class GameEngine extends Canvas implements Runnable {
 		// side 1's player nearest the ball goes for it; the others keep their places
 		if (side == 1 && (carrier < 0 || carrier < 4) && p == nearest(1, ballX, ballY)) {
 			moveTo(p, ballX, ballY, u[54]);
-			challenge(p, u[45] / 3);
+			challenge(p, u[45] / 4);
 			return;
 		}
 		int[] homeX = {0, 120, 64, 176};
