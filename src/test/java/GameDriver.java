@@ -83,6 +83,38 @@ class GameDriver {
 		}
 	}
 
+	// The game loop stands still while the test places the players.
+	static void frozen(Runnable setup) throws Exception {
+		GameEngine.paused = true;
+		Thread.sleep(2 * GameEngine.TICK);
+		setup.run();
+		GameEngine.paused = false;
+	}
+
+	// The user's midfielder with the ball in front of the top goal, aiming true; the CPU stands.
+	static void inFrontOfGoal() throws Exception {
+		frozen(() -> {
+			for (int p = 4; p < 8; p++) {
+				GameEngine.stun[p] = 10000;
+				GameEngine.px[p] = 20 * 100;
+				GameEngine.py[p] = 300 * 100;
+			}
+			GameEngine.px[2] = 120 * 100;
+			GameEngine.py[2] = 90 * 100;
+			GameEngine.facing[2] = 192;
+			GameEngine.carrier = GameEngine.controlled = 2;
+			GameEngine.unitParams[0][2][44] = 100;
+		});
+	}
+
+	static void holdFire(int ticks) throws Exception {
+		int fire = GameDriver.engine.getKeyCode(Canvas.FIRE);
+		GameDriver.engine.keyPressed(fire);
+		Thread.sleep(ticks * GameEngine.TICK);
+		GameDriver.engine.keyReleased(fire);
+		GameDriver.settle();
+	}
+
 	// Keys as letters: U D L R F (fire), S (left soft), B (right soft).
 	static void keys(String script) throws Exception {
 		for (char key : script.toCharArray()) {
@@ -125,7 +157,8 @@ class GameDriver {
 		for (int i = 2; i < args.length; i++) {
 			int dot = args[i].lastIndexOf('.');
 			Object value = get(Class.forName(args[i].substring(0, dot)), args[i].substring(dot + 1));
-			System.out.println("=" + (value instanceof int[] ? Arrays.toString((int[]) value) : String.valueOf(value)));
+			System.out.println("=" + (value instanceof int[] ? Arrays.toString((int[]) value)
+					: value instanceof byte[] ? Arrays.toString((byte[]) value) : String.valueOf(value)));
 		}
 		System.exit(0);
 	}

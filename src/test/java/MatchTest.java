@@ -26,44 +26,12 @@ public class MatchTest {
 		GameDriver.waitFor(() -> GameEngine.gameState == GameEngine.MATCH && GameEngine.restartTicks == 0, 5000);
 	}
 
-	// The game loop stands still while the test places the players.
-	private static void frozen(Runnable setup) throws Exception {
-		GameEngine.paused = true;
-		Thread.sleep(2 * GameEngine.TICK);
-		setup.run();
-		GameEngine.paused = false;
-	}
-
-	// The user's midfielder with the ball in front of the top goal, aiming true; the CPU stands.
-	private static void inFrontOfGoal() throws Exception {
-		frozen(() -> {
-			for (int p = 4; p < 8; p++) {
-				GameEngine.stun[p] = 10000;
-				GameEngine.px[p] = 20 * 100;
-				GameEngine.py[p] = 300 * 100;
-			}
-			GameEngine.px[2] = 120 * 100;
-			GameEngine.py[2] = 90 * 100;
-			GameEngine.facing[2] = 192;
-			GameEngine.carrier = GameEngine.controlled = 2;
-			GameEngine.unitParams[0][2][44] = 100;
-		});
-	}
-
-	private static void holdFire(int ticks) throws Exception {
-		int fire = GameDriver.engine.getKeyCode(Canvas.FIRE);
-		GameDriver.engine.keyPressed(fire);
-		Thread.sleep(ticks * GameEngine.TICK);
-		GameDriver.engine.keyReleased(fire);
-		GameDriver.settle();
-	}
-
 	@Test
 	public void scoredShotCountsTheGoalTheShotAndThePoints() throws Exception {
 		newMatch();
 		int goals = GameEngine.score[0];
-		inFrontOfGoal();
-		holdFire(8);
+		GameDriver.inFrontOfGoal();
+		GameDriver.holdFire(8);
 		GameDriver.waitFor(() -> GameEngine.score[0] == goals + 1, 3000);
 		assertEquals(1, GameEngine.shots[0]);
 		assertEquals(GameEngine.GOAL_POINTS, GameEngine.points[0]);
@@ -81,8 +49,8 @@ public class MatchTest {
 		GameDriver.keys("B");
 		newMatch();
 		assertEquals(2, GameEngine.score[0]);
-		inFrontOfGoal();
-		holdFire(8);
+		GameDriver.inFrontOfGoal();
+		GameDriver.holdFire(8);
 		GameDriver.waitFor(() -> GameDriver.screen() == 40, 8000);
 		assertEquals(GameEngine.MENU, GameEngine.gameState);
 		assertEquals(3, MenuRenderer.itemOffsets[0]);
@@ -98,7 +66,7 @@ public class MatchTest {
 	@Test
 	public void pauseResumesKeepingTheScoreRestartsAndQuits() throws Exception {
 		newMatch();
-		frozen(() -> GameEngine.score[1] = 1);
+		GameDriver.frozen(() -> GameEngine.score[1] = 1);
 		GameDriver.rightSoft();
 		assertEquals(GameEngine.PAUSED, GameEngine.gameState);
 		assertEquals(42, GameDriver.screen());
@@ -138,7 +106,7 @@ public class MatchTest {
 	@Test
 	public void trickPastAnOpponentCountsATrickAndABeat() throws Exception {
 		newMatch();
-		frozen(() -> {
+		GameDriver.frozen(() -> {
 			for (int p = 4; p < 8; p++) {
 				GameEngine.stun[p] = p == 5 ? 0 : 10000;
 			}

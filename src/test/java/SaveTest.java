@@ -13,12 +13,14 @@ public class SaveTest {
 	public TemporaryFolder home = new TemporaryFolder();
 
 	@Test
-	public void rulesChosenBeforeExitAreShownAfterARestart() throws Exception {
+	public void rulesAndCareerSavedAtExitAreThereAfterARestart() throws Exception {
 		File dir = home.getRoot();
-		// my rules: hard, away +2, 4 to win; back twice; exit row, yes
-		List<String> first = GameDriver.run(dir, true, "FDDFLDRRDLBBUFF", "GameEngine.gameState");
+		// my rules: hard, away +2, 4 to win; a career named "C" with 4 speed (100 points) and
+		// team name 1; back to the main menu; exit row, yes
+		List<String> first = GameDriver.run(dir, true, "FDDFLDRRDLB" + "DFUUSRRSDSSSBB" + "UFF", "GameEngine.gameState");
 		assertEquals(Arrays.asList("8"), first);
-		List<String> second = GameDriver.run(dir, false, "FDDF", "MenuRenderer.alignTable", "MenuRenderer.baseOffset2");
-		assertEquals(Arrays.asList("[2, 7, 4, 0]", "4"), second);
+		List<String> second = GameDriver.run(dir, false, "FDDF", "MenuRenderer.alignTable", "MenuRenderer.baseOffset2",
+				"MenuRenderer.coins", "MenuRenderer.coins2", "MenuRenderer.bonus", "MenuRenderer.inventory");
+		assertEquals(Arrays.asList("[2, 7, 4, 0]", "4", "1", "1900", "1", "[1, 0, 67, 0, 0, 0, 0, 0, 0, 0, 0, 0]"), second);
 	}
 }
