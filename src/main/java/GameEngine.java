@@ -664,7 +664,7 @@ class GameEngine extends Canvas implements Runnable {
 			// a save: the keeper takes a ball within reach, but never a gamebreaker shot
 			if (carrier < 0 && !unstoppable && ballZ < 2500 && cooldown[p] == 0 && toBall(p) < 11) {
 				cooldown[p] = 10;
-				if (GameUtil.nextRandomBelow(100) < 75) {
+				if (GameUtil.nextRandomBelow(100) < 80) {
 					gain(p);
 				}
 			}
@@ -692,7 +692,7 @@ class GameEngine extends Canvas implements Runnable {
 		// side 1's player nearest the ball goes for it; the others keep their places
 		if (side == 1 && (carrier < 0 || carrier < 4) && p == nearest(1, ballX, ballY)) {
 			moveTo(p, ballX, ballY, u[54]);
-			challenge(p, u[45] / 4);
+			challenge(p, u[45] / 5);
 			return;
 		}
 		int[] homeX = {0, 120, 64, 176};
@@ -777,6 +777,7 @@ class GameEngine extends Canvas implements Runnable {
 			0x169B62, 0x0050C0, 0x006847, 0x00A050, 0x900020, 0xF03040, 0xD00000, 0x202080};
 	private static final int[] PITCHES = {0x3C8C3C, 0x5A9C3A, 0x8C8C82, 0x3C7C5C, 0x9C7C4C};
 	private static final int[] BALLS = {0xFFFFFF, 0x2050FF, 0xFFE000};
+	private static int[] depth = new int[9], drawOrder = new int[9];
 
 	private void drawMatch(Graphics g) {
 		g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
@@ -792,7 +793,14 @@ class GameEngine extends Canvas implements Runnable {
 		g.drawRect(GOAL_LEFT - 16, PITCH_BOTTOM - 30, GOAL_RIGHT - GOAL_LEFT + 32, 30);
 		g.fillRect(GOAL_LEFT, PITCH_TOP - 5, GOAL_RIGHT - GOAL_LEFT, 5);
 		g.fillRect(GOAL_LEFT, PITCH_BOTTOM + 1, GOAL_RIGHT - GOAL_LEFT, 5);
+		// players further up the pitch first, so nearer ones overlap them
 		for (int p = 0; p < 8; p++) {
+			depth[p + 1] = py[p];
+			drawOrder[p + 1] = p;
+		}
+		GameUtil.insertionSort(9, depth, drawOrder);
+		for (int i = 1; i < 9; i++) {
+			int p = drawOrder[i];
 			int x = px[p] / 100, y = py[p] / 100;
 			g.setColor(stun[p] > 0 ? 0x808080 : KITS[MenuRenderer.charColors[1 + (p >> 2)]]);
 			g.fillArc(x - 5, y - 5, 11, 11, 0, 360);
@@ -817,6 +825,11 @@ class GameEngine extends Canvas implements Runnable {
 		g.drawString(score[0] + " - " + score[1], FIFAStreet2.screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
 		g.setColor(available(0) >= startLevel ? 0xFFE000 : 0xFFFFFF);
 		g.drawString(String.valueOf(available(0)), 4, 2, Graphics.LEFT | Graphics.TOP);
+		// the name of the player the user moves; -1 is the career's own player
+		int id = MenuRenderer.colorStack[controlled];
+		String name = id >= 0 ? StringTables.playerNames[id] : new String(MenuRenderer.inventory, 2, MenuRenderer.inventory[0]);
+		g.setColor(0xFFFFFF);
+		g.drawString(name, FIFAStreet2.screenWidth - 4, 2, Graphics.RIGHT | Graphics.TOP);
 		if (eventTicks > 0 && eventText != null) {
 			drawText(g, eventText, FIFAStreet2.screenWidth / 2, mid - 40, Graphics.HCENTER | Graphics.TOP, 0xFFFF00, 0);
 		}
