@@ -115,8 +115,9 @@ class GameEngine extends Canvas implements Runnable {
 			if (gameState == MENU) {
 				MusicPlayer.playAt(0, false);
 			}
+			// a match resumed by the platform waits in its pause menu, opened on the game thread
 			if (gameState == MATCH) {
-				pauseMatch();
+				queue(0x20);
 			}
 		}
 	}
@@ -154,6 +155,10 @@ class GameEngine extends Canvas implements Runnable {
 	protected void keyPressed(int keyCode) {
 		int mask = keyMask(keyCode);
 		held |= mask;
+		queue(mask);
+	}
+
+	private static void queue(int mask) {
 		synchronized (keyQueue) {
 			if (mask != 0 && keyCount < keyQueue.length) {
 				keyQueue[keyCount++] = mask;
@@ -518,13 +523,17 @@ class GameEngine extends Canvas implements Runnable {
 			} else if (trickMode && carrier == controlled) {
 				trickMode = false;
 				trick(controlled, mask == 4 ? 0 : mask == 8 ? 1 : mask == 1 ? 2 : mask == 2 ? 3 : 4);
-			} else if (mask == 0x10) {
-				fireTicks = 0;
-				// a high ball within reach: a header pass (held on, a header shot)
-				if (carrier < 0 && ballZ > 800 && toBall(controlled) < 12) {
-					gain(controlled);
-					pass(controlled);
-					fireTicks = -1;
+			} else {
+				// the key after left soft is a trick only for the player with the ball
+				trickMode = false;
+				if (mask == 0x10) {
+					fireTicks = 0;
+					// a high ball within reach: a header pass (held on, a header shot)
+					if (carrier < 0 && ballZ > 800 && toBall(controlled) < 12) {
+						gain(controlled);
+						pass(controlled);
+						fireTicks = -1;
+					}
 				}
 			}
 		}
@@ -585,13 +594,14 @@ class GameEngine extends Canvas implements Runnable {
 				}
 				fireTicks = -1;
 			} else if (++fireTicks == HOLD && carrier != p) {
+				// held on a high ball within reach: a header shot (gain shoots at once); else a slide
 				if (carrier < 0 && ballZ > 800 && toBall(p) < 12) {
 					gain(p);
-					shoot(p, HOLD * 3, false);
 				} else {
 					slide[p] = 8;
 					show(primaryNames, 5);
 				}
+				fireTicks = -1;
 			}
 		}
 		// side 0 without the ball: the user moves the player nearest to it

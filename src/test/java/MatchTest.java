@@ -85,6 +85,18 @@ public class MatchTest {
 	}
 
 	@Test
+	public void applicationResumedDuringAMatchWaitsInThePauseMenu() throws Exception {
+		newMatch();
+		FIFAStreet2.instance.pauseApp();
+		FIFAStreet2.instance.startApp();
+		GameDriver.settle();
+		assertEquals(GameEngine.PAUSED, GameEngine.gameState);
+		assertEquals(42, GameDriver.screen());
+		GameDriver.keys("F");
+		assertEquals(GameEngine.MATCH, GameEngine.gameState);
+	}
+
+	@Test
 	public void cheatsTypedOnThePauseScreenSlowTheCpuAndWinTheMatch() throws Exception {
 		newMatch();
 		int keeper = GameEngine.unitParams[1][0][41];
