@@ -51,7 +51,7 @@ class GameDriver {
 		return (Integer) get(MenuRenderer.class, "baseOffset2");
 	}
 
-	// Waits until the queued keys are taken, two game ticks have passed and input is accepted.
+	// Waits until the queued keys are taken, three game ticks have passed and input is accepted.
 	static void settle() throws Exception {
 		waitFor(() -> (Integer) get(GameEngine.class, "keyCount") == 0, 5000);
 		Thread.sleep(3 * GameEngine.TICK);
@@ -61,6 +61,7 @@ class GameDriver {
 	static void keyCode(int code) throws Exception {
 		waitFor(() -> engine.inputDelay == 0, 5000);
 		engine.keyPressed(code);
+		engine.keyReleased(code);
 		settle();
 	}
 
@@ -75,12 +76,6 @@ class GameDriver {
 
 	static void rightSoft() throws Exception {
 		keyCode(-7);
-	}
-
-	static void down(int times) throws Exception {
-		for (int i = 0; i < times; i++) {
-			press(Canvas.DOWN);
-		}
 	}
 
 	// The game loop stands still while the test places the players.
