@@ -16,8 +16,9 @@ public class CareerTest {
 	@BeforeClass
 	public static void startGame() throws Exception {
 		GameDriver.start(false);
-		// my rules: home +1, two goals to win, so one goal wins and the head start counts
-		GameDriver.keys("FDDFDLDLLLB");
+		// sound switched on in the options; my rules: home +1, two goals to win, so one goal wins
+		// and the head start counts
+		GameDriver.keys("DDFDDRB" + "FDDFDLDLLLB");
 		assertArrayEquals(new int[] {0, 4, 2, 0}, MenuRenderer.alignTable);
 	}
 
@@ -77,13 +78,21 @@ public class CareerTest {
 		assertEquals(-1, board[7][0]);
 		assertEquals(1900, saved(684));
 		assertEquals(1, saved(8));
+		assertEquals(1, saved(712));
 	}
 
 	@Test
-	public void b_onlyOpenVenuesAreEntered() throws Exception {
+	public void b_onlyOpenVenuesAreEnteredAndTheirCupNeedsTheRating() throws Exception {
 		GameDriver.keys("RRRS");
 		assertEquals(25, GameDriver.screen());
-		GameDriver.keys("LLLS");
+		// the last venue, opened by hand: its cup asks a team rating the new team lacks
+		set("maxLevel", 9);
+		GameDriver.keys("LLLLS");
+		assertEquals(9, field("activeTab"));
+		GameDriver.keys("DDS");
+		assertEquals(26, GameDriver.screen());
+		set("maxLevel", 2);
+		GameDriver.keys("BRS");
 		assertEquals(26, GameDriver.screen());
 		assertEquals(0, field("activeTab"));
 	}
