@@ -161,7 +161,7 @@ class GameUtil{
 		do {
 			x1 = ( x0 + v/x0) >>1;
 			if(x1 >= x0 || x1 <=0)
-				return x1;
+				return x0;
 			x0 = x1;
 		}while(true);
 		

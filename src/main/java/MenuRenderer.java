@@ -1913,14 +1913,13 @@ class MenuRenderer {
                 int   srcOffset  = keyHistory[9];
                 System.arraycopy(
                     srcProgram, srcOffset,
-                    assets.unitData[side * 4 + slot], 1,
+                    assets.unitData[side * 4 + slot], 2,
                     keyHistory[8]
                 );
                 // Only the low 8 bits of the length are kept, so lengths above 255 wrap. The
-                // destination needs keyHistory[8]+1 bytes.
+                // destination needs keyHistory[8]+2 bytes.
                 assets.unitData[side * 4 + slot][0] = (byte)(keyHistory[8] & 0xFF);
-                // This is written after the copy, so byte 1 ends up holding the choice id instead
-                // of the first copied byte.
+                // Byte 1 holds the choice id, ahead of the copied bytes.
                 assets.unitData[side * 4 + slot][1] = (byte) choices[side][slot];
 
                 colorStack[side * 4 + slot]
@@ -3486,8 +3485,8 @@ class MenuRenderer {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         int l2 = panelX;
         int n2 = panelRight;
-        // column1 is one third of the panel width and column3 is two thirds.
-        int column1 = (n2 - l2) / 3;
+        // column1 lies one third and column3 two thirds of the way across the panel.
+        int column1 = l2 + (n2 - l2) / 3;
         int column3 = n2 - (n2 - l2) / 3;
         int top1 = 0;
         // Leaves one font line free at the bottom. The four rows below are quarters of the rest.

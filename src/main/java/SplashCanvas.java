@@ -135,7 +135,10 @@ public class SplashCanvas extends Canvas implements Runnable {
 	}
 	
 	protected void showNotify() {
-		this.startThread();
+		// A loop that is still running goes on when the canvas is shown again.
+		if (loopThread == null) {
+			this.startThread();
+		}
 
 	}
 
@@ -206,7 +209,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 			g.drawImage(soundAsk, getWidth() / 2, getHeight(), Graphics.HCENTER
 					| Graphics.BOTTOM);
 
-		} else if (running) {
+		} else if (running && frameIndex < animScript.length) {
 			drawAnimation(g);
 		} else {
 			g.setColor(0);

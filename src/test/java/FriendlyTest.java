@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -92,9 +93,10 @@ public class FriendlyTest {
 				byte[] row = GameDriver.engine.unitData[side * 4 + slot];
 				int names = GameEngine.readShort(td, 18);
 				int name = GameEngine.readShort(td, names + 2 * stat(id, 0));
-				assertEquals(GameEngine.readShort(td, name), row[0]);
+				int length = GameEngine.readShort(td, name);
+				assertEquals(length, row[0]);
 				assertEquals((byte) id, row[1]);
-				assertEquals(td[name + 3], row[2]);
+				assertArrayEquals(Arrays.copyOfRange(td, name + 2, name + 2 + length), Arrays.copyOfRange(row, 2, 2 + length));
 				assertEquals(id, MenuRenderer.colorStack[side * 4 + slot]);
 			}
 		}

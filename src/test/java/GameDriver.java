@@ -21,10 +21,20 @@ class GameDriver {
 	static GameEngine engine;
 
 	static void start(boolean sound, String... hostArgs) throws Exception {
+		launch(hostArgs);
+		answer(sound);
+	}
+
+	// Starts the MIDlet and waits for the splash.
+	static void launch(String... hostArgs) throws Exception {
 		List<String> args = new ArrayList<String>(Arrays.asList(hostArgs));
 		args.addAll(Arrays.asList("--appclassloader", "system", "--resizableDevice", "240", "320", "FIFAStreet2"));
 		org.microemu.app.Headless.main(args.toArray(new String[0]));
 		waitFor(() -> FIFAStreet2.display != null && FIFAStreet2.display.getCurrent() instanceof SplashCanvas, 10000);
+	}
+
+	// Answers the sound question and waits for the main menu.
+	static void answer(boolean sound) throws Exception {
 		((SplashCanvas) FIFAStreet2.display.getCurrent()).keyPressed(sound ? -6 : -7);
 		waitFor(() -> GameEngine.gameState == GameEngine.MENU && FIFAStreet2.display.getCurrent() instanceof GameEngine, 30000);
 		engine = (GameEngine) FIFAStreet2.display.getCurrent();

@@ -3,14 +3,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class StartTest {
+	private static int splashLoops;
+
+	// The splash is hidden and shown again (a call, a system dialog) before the sound question is
+	// answered.
 	@BeforeClass
 	public static void startGame() throws Exception {
-		GameDriver.start(true);
+		GameDriver.launch();
+		Displayable splash = FIFAStreet2.display.getCurrent();
+		FIFAStreet2.display.setCurrent(new Form("call"));
+		GameDriver.waitFor(() -> !splash.isShown(), 5000);
+		FIFAStreet2.display.setCurrent(splash);
+		GameDriver.waitFor(() -> splash.isShown(), 5000);
+		Thread.sleep(500);
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals("SplashCanvas") && frame.getMethodName().equals("run")) {
+					splashLoops++;
+				}
+			}
+		}
+		GameDriver.answer(true);
 	}
 
 	@Test
@@ -19,6 +39,7 @@ public class StartTest {
 		assertTrue(MusicPlayer.isEnabled());
 		assertEquals(0, GameDriver.screen());
 		assertTrue(FIFAStreet2.visitFlag);
+		assertEquals(1, splashLoops);
 	}
 
 	@Test
