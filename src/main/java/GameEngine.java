@@ -295,10 +295,10 @@ class GameEngine extends Canvas implements Runnable {
 	// State 5: a new match when asked for or when none is suspended, else the suspended one resumes.
 	private void loadMatch() {
 		if (resetRequested || !matchLive) {
-			int head = MenuRenderer.alignTable[1] - 5;
+			int head = MenuRenderer.matchSettings[1] - 5;
 			score[0] = head < 0 ? -head : 0;
 			score[1] = head > 0 ? head : 0;
-			goalsToWin = MenuRenderer.alignTable[2];
+			goalsToWin = MenuRenderer.matchSettings[2];
 			for (int side = 0; side < 2; side++) {
 				shots[side] = beats[side] = points[side] = tricks[side] = gamebreakers[side] = spent[side] = 0;
 			}
@@ -791,7 +791,7 @@ class GameEngine extends Canvas implements Runnable {
 
 	private void drawMatch(Graphics g) {
 		g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-		int style = MenuRenderer.charColors[10];
+		int style = MenuRenderer.matchSetup[10];
 		g.setColor(style < 0 ? 0x348C34 : PITCHES[style]);
 		g.fillRect(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
 		g.setColor(0xFFFFFF);
@@ -812,7 +812,7 @@ class GameEngine extends Canvas implements Runnable {
 		for (int i = 1; i < 9; i++) {
 			int p = drawOrder[i];
 			int x = px[p] / 100, y = py[p] / 100;
-			g.setColor(stun[p] > 0 ? 0x808080 : KITS[MenuRenderer.charColors[1 + (p >> 2)]]);
+			g.setColor(stun[p] > 0 ? 0x808080 : KITS[MenuRenderer.matchSetup[1 + (p >> 2)]]);
 			g.fillArc(x - 5, y - 5, 11, 11, 0, 360);
 			g.setColor((p & 3) == 0 ? 0xFFFF00 : 0);
 			g.drawArc(x - 5, y - 5, 11, 11, 0, 360);
@@ -824,7 +824,7 @@ class GameEngine extends Canvas implements Runnable {
 		int bx = ballX / 100, by = ballY / 100, bz = ballZ / 100;
 		g.setColor(0x204020);
 		g.fillArc(bx - 2, by - 1, 5, 3, 0, 360);
-		g.setColor(BALLS[MenuRenderer.alignTable[3]]);
+		g.setColor(BALLS[MenuRenderer.matchSettings[3]]);
 		g.fillArc(bx - 3, by - 3 - bz, 7, 7, 0, 360);
 		g.setColor(0);
 		g.drawArc(bx - 3, by - 3 - bz, 7, 7, 0, 360);
@@ -836,8 +836,8 @@ class GameEngine extends Canvas implements Runnable {
 		g.setColor(available(0) >= startLevel ? 0xFFE000 : 0xFFFFFF);
 		g.drawString(String.valueOf(available(0)), 4, 2, Graphics.LEFT | Graphics.TOP);
 		// the name of the player the user moves; -1 is the career's own player
-		int id = MenuRenderer.colorStack[controlled];
-		String name = id >= 0 ? StringTables.playerNames[id] : new String(MenuRenderer.inventory, 2, MenuRenderer.inventory[0]);
+		int id = MenuRenderer.lineupIds[controlled];
+		String name = id >= 0 ? StringTables.playerNames[id] : new String(MenuRenderer.playerName, 2, MenuRenderer.playerName[0]);
 		g.setColor(0xFFFFFF);
 		g.drawString(name, FIFAStreet2.screenWidth - 4, 2, Graphics.RIGHT | Graphics.TOP);
 		if (eventTicks > 0 && eventText != null) {

@@ -105,28 +105,28 @@ class MenuRenderer {
     // ── Save/load ────────────────────────────────────────────────────────────
     private static final int    SAVE_VERSION     = 20;
     private static final String SAVE_RECORD_NAME = "rmsData";
-    private static int coins = 0;
-    public static byte[] inventory = new byte[12];
-    private static int[][] board = new int[8][8];
-    private static int[] cardRanks = new int[10];
-    private static int[] cardSuits = new int[10];
-    private static int[] cardKinds = new int[10];
-    private static int lastValue = 0;
-    private static int activeTab = 0;
-    private static byte[][] layoutTable = new byte[10][28];
+    private static int teamCreated = 0;
+    public static byte[] playerName = new byte[12];
+    private static int[][] squad = new int[8][8];
+    private static int[] challengeRank = new int[10];
+    private static int[] challengeWins = new int[10];
+    private static int[] venueStatus = new int[10];
+    private static int friendlyVenue = 0;
+    private static int venueIndex = 0;
+    private static byte[][] venueBrackets = new byte[10][28];
     /**
-     * This aliases row activeTab of layoutTable once, at class load. Changing activeTab later does
+     * This aliases row venueIndex of venueBrackets once, at class load. Changing venueIndex later does
      * not move it.
      */
-    private static byte[] activeSlot = layoutTable[activeTab];
-    private static int maxLevel = 2;
-    private static int bonus = 0;
-    private static int coins2;
-    private static int extraTurns;
-    private static int[] offsets = {0, 0};
-    private static int[][] choices = {{0, 0, 0, 0}, {0, 0, 0, 0}};
-    private static long deadline;
-    private static int elapsedTicks = 0;
+    private static byte[] currentBracket = venueBrackets[venueIndex];
+    private static int highestVenue = 2;
+    private static int teamName = 0;
+    private static int credits;
+    private static int pendingCost;
+    private static int[] teamIds = {0, 0};
+    private static int[][] lineups = {{0, 0, 0, 0}, {0, 0, 0, 0}};
+    private static long messageUntil;
+    private static int venueUnlocked = 0;
     private static byte[] data;
     private static int rowOffset;
     private static int nameOffset;
@@ -139,7 +139,7 @@ class MenuRenderer {
     private static int rangeOffset;
     private static int bufferOffset;
     private static int[] rowOrder = {1, 4, 2, 0, 3, 5, 6, 7, 8, 9, 10};
-    public static int[] alignTable = {0, 5, 5, 0};
+    public static int[] matchSettings = {0, 5, 5, 0};
     // pairs of (base letter, accent glyph) for characters 192..255
     private static final byte[] accentMap = {
         65, 1, 65, 0, 65, 2, 65, 3, 65, 4, 0, 0, 0, 0, 0, -1,
@@ -153,11 +153,11 @@ class MenuRenderer {
     };
     public static boolean dirty2 = true;
     public static String[] labels = null;
-    public static int[] colorStack = new int[8];
-    private static int[] pair = {0, 0};
-    static byte[] defaults = {0, 0, 0};
-    private static int[] keyHistory = new int[32];
-    public static int[] charColors = new int[90];
+    public static int[] lineupIds = new int[8];
+    private static int[] nameRef = {0, 0};
+    static byte[] bracketResult = {0, 0, 0};
+    private static int[] playerStats = new int[32];
+    public static int[] matchSetup = new int[90];
 
     /**
      * This copies the 2-byte length prefix plus the payload (length+2 bytes), so target must hold
@@ -1531,16 +1531,16 @@ class MenuRenderer {
                     if (menuLayouts[i][layoutCounters[i]] < 0) {
                         layoutCounters[i] = 0;
                         enabled[i] = !enabled[i];
-                        deadline = now() + 5000L;
+                        messageUntil = now() + 5000L;
                         animating = 1;
                         if (enabled[0] || enabled[1]) {
                             GameEngine.setState(9);
                         }
-                        // Sequence 2 is one-shot: it clears itself at once and only sets coins2 to
+                        // Sequence 2 is one-shot: it clears itself at once and only sets credits to
                         // 20000.
                         if (enabled[2]) {
                             enabled[2] = false;
-                            coins2 = 20000;
+                            credits = 20000;
                         }
                         if (enabled[3]) {
                             // Only slots 1 to 3 are written, slot 0 never. With factor 2 the
@@ -1864,7 +1864,7 @@ class MenuRenderer {
 
     /**
      * Fills the runtime tables for 2 sides by 4 slots from each chosen entry. loadPlayer must run
-     * first because every read of keyHistory depends on it.
+     * first because every read of playerStats depends on it.
      */
     private static void initLayout()
     {
@@ -1872,7 +1872,7 @@ class MenuRenderer {
         for (int side = 0; side <= 1; side++) {
             for (int slot = 0; slot < 4; slot++) {
                 // Load the entry for this cell.
-                loadPlayer(choices[side][slot]);
+                loadPlayer(lineups[side][slot]);
 
                 // Copy the loaded entry's parameters into the runtime table.
                 int[] shapeTable = assets.unitParams[side][slot];
@@ -1880,18 +1880,18 @@ class MenuRenderer {
                     shapeTable[i] = 0;
                 }
                 // This is three quarters of the value stored at index 43. For example,
-                // keyHistory[4] = 20 gives 600 at index 43 and 1800 >> 2 = 450 here.
-                shapeTable[42] = (3 * (500 + keyHistory[4] * 500 / 100)) >> 2;
-                shapeTable[43] = 500 + keyHistory[4] * 500 / 100;
-                shapeTable[44] = keyHistory[5];
-                shapeTable[45] = keyHistory[7];
-                shapeTable[46] = keyHistory[6];
+                // playerStats[4] = 20 gives 600 at index 43 and 1800 >> 2 = 450 here.
+                shapeTable[42] = (3 * (500 + playerStats[4] * 500 / 100)) >> 2;
+                shapeTable[43] = 500 + playerStats[4] * 500 / 100;
+                shapeTable[44] = playerStats[5];
+                shapeTable[45] = playerStats[7];
+                shapeTable[46] = playerStats[6];
 
-                int baseY = 220 + keyHistory[3] * 130 / 100;
+                int baseY = 220 + playerStats[3] * 130 / 100;
                 int y;
-                int base = alignTable[0];
+                int base = matchSettings[0];
                 if (side == 0) {
-                    // With the default alignTable[0] of 0, the offset is -60. Side 0 then sits at
+                    // With the default matchSettings[0] of 0, the offset is -60. Side 0 then sits at
                     // baseY+60 and side 1 at baseY-60, and a value of 2 puts both sides at baseY.
                     y = baseY - (base - 2) * (15 * 2);
                 } else {
@@ -1910,20 +1910,20 @@ class MenuRenderer {
 
                 // Copy the data block described by the loaded entry.
                 byte[] srcProgram = data;
-                int   srcOffset  = keyHistory[9];
+                int   srcOffset  = playerStats[9];
                 System.arraycopy(
                     srcProgram, srcOffset,
                     assets.unitData[side * 4 + slot], 2,
-                    keyHistory[8]
+                    playerStats[8]
                 );
                 // Only the low 8 bits of the length are kept, so lengths above 255 wrap. The
-                // destination needs keyHistory[8]+2 bytes.
-                assets.unitData[side * 4 + slot][0] = (byte)(keyHistory[8] & 0xFF);
+                // destination needs playerStats[8]+2 bytes.
+                assets.unitData[side * 4 + slot][0] = (byte)(playerStats[8] & 0xFF);
                 // Byte 1 holds the choice id, ahead of the copied bytes.
-                assets.unitData[side * 4 + slot][1] = (byte) choices[side][slot];
+                assets.unitData[side * 4 + slot][1] = (byte) lineups[side][slot];
 
-                colorStack[side * 4 + slot]
-                    =  choices[side][slot];
+                lineupIds[side * 4 + slot]
+                    =  lineups[side][slot];
                 assets.startLevel = 100;
                 if (enabled[4]) {
                     assets.startLevel = 0;
@@ -1942,10 +1942,10 @@ class MenuRenderer {
         try
         {
             store        = RecordStore.openRecordStore(SAVE_RECORD_NAME, false);
-            // The save layout uses 716 of the 1024 bytes: 12 for the header ints, 12 inventory
-            // bytes, 256 board, 40 each for suits, ranks and kinds, 280 layout, 16 for four ints,
-            // 16 for alignTable and 4 for music. Fields must be read in exactly the order
-            // saveState writes them.
+            // The save layout uses 716 of the 1024 bytes: 12 for the header ints, 12 name
+            // bytes, 256 squad, 40 each for challenge wins, ranks and venue statuses, 280
+            // brackets, 16 for four ints, 16 for matchSettings and 4 for music. Fields must be
+            // read in exactly the order saveState writes them.
             byte[] buf   = new byte[1024];
             // Only the first record is read; saveState deletes the store before adding, so the
             // store holds a single record.
@@ -1969,41 +1969,41 @@ class MenuRenderer {
             currentLang = readInt32(buf, pos); pos += 4;
             // Language values outside 0..4 fall back to 0.
             if (currentLang < 0 || currentLang >= 5) currentLang = 0;
-            coins     = readInt32(buf, pos); pos += 4;
+            teamCreated     = readInt32(buf, pos); pos += 4;
 
-            // 12 inventory bytes
-            for (int i = 0; i < 12; i++) inventory[i] = buf[pos++];
+            // 12 name bytes
+            for (int i = 0; i < 12; i++) playerName[i] = buf[pos++];
 
-            // 8x8 board
+            // 8x8 squad
             for (int r = 0; r < 8; r++)
                 for (int c = 0; c < 8; c++)
-                { board[r][c] = readInt32(buf, pos); pos += 4; }
+                { squad[r][c] = readInt32(buf, pos); pos += 4; }
 
             for (int i = 0; i < 10; i++)
-            { cardSuits[i] = readInt32(buf, pos); readInt32(buf, pos); pos += 4; }
+            { challengeWins[i] = readInt32(buf, pos); readInt32(buf, pos); pos += 4; }
 
             for (int i = 0; i < 10; i++)
-            { cardRanks[i] = readInt32(buf, pos); pos += 4; }
+            { challengeRank[i] = readInt32(buf, pos); pos += 4; }
 
             // 10x28 layout table
             for (int i = 0; i < 10; i++)
                 for (int j = 0; j < 28; j++)
-                    layoutTable[i][j] = buf[pos++];
+                    venueBrackets[i][j] = buf[pos++];
 
             for (int i = 0; i < 10; i++)
-            { cardKinds[i] = readInt32(buf, pos); pos += 4; }
+            { venueStatus[i] = readInt32(buf, pos); pos += 4; }
 
-            maxLevel    = readInt32(buf, pos); pos += 4;
-            coins2  = readInt32(buf, pos); pos += 4;
-            bonus = readInt32(buf, pos); pos += 4;
-            // activeTab indexes layoutTable on the next line, so it must be 0..9. Any exception
+            highestVenue    = readInt32(buf, pos); pos += 4;
+            credits  = readInt32(buf, pos); pos += 4;
+            teamName = readInt32(buf, pos); pos += 4;
+            // venueIndex indexes venueBrackets on the next line, so it must be 0..9. Any exception
             // here is caught, and the later fields keep their old values.
-            activeTab = readInt32(buf, pos); pos += 4;
+            venueIndex = readInt32(buf, pos); pos += 4;
 
-            activeSlot = layoutTable[activeTab];
+            currentBracket = venueBrackets[venueIndex];
 
             for (int i = 0; i < 4; i++)
-            { alignTable[i] = readInt32(buf, pos); pos += 4; }
+            { matchSettings[i] = readInt32(buf, pos); pos += 4; }
 
             MusicPlayer.setEnabled(readInt32(buf, pos) == 1);
 
@@ -2032,37 +2032,37 @@ class MenuRenderer {
         int pos = 0;
         writeInt32(buf, pos, SAVE_VERSION); pos += 4;
         writeInt32(buf, pos, currentLang);     pos += 4;
-        writeInt32(buf, pos, coins);        pos += 4;
+        writeInt32(buf, pos, teamCreated);        pos += 4;
 
-        // 12 inventory bytes
-        for (int i = 0; i < 12; i++) buf[pos++] = inventory[i];
+        // 12 name bytes
+        for (int i = 0; i < 12; i++) buf[pos++] = playerName[i];
 
-        // 8×8 board
+        // 8×8 squad
         for (int r = 0; r < 8; r++)
             for (int c = 0; c < 8; c++)
-            { writeInt32(buf, pos, board[r][c]); pos += 4; }
+            { writeInt32(buf, pos, squad[r][c]); pos += 4; }
 
         for (int i = 0; i < 10; i++)
-        { writeInt32(buf, pos, cardSuits[i]); pos += 4; }
+        { writeInt32(buf, pos, challengeWins[i]); pos += 4; }
 
         for (int i = 0; i < 10; i++)
-        { writeInt32(buf, pos, cardRanks[i]); pos += 4; }
+        { writeInt32(buf, pos, challengeRank[i]); pos += 4; }
 
         // 10×28 layout table
         for (int i = 0; i < 10; i++)
             for (int j = 0; j < 28; j++)
-                buf[pos++] = layoutTable[i][j];
+                buf[pos++] = venueBrackets[i][j];
 
         for (int i = 0; i < 10; i++)
-        { writeInt32(buf, pos, cardKinds[i]); pos += 4; }
+        { writeInt32(buf, pos, venueStatus[i]); pos += 4; }
 
-        writeInt32(buf, pos, maxLevel);    pos += 4;
-        writeInt32(buf, pos, coins2);  pos += 4;
-        writeInt32(buf, pos, bonus); pos += 4;
-        writeInt32(buf, pos, activeTab); pos += 4;
+        writeInt32(buf, pos, highestVenue);    pos += 4;
+        writeInt32(buf, pos, credits);  pos += 4;
+        writeInt32(buf, pos, teamName); pos += 4;
+        writeInt32(buf, pos, venueIndex); pos += 4;
 
         for (int i = 0; i < 4; i++)
-        { writeInt32(buf, pos, alignTable[i]); pos += 4; }
+        { writeInt32(buf, pos, matchSettings[i]); pos += 4; }
 
         int musicVal = 0;
         if (MusicPlayer.isEnabled()) musicVal = 1;
@@ -2083,9 +2083,9 @@ class MenuRenderer {
     {
         if (event == 5) {
             // A deadline of 0 means none is pending; clearing it makes the flag fire only once.
-            if (deadline > 0L && now() > deadline) {
+            if (messageUntil > 0L && now() > messageUntil) {
                 // Deadline passed: clear it and raise the flag.
-                deadline          = 0L;
+                messageUntil          = 0L;
                 animating = 1;
             }
             if (id == 21) {
@@ -2105,55 +2105,55 @@ class MenuRenderer {
 
             if (id == 8) {
                 gameMode            = 0;
-                offsets[0] = 0;
-                offsets[1] = 1;
+                teamIds[0] = 0;
+                teamIds[1] = 1;
             }
             if (id == 15) {
-                columnValues[0] = offsets[0];
-                columnValues[1] = offsets[1];
+                columnValues[0] = teamIds[0];
+                columnValues[1] = teamIds[1];
                 gameMode            = 1;
             }
 
-            if (id == 16) columnValues[148] = choices[0][0];
-            if (id == 17) columnValues[148] = choices[1][0];
-            if (id == 19) columnValues[0] =  lastValue;
+            if (id == 16) columnValues[148] = lineups[0][0];
+            if (id == 17) columnValues[148] = lineups[1][0];
+            if (id == 19) columnValues[0] =  friendlyVenue;
             if (id == 4) {
-                for (int k = 0; k < 4; k++) columnValues[k] = alignTable[k];
+                for (int k = 0; k < 4; k++) columnValues[k] = matchSettings[k];
             }
 
             if (id == 1) columnValues[2] =  MusicPlayer.isEnabled() ? 1 : 0;
 
             if (id == 33) {
                 gameMode               = 18;
-                choices[0][0] = board[0][0];
-                choices[0][1] = -1;
-                choices[0][2] = board[1][0];
-                choices[0][3] = board[2][0];
+                lineups[0][0] = squad[0][0];
+                lineups[0][1] = -1;
+                lineups[0][2] = squad[1][0];
+                lineups[0][3] = squad[2][0];
                 columnValues[149]    = 2;
-                // Index 149 is 2, so this picks choices[0][2], which is board[1][0].
-                columnValues[148] = choices[0][columnValues[149]];
+                // Index 149 is 2, so this picks lineups[0][2], which is squad[1][0].
+                columnValues[148] = lineups[0][columnValues[149]];
                 
                 for (int k = 0; k < 4; k++){
                     // Each tab holds 7 entries of 6 bytes, and the ids start at byte 2. For
                     // example, tab 1 with rank 3 reads baseIndex+62 through baseIndex+65.
-                    choices[1][ k] =
-                        GameEngine.readByte(data, baseIndex + activeTab*(7)*6 + cardRanks[activeTab] *6 + 2 + k);
+                    lineups[1][ k] =
+                        GameEngine.readByte(data, baseIndex + venueIndex*(7)*6 + challengeRank[venueIndex] *6 + 2 + k);
                 }
             }
 
             if (id == 35) {
                 gameMode               = 34;
-                choices[0][0] = board[0][0];
-                choices[0][1] = -1;
-                choices[0][2] = board[1][0];
-                choices[0][3] = board[2][0];
+                lineups[0][0] = squad[0][0];
+                lineups[0][1] = -1;
+                lineups[0][2] = squad[1][0];
+                lineups[0][3] = squad[2][0];
                 columnValues[149]    = 2;
-                columnValues[148] = choices[0][columnValues[149]];
-                if (cardKinds[activeTab]== 0 && cursorIndex == 26) {
+                columnValues[148] = lineups[0][columnValues[149]];
+                if (venueStatus[venueIndex]== 0 && cursorIndex == 26) {
                     // Clear the slot and shuffle this tab's seven entries into it.
-                    for (int k = 0; k < 28; k++) activeSlot[k] = 0;
+                    for (int k = 0; k < 28; k++) currentBracket[k] = 0;
                     byte[] slots = {-1,-1,-1,-1,-1,-1,-1};
-                    int base = (7)*activeTab;
+                    int base = (7)*venueIndex;
                     for (int k = 0; k < 7; k++) {
                         // Masking with 7 gives 0..7 and % 7 folds 7 onto 0, so the result is
                         // always 0..6. The retry loop fills each of the seven slots exactly once
@@ -2165,23 +2165,23 @@ class MenuRenderer {
                         slots[rand] = (byte)(k + base);
                     }
                     // -2 marks the block. The seven shuffled values go into the pair positions 1,
-                    // 4/5, 8/9 and 12/13 that the id 41 branch fills from cardKinds 0.
-                    activeSlot[0] = -2;
-                    activeSlot[01] =slots[0];
-                    activeSlot[04] =slots[1];
-                    activeSlot[05] =slots[2];
-                    activeSlot[8] =slots[3];
-                    activeSlot[9] =slots[4];
-                    activeSlot[12] =slots[5];
-                    activeSlot[13] =slots[6];
+                    // 4/5, 8/9 and 12/13 that the id 41 branch fills from venueStatus 0.
+                    currentBracket[0] = -2;
+                    currentBracket[01] =slots[0];
+                    currentBracket[04] =slots[1];
+                    currentBracket[05] =slots[2];
+                    currentBracket[8] =slots[3];
+                    currentBracket[9] =slots[4];
+                    currentBracket[12] =slots[5];
+                    currentBracket[13] =slots[6];
                 }
-                // cardKinds[activeTab] must be 0..2 here, because a value of 3 would index past
+                // venueStatus[venueIndex] must be 0..2 here, because a value of 3 would index past
                 // this array.
                 final int[] indices = {1, 17, 25};
-                int offset = baseIndex + activeSlot[indices[cardKinds[activeTab]]]*6;
+                int offset = baseIndex + currentBracket[indices[venueStatus[venueIndex]]]*6;
                 offset+=2;
                 for (int k = 0; k < 4; k++) {
-                    choices[1][k]
+                    lineups[1][k]
                         =  GameEngine.readByte(data, offset + k);
                 }
             }
@@ -2189,28 +2189,28 @@ class MenuRenderer {
             if (id == 22||id == 29) {
                 columnValues[0] = 1;
                 if (id == 29) {
-                    extraTurns  = 0;
+                    pendingCost  = 0;
                     columnValues[15] = 0;
                 }
-                // Both ids copy board[7][3..7] into columnValues[1..5]; only id 22 clears the
-                // board cells afterwards.
+                // Both ids copy squad[7][3..7] into columnValues[1..5]; only id 22 clears the
+                // squad cells afterwards.
                 for (int k = 0; k < 5; k++) {
-                    columnValues[1 + k] = board[7][3 + k];
+                    columnValues[1 + k] = squad[7][3 + k];
                     if (id == 22) {
-                        board[7][3 + k] = 0;
+                        squad[7][3 + k] = 0;
                     }
                 }
             }
 
-            if (id == 23) columnValues[0] = bonus;
+            if (id == 23) columnValues[0] = teamName;
 
             if (id == 31) {
                 // Each tab has 5 entries of 4 bytes. For example, tab 3 starts at offsetX+60.
-                int srcIdx = offsetX + activeTab * 5 * 4;
+                int srcIdx = offsetX + venueIndex * 5 * 4;
                 for (int i = 0; i < charWidths.length; i++) charWidths[i] = -1;
                 charWidths[0] = 0;
                 // This starts at 5 and drops by one for each entry already placed in rows 0..6 of
-                // the board.
+                // the squad.
                 charWidths[3] = 5;
                 charWidths[1] = 0;
                 charWidths[2] = 0;
@@ -2218,9 +2218,9 @@ class MenuRenderer {
                 for (int slot = 0; slot < 5; slot++) {
                     int shapeId  = GameEngine.readByte(data, srcIdx + 0);
                     int cost2   = GameEngine.readShort(data, srcIdx + 2) / 2;
-                    // Entries already on the board are marked unavailable.
+                    // Entries already in the squad are marked unavailable.
                     for (int ch = 0; ch < 7; ch++) {
-                        if (board[ch][0] == shapeId) {
+                        if (squad[ch][0] == shapeId) {
                             cost2      = -1;
                             charWidths[3]--;
                             break;
@@ -2236,7 +2236,7 @@ class MenuRenderer {
                 charWidths[40] = 0;
                 charWidths[41] = 0;
                 charWidths[42] = 1;
-                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = board[ch][0];
+                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = squad[ch][0];
 
                 // The flag byte of item 2 depends on the last available value.
                 int textItemOffset = getItemOffset(baseOffset2, 2) + (10);
@@ -2251,22 +2251,22 @@ class MenuRenderer {
                 charWidths[40] = -1;
                 charWidths[41] = 0;
                 charWidths[1] = 1;
-                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = board[ch][0];
+                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = squad[ch][0];
             }
 
             if (id == 24) {
                 // The caps add up to 7, and with these starts the groups fill charWidths[1],
-                // [2..3], [4..5] and [6..7]. keyHistory[1] must be 0..3.
+                // [2..3], [4..5] and [6..7]. playerStats[1] must be 0..3.
                 final int[] caps  = {1, 2, 2, 2};
                 int[] counts = {0,0,0,0};
                 final int[] starts = {1, 2, 4, 6};
                 int sum = 0;
                 for (int ch = 0; ch < 7; ch++) {
-                    if (board[ch][0] > 0) sum++;
+                    if (squad[ch][0] > 0) sum++;
                 }
                 if (sum > 0) {
                     for (int i = 0; i < 7; i++) {
-                        charWidths[1 + i] = board[i][0];
+                        charWidths[1 + i] = squad[i][0];
                     }
                 } else {
                     // Fill each group up to its cap from the 16 default entries.
@@ -2274,7 +2274,7 @@ class MenuRenderer {
                     for (int i = 0; i < 16; i++) {
                         int shapeId = data[nameOffset2 + i] & 0x00FF;
                         loadPlayer(shapeId);
-                        int group = keyHistory[1];
+                        int group = playerStats[1];
                         if (counts[group] < caps[group]) {
                             charWidths[starts[group] + counts[group]] = shapeId;
                             counts[group]++;
@@ -2295,15 +2295,15 @@ class MenuRenderer {
                 }
             }
             if (id == 25) {
-                // elapsedTicks is set to 1 only when maxLevel advances, so this jump to the new
+                // venueUnlocked is set to 1 only when highestVenue advances, so this jump to the new
                 // level and the deadline happen once per advance.
-                if (elapsedTicks == 1) {
-                    elapsedTicks = 0;
-                    deadline  = now() + 3000L; 
-                    activeTab = maxLevel;
+                if (venueUnlocked == 1) {
+                    venueUnlocked = 0;
+                    messageUntil  = now() + 3000L; 
+                    venueIndex = highestVenue;
                 }
                 gameMode            = 2;
-                columnValues[0]      = activeTab;
+                columnValues[0]      = venueIndex;
             }
 
             if (id == 40) {
@@ -2313,25 +2313,25 @@ class MenuRenderer {
 
         if (event == 3) {
             if (id == 25) {
-                // The byte cast keeps the low 8 bits. activeTab must end up 0..9 to index
-                // layoutTable.
-                activeTab = (byte) columnValues[0];
-                activeSlot = layoutTable[activeTab];
+                // The byte cast keeps the low 8 bits. venueIndex must end up 0..9 to index
+                // venueBrackets.
+                venueIndex = (byte) columnValues[0];
+                currentBracket = venueBrackets[venueIndex];
             }
             if (id == 23) {
-                bonus = columnValues[0];
+                teamName = columnValues[0];
             }
             if (id == 19) {
-                lastValue = columnValues[0];
+                friendlyVenue = columnValues[0];
             }
             if (id == 40 && (gameMode == 18 || gameMode == 34)) {
 
                 lastValue2 = 41;
                 cursorIndex = 0;
                 
-                // val is 5 - alignTable[1] when that is below 5, otherwise 0. For example,
-                // alignTable[1] = 3 and itemOffsets[0] = 8 give (8-2)*10 = 60.
-                int val = alignTable[1] - 5;
+                // val is 5 - matchSettings[1] when that is below 5, otherwise 0. For example,
+                // matchSettings[1] = 3 and itemOffsets[0] = 8 give (8-2)*10 = 60.
+                int val = matchSettings[1] - 5;
                 if (val < 0) {
                     val = -val;
                 }
@@ -2368,7 +2368,7 @@ class MenuRenderer {
                 // This counts only the leading tabs whose kind is 3, so value 39 is set only when
                 // all ten are complete.
                 for (int slot = 0; slot < (10); slot++) {
-                    if (cardKinds[slot] != 3) {
+                    if (venueStatus[slot] != 3) {
                         break;
                     }
                     numMax++;
@@ -2383,68 +2383,68 @@ class MenuRenderer {
 
                     if (gameMode == 18) {
                         // The rank cycles 0..6, while the suit count stops at 7.
-                        cardRanks[activeTab] = (cardRanks[activeTab]+1) % 7;
-                        if (cardSuits[activeTab] < (7)) {
-                            cardSuits[activeTab]++;
+                        challengeRank[venueIndex] = (challengeRank[venueIndex]+1) % 7;
+                        if (challengeWins[venueIndex] < (7)) {
+                            challengeWins[venueIndex]++;
                         }
                     }
                     if (gameMode == 34) {
-                        if (cardKinds[activeTab] == 0) {
-                            activeSlot[16] =-2;
-                            activeSlot[02] =(byte)itemOffsets[0];
-                            activeSlot[03] =(byte)itemOffsets[1];
-                            decideKickoff(activeSlot[4], activeSlot[5]);
-                            activeSlot[17] =defaults[0];
-                            activeSlot[06] =defaults[1];
-                            activeSlot[07] =defaults[2];
-                            decideKickoff(activeSlot[8], activeSlot[9]);
-                            activeSlot[20] =defaults[0];
-                            activeSlot[10] =defaults[1];
-                            activeSlot[11] =defaults[2];
-                            decideKickoff(activeSlot[12], activeSlot[13]);
-                            activeSlot[21] =defaults[0];
-                            activeSlot[14] =defaults[1];
-                            activeSlot[15] =defaults[2];
+                        if (venueStatus[venueIndex] == 0) {
+                            currentBracket[16] =-2;
+                            currentBracket[02] =(byte)itemOffsets[0];
+                            currentBracket[03] =(byte)itemOffsets[1];
+                            decideKickoff(currentBracket[4], currentBracket[5]);
+                            currentBracket[17] =bracketResult[0];
+                            currentBracket[06] =bracketResult[1];
+                            currentBracket[07] =bracketResult[2];
+                            decideKickoff(currentBracket[8], currentBracket[9]);
+                            currentBracket[20] =bracketResult[0];
+                            currentBracket[10] =bracketResult[1];
+                            currentBracket[11] =bracketResult[2];
+                            decideKickoff(currentBracket[12], currentBracket[13]);
+                            currentBracket[21] =bracketResult[0];
+                            currentBracket[14] =bracketResult[1];
+                            currentBracket[15] =bracketResult[2];
                         }
 
-                        if (cardKinds[activeTab] == 1) {
-                            activeSlot[24] =-2;
-                            activeSlot[18] =(byte)itemOffsets[0];
-                            activeSlot[19] =(byte)itemOffsets[1];
-                            decideKickoff(activeSlot[20], activeSlot[21]);
-                            activeSlot[25] =defaults[0];
-                            activeSlot[22] =defaults[1];
-                            activeSlot[23] =defaults[2];
+                        if (venueStatus[venueIndex] == 1) {
+                            currentBracket[24] =-2;
+                            currentBracket[18] =(byte)itemOffsets[0];
+                            currentBracket[19] =(byte)itemOffsets[1];
+                            decideKickoff(currentBracket[20], currentBracket[21]);
+                            currentBracket[25] =bracketResult[0];
+                            currentBracket[22] =bracketResult[1];
+                            currentBracket[23] =bracketResult[2];
                         }
-                        if (cardKinds[activeTab] == 2) {
-                            activeSlot[26] =(byte)itemOffsets[0];
-                            activeSlot[27] =(byte)itemOffsets[1];
+                        if (venueStatus[venueIndex] == 2) {
+                            currentBracket[26] =(byte)itemOffsets[0];
+                            currentBracket[27] =(byte)itemOffsets[1];
                         }
-                        // cardKinds advances 0, 1, 2, 3 and stops at 3. Reaching 3 raises
-                        // maxLevel, capped at 9.
-                        if (cardKinds[activeTab] < 3) {
-                            cardKinds[activeTab]++;
+                        // venueStatus advances 0, 1, 2, 3 and stops at 3. Reaching 3 raises
+                        // highestVenue, capped at 9.
+                        if (venueStatus[venueIndex] < 3) {
+                            venueStatus[venueIndex]++;
                         }
-                        if (cardKinds[activeTab] == 3) {
-                            if (maxLevel < (9)) {
-                                maxLevel++;
-                                elapsedTicks = 1;
+                        if (venueStatus[venueIndex] == 3) {
+                            if (highestVenue < (9)) {
+                                highestVenue++;
+                                venueUnlocked = 1;
                             }
                             lastValue2 = 38;
                         }
                     }
                 } else if (gameMode == 34) {
-                    cardKinds[activeTab] = 0;
+                    venueStatus[venueIndex] = 0;
                 }
-                // coins2 gains the total whether or not the result succeeded, and the state is
+                // credits gains the total whether or not the result succeeded, and the state is
                 // saved after every id 41.
-                coins2 +=charWidths[110];
+                credits +=charWidths[110];
                 saveState();
             }
             if (id == 15 || id == 16) {
                 if (id == 15) {
-                    offsets[0] = columnValues[0];
-                    offsets[1] = columnValues[1];
+                    teamIds[0] = columnValues[0];
+                    teamIds[1] = columnValues[1];
                 }
                 int slot = 0;
                 int cx = 0;
@@ -2452,25 +2452,25 @@ class MenuRenderer {
 
                 // For each of the four groups, find the first entry from this row's start whose group is not below it.
                 for (int j = 0; j < 4; j++) {
-                    // Every group restarts its search at offsets[slot]*16; for example, row 2
+                    // Every group restarts its search at teamIds[slot]*16; for example, row 2
                     // starts at entry 32. The loop has no upper bound, so an entry whose group is
                     // at least j must exist at or after that start.
-                    final int shapeId = offsets[slot] * 16;
+                    final int shapeId = teamIds[slot] * 16;
                     cx = shapeId;
 
                     loadPlayer(cx);
-                    while (keyHistory[1] < j) {
+                    while (playerStats[1] < j) {
                         cx++;
                         loadPlayer(cx);
                     }
-                    choices[slot][j] = cx;
+                    lineups[slot][j] = cx;
                 }
             }
             if (id == 8) {
-                if (coins == 0) {
+                if (teamCreated == 0) {
                     if (lastValue2 == 25) {
                         lastValue2 = 21;
-                        extraTurns = 0;
+                        pendingCost = 0;
                         resetProgress();
                     }
                 }
@@ -2486,21 +2486,21 @@ class MenuRenderer {
      */
     private static void handleAction(int screen, int item, int phase, int extra) {
         if (item == 21) {
-            lastValue = columnValues[0];
+            friendlyVenue = columnValues[0];
         }
         if (screen == 24 && item == 27) {
-            // Copies the seven chosen ids from charWidths[1..7] into board rows 0..6, together with
+            // Copies the seven chosen ids from charWidths[1..7] into squad rows 0..6, together with
             // stats 1..7 of each.
             for (int slot = 0; slot < 7; slot++) {
-                board[slot][0] = charWidths[1 + slot];
+                squad[slot][0] = charWidths[1 + slot];
                 loadPlayer(charWidths[1 + slot]);
                 for (int stat = 1; stat <= 7; stat++) {
-                    board[slot][stat] = keyHistory[stat];
+                    squad[slot][stat] = playerStats[stat];
                 }
             }
-            coins = 1;
-            deadline = 0L;
-            coins2 += -extraTurns;
+            teamCreated = 1;
+            messageUntil = 0L;
+            credits += -pendingCost;
             saveState();
         }
         // Parsed as screen 22, or screen 29 with item 33. Screen 22 runs this for any item.
@@ -2510,27 +2510,27 @@ class MenuRenderer {
                 int value = columnValues[attr + 1];
                 // Row 7 holds the edited player. Slots 3..7 hold the five attributes, which never
                 // exceed 101, so the byte cast keeps them.
-                board[7][3 + attr] = (byte) value;
+                squad[7][3 + attr] = (byte) value;
                 total += value;
             }
             // Integer average. For example, 50+52+48+60+41 = 251 gives 50.
             int average = total / 5;
-            board[7][1] = 3;
-            board[7][2] = (byte) average;
+            squad[7][1] = 3;
+            squad[7][2] = (byte) average;
             // An id of -1 marks row 7 as a player not taken from the player list.
-            board[7][0] = -1;
+            squad[7][0] = -1;
             if (screen == 29) {
-                coins2 += -extraTurns;
+                credits += -pendingCost;
             }
         }
         if (screen == 6 && item == 13) {
             resetProgress();
         }
         if (screen == 25) {
-            activeTab = (byte) columnValues[0];
-            // activeSlot must be re-pointed whenever activeTab changes, since it aliases a row
-            // of layoutTable.
-            activeSlot = layoutTable[activeTab];
+            venueIndex = (byte) columnValues[0];
+            // currentBracket must be re-pointed whenever venueIndex changes, since it aliases a row
+            // of venueBrackets.
+            currentBracket = venueBrackets[venueIndex];
         }
         if (screen == 42) {
             if (item == 51) {
@@ -2583,25 +2583,25 @@ class MenuRenderer {
                 // Venue records are 4 bytes each. Byte 0 indexes optionLists[7], byte 1 is the
                 // required rating, and bytes 2–3 are the price. For example, venue 2 reads from
                 // rosterOffset+8 to +11.
-                int requiredRating = GameEngine.readByte(data, rosterOffset + activeTab * 4 + 1);
-                int price = GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2);
-                // Status 0 needs enough coins2 and rating to proceed. Statuses 1 and 2 proceed
+                int requiredRating = GameEngine.readByte(data, rosterOffset + venueIndex * 4 + 1);
+                int price = GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2);
+                // Status 0 needs enough credits and rating to proceed. Statuses 1 and 2 proceed
                 // directly, and status 3 does nothing.
-                if (cardKinds[activeTab] == 0) {
-                    if (coins2 >= price && averageTeamRating() >= requiredRating) {
+                if (venueStatus[venueIndex] == 0) {
+                    if (credits >= price && averageTeamRating() >= requiredRating) {
                         lastValue2 = 35;
                         cursorIndex = 0;
                     }
-                } else if (cardKinds[activeTab] < 3) {
+                } else if (venueStatus[venueIndex] < 3) {
                     lastValue2 = 35;
                     cursorIndex = 0;
                 }
             }
             if (screen == 37 && item == 22) {
-                if (cardKinds[activeTab] == 0) {
+                if (venueStatus[venueIndex] == 0) {
                     // Only a venue with status 0 is charged.
-                    int price = GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2);
-                    coins2 += -price;
+                    int price = GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2);
+                    credits += -price;
                 }
                 saveState();
             }
@@ -2610,13 +2610,13 @@ class MenuRenderer {
             }
             if (screen == 18 && item == 19 && columnValues[0] == 1) {
                 // swap the two teams together with their line-ups
-                int swap = offsets[0];
-                offsets[0] = offsets[1];
-                offsets[1] = swap;
+                int swap = teamIds[0];
+                teamIds[0] = teamIds[1];
+                teamIds[1] = swap;
                 for (int slot = 0; slot < 4; slot++) {
-                    int player = choices[0][slot];
-                    choices[0][slot] = choices[1][slot];
-                    choices[1][slot] = player;
+                    int player = lineups[0][slot];
+                    lineups[0][slot] = lineups[1][slot];
+                    lineups[1][slot] = player;
                 }
             }
         }
@@ -2631,9 +2631,9 @@ class MenuRenderer {
         int buttonChar = getItemOffset(baseOffset2, 2) + 10;
         // On screens 1 and 26, the byte at this button-text offset is switched to 5 while row 2 is
         // selected. On screen 26 this only happens when the venue has status 3, or has status 0
-        // and the rating or coins2 are below its record. Otherwise the byte is restored to 49.
+        // and the rating or credits are below its record. Otherwise the byte is restored to 49.
         if (menuData[buttonChar] != 5 && activeRow == 2 && (screen == 1 || screen == 26
-                && (cardKinds[activeTab] == 3 || cardKinds[activeTab] == 0 && (averageTeamRating() < GameEngine.readByte(data, rosterOffset + activeTab * 4 + 1) || coins2 < GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2))))) {
+                && (venueStatus[venueIndex] == 3 || venueStatus[venueIndex] == 0 && (averageTeamRating() < GameEngine.readByte(data, rosterOffset + venueIndex * 4 + 1) || credits < GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2))))) {
             menuData[buttonChar] = 5;
             animating = 1;
         }
@@ -2648,54 +2648,54 @@ class MenuRenderer {
             }
             if (activeRow == 0) {
                 // Cycles through 0..2. Adding 3 keeps 0-1 from going negative, so it becomes 2.
-                alignTable[activeRow] = (alignTable[activeRow] + step + 3) % 3;
+                matchSettings[activeRow] = (matchSettings[activeRow] + step + 3) % 3;
             }
             if (activeRow == 3) {
-                alignTable[activeRow] = (alignTable[activeRow] + step + 3) % 3;
+                matchSettings[activeRow] = (matchSettings[activeRow] + step + 3) % 3;
             }
-            int distance = alignTable[1] - 5;
+            int distance = matchSettings[1] - 5;
             if (distance < 0) {
                 distance = -distance;
             }
             if (activeRow == 1) {
-                if (key == 1 && alignTable[1] > 0) {
-                    alignTable[1]--;
+                if (key == 1 && matchSettings[1] > 0) {
+                    matchSettings[1]--;
                 }
-                if (key == 2 && alignTable[1] < 10) {
-                    alignTable[1]++;
+                if (key == 2 && matchSettings[1] < 10) {
+                    matchSettings[1]++;
                 }
-                distance = alignTable[1] - 5;
+                distance = matchSettings[1] - 5;
                 if (distance < 0) {
                     distance = -distance;
                 }
                 // Keeps setting 2 strictly greater than |setting 1 - 5|. For example, moving
                 // setting 1 to 8 gives distance 3, so a setting 2 of 3 is raised to 4.
-                if (distance >= alignTable[2]) {
-                    alignTable[2]++;
+                if (distance >= matchSettings[2]) {
+                    matchSettings[2]++;
                 }
             }
             if (activeRow == 2) {
-                if (key == 1 && alignTable[2] > 1) {
-                    alignTable[2]--;
+                if (key == 1 && matchSettings[2] > 1) {
+                    matchSettings[2]--;
                     // Distance still holds the value from before this key press. Lowering setting
                     // 2 to or below it pulls setting 1 one step toward 5. For example, setting 1
                     // at 9 (distance 4) and setting 2 lowered to 4 moves setting 1 to 8.
-                    if (alignTable[2] <= distance) {
-                        if (alignTable[1] < 5) {
-                            alignTable[1]++;
+                    if (matchSettings[2] <= distance) {
+                        if (matchSettings[1] < 5) {
+                            matchSettings[1]++;
                         }
-                        if (alignTable[1] > 5) {
-                            alignTable[1]--;
+                        if (matchSettings[1] > 5) {
+                            matchSettings[1]--;
                         }
                     }
                 }
-                if (key == 2 && alignTable[2] < 10) {
-                    alignTable[2]++;
+                if (key == 2 && matchSettings[2] < 10) {
+                    matchSettings[2]++;
                 }
             }
-            // Copies alignTable into columnValues so the screen shows the updated values.
+            // Copies matchSettings into columnValues so the screen shows the updated values.
             for (int index = 0; index < 4; index++) {
-                columnValues[index] = alignTable[index];
+                columnValues[index] = matchSettings[index];
             }
             animating = 1;
             handled = true;
@@ -2711,26 +2711,26 @@ class MenuRenderer {
                 if (key == 2 && columnValues[columnValues[0]] < 100) {
                     // each band of ten points costs 50 more per step
                     int cost = ((columnValues[columnValues[0]] + 2 - 1) / 10 + 1) * 50;
-                    // Pending spending is capped at current coins2. Credits are only charged when
+                    // Pending spending is capped at current credits. Credits are only charged when
                     // the edit is confirmed in handleAction, and only for screen 29.
-                    if (extraTurns + cost <= coins2) {
+                    if (pendingCost + cost <= credits) {
                         columnValues[columnValues[0]] += 2;
-                        extraTurns += cost;
+                        pendingCost += cost;
                     }
                 }
-                // Points can only be removed down to the value stored in board row 7, so
+                // Points can only be removed down to the value stored in squad row 7, so
                 // already-saved attributes are never refunded.
-                if (key == 1 && columnValues[columnValues[0]] > 0 && columnValues[columnValues[0]] > board[7][3 + columnValues[0] - 1]) {
+                if (key == 1 && columnValues[columnValues[0]] > 0 && columnValues[columnValues[0]] > squad[7][3 + columnValues[0] - 1]) {
                     // Refund for stepping down from v is ((v-1)/10+1)*50, the same price paid to
                     // go from v-2 to v. For example, 10 refunds 50, matching 8→10, and 11 refunds
                     // 100, matching 9→11.
                     int refund = ((columnValues[columnValues[0]] - 1) / 10 + 1) * 50;
-                    extraTurns -= refund;
+                    pendingCost -= refund;
                     columnValues[columnValues[0]] -= 2;
                 }
                 // The confirm dialog opens only on screen 29 and only once something has been
                 // spent.
-                if ((key == 16 || key == 64) && extraTurns > 0 && screen == 29) {
+                if ((key == 16 || key == 64) && pendingCost > 0 && screen == 29) {
                     columnValues[15] = 1;
                     handled = true;
                 }
@@ -2765,7 +2765,7 @@ class MenuRenderer {
             animating = 1;
             if (charWidths[41] == 0) {
                 loadPlayer(charWidths[10 + charWidths[0]]);
-                if (keyHistory[1] > 0) {
+                if (playerStats[1] > 0) {
                     if (key == 4) {
                         charWidths[40]--;
                     }
@@ -2773,7 +2773,7 @@ class MenuRenderer {
                         charWidths[40]++;
                     }
                     // Wraps the target slot into 1..6, so 0 becomes 6 and 7 becomes 1. It is only
-                    // applied when keyHistory[1] is non-zero; otherwise slot 0 set on screen 31
+                    // applied when playerStats[1] is non-zero; otherwise slot 0 set on screen 31
                     // is kept.
                     charWidths[40] = 1 + (charWidths[40] - 1 + 7 - 1) % 6;
                 }
@@ -2803,14 +2803,14 @@ class MenuRenderer {
                     } else {
                         int slot = charWidths[40];
                         int playerId = charWidths[10 + charWidths[0]];
-                        board[slot][0] = playerId;
+                        squad[slot][0] = playerId;
                         charWidths[55] = slot;
                         loadPlayer(playerId);
                         for (int stat = 1; stat <= 7; stat++) {
-                            board[slot][stat] = keyHistory[stat];
+                            squad[slot][stat] = playerStats[stat];
                         }
-                        deadline = now() + 2500L;
-                        coins2 += -charWidths[20 + charWidths[0]];
+                        messageUntil = now() + 2500L;
+                        credits += -charWidths[20 + charWidths[0]];
                         saveState();
                         loadSequence(30, 0);
                         handled = true;
@@ -2832,13 +2832,13 @@ class MenuRenderer {
                 charWidths[0] = (charWidths[0] + 5) % 5;
                 loadPlayer(charWidths[10 + charWidths[0]]);
                 charWidths[40] = 0;
-                if (keyHistory[1] > 0) {
+                if (playerStats[1] > 0) {
                     charWidths[40] = 1;
                 }
                 if (key == 16 || key == 64) {
                     int price = charWidths[20 + charWidths[0]];
                     if (price > 0) {
-                        if (coins2 >= price) {
+                        if (credits >= price) {
                             charWidths[1] = 1;
                             charWidths[2] = 1;
                         } else {
@@ -2879,7 +2879,7 @@ class MenuRenderer {
                 if (key == 2 || key == 1) {
                     int currentId = charWidths[charWidths[0] + 1];
                     loadPlayer(currentId);
-                    int statIsZero = keyHistory[1] == 0 ? 1 : 0;
+                    int statIsZero = playerStats[1] == 0 ? 1 : 0;
                     int pos;
                     // If the id is not in the 16-entry list, pos ends at 16, and the first step
                     // wraps it back into 0..15.
@@ -2895,10 +2895,10 @@ class MenuRenderer {
                         pos = (pos + 16) % 16;
                         int candidate = data[nameOffset2 + pos] & 0xff;
                         loadPlayer(candidate);
-                        // True only when the candidate's keyHistory[1] is zero exactly when the
+                        // True only when the candidate's playerStats[1] is zero exactly when the
                         // current player's was. The computed statIsZero must be read before the
-                        // loop, because every loadPlayer call overwrites keyHistory.
-                        if ((statIsZero == 0 || keyHistory[1] == 0) && (statIsZero != 0 || keyHistory[1] != 0)) {
+                        // loop, because every loadPlayer call overwrites playerStats.
+                        if ((statIsZero == 0 || playerStats[1] == 0) && (statIsZero != 0 || playerStats[1] != 0)) {
                             int slot;
                             // Skip candidates already in slots 1..7. After 16 misses the slot
                             // keeps its current player.
@@ -2912,7 +2912,7 @@ class MenuRenderer {
                 }
                 // Any key restarts the one-second message timer.
                 if (key != 0) {
-                    deadline = now() + 1000L;
+                    messageUntil = now() + 1000L;
                     animating = 1;
                 }
                 if (key == 16 || key == 64) {
@@ -2936,26 +2936,26 @@ class MenuRenderer {
             }
         }
         if (screen == 21 && key != 0) {
-            // name entry: inventory[0] holds the length, letters run from 'A' to 'Z'
-            if (key == 1 && inventory[0] > 1) {
+            // name entry: playerName[0] holds the length, letters run from 'A' to 'Z'
+            if (key == 1 && playerName[0] > 1) {
                 // The last letter is cleared before the length shrinks so no stale letter remains.
-                inventory[inventory[0] + 2 - 1] = 0;
-                inventory[0]--;
+                playerName[playerName[0] + 2 - 1] = 0;
+                playerName[0]--;
             }
-            if (key == 2 && inventory[0] < 8) {
-                inventory[0]++;
-                inventory[inventory[0] + 2 - 1] = 65;
+            if (key == 2 && playerName[0] < 8) {
+                playerName[0]++;
+                playerName[playerName[0] + 2 - 1] = 65;
             }
             if (key == 8) {
-                inventory[inventory[0] + 2 - 1]--;
-                if (inventory[inventory[0] + 2 - 1] < 65) {
-                    inventory[inventory[0] + 2 - 1] = 90;
+                playerName[playerName[0] + 2 - 1]--;
+                if (playerName[playerName[0] + 2 - 1] < 65) {
+                    playerName[playerName[0] + 2 - 1] = 90;
                 }
             }
             if (key == 4) {
-                inventory[inventory[0] + 2 - 1]++;
-                if (inventory[inventory[0] + 2 - 1] > 90) {
-                    inventory[inventory[0] + 2 - 1] = 65;
+                playerName[playerName[0] + 2 - 1]++;
+                if (playerName[playerName[0] + 2 - 1] > 90) {
+                    playerName[playerName[0] + 2 - 1] = 65;
                 }
             }
             animating = 1;
@@ -2977,26 +2977,26 @@ class MenuRenderer {
                 columnValues[149] = 3;
             }
             if (key == 2 || key == 1) {
-                int playerId = choices[0][columnValues[149]];
+                int playerId = lineups[0][columnValues[149]];
                 int row;
-                for (row = 0; row < 8 && board[row][0] != playerId; row++) {}
+                for (row = 0; row < 8 && squad[row][0] != playerId; row++) {}
                 for (int tries = 0; tries < 7; tries++) {
-                    playerId = board[row][0];
+                    playerId = squad[row][0];
                     // Slots 2 and 3 may not hold the same player. At most seven rows are tried.
-                    if (playerId != choices[0][2] && playerId != choices[0][3]) {
+                    if (playerId != lineups[0][2] && playerId != lineups[0][3]) {
                         break;
                     }
                     row++;
                     if (key == 1) {
                         row -= 2;
                     }
-                    // Keeps row inside board rows 1..6. Row 7 wraps to (7+5)%6+1 = 1 and row 0
+                    // Keeps row inside squad rows 1..6. Row 7 wraps to (7+5)%6+1 = 1 and row 0
                     // wraps to 6. With key 1 the earlier ++ and the -2 give a net step of -1.
                     row = (row + 5) % 6 + 1;
                 }
-                choices[0][columnValues[149]] = playerId;
+                lineups[0][columnValues[149]] = playerId;
             }
-            columnValues[148] = choices[0][columnValues[149]];
+            columnValues[148] = lineups[0][columnValues[149]];
             animating = 1;
         }
         if (screen == 15 && (key == 1 || key == 2)) {
@@ -3012,8 +3012,8 @@ class MenuRenderer {
             animating = 1;
             handled = true;
         }
-        // Venues 0 to maxLevel inclusive can be chosen.
-        if (screen == 25 && key > 0 && (key == 16 || key == 64) && columnValues[0] <= maxLevel) {
+        // Venues 0 to highestVenue inclusive can be chosen.
+        if (screen == 25 && key > 0 && (key == 16 || key == 64) && columnValues[0] <= highestVenue) {
             handleEvent(25, 3);
             loadSequence(26, 0);
             animating = 1;
@@ -3025,12 +3025,12 @@ class MenuRenderer {
                 team = 1;
             }
             if (key == 2 || key == 1) {
-                int playerId = choices[team][columnValues[149]];
-                int first = offsets[team] * 16;
+                int playerId = lineups[team][columnValues[149]];
+                int first = teamIds[team] * 16;
                 int last = first + 16 - 1;
                 int duplicate;
                 int allowed;
-                // Ids for a team occupy the block offsets[team]*16 to +15, and the search wraps
+                // Ids for a team occupy the block teamIds[team]*16 to +15, and the search wraps
                 // inside it. The loop only ends once an id of the required kind that is not
                 // already in slots 1..3 is found, so the block must hold one.
                 do {
@@ -3044,21 +3044,21 @@ class MenuRenderer {
                         playerId = last;
                     }
                     loadPlayer(playerId);
-                    // Slot 0 only takes players whose keyHistory[1] is zero, and slots 1..3 only
-                    // take players whose keyHistory[1] is non-zero.
-                    if (columnValues[149] == 0 && keyHistory[1] != 0) {
+                    // Slot 0 only takes players whose playerStats[1] is zero, and slots 1..3 only
+                    // take players whose playerStats[1] is non-zero.
+                    if (columnValues[149] == 0 && playerStats[1] != 0) {
                         allowed = 0;
                     }
-                    if (columnValues[149] > 0 && keyHistory[1] == 0) {
+                    if (columnValues[149] > 0 && playerStats[1] == 0) {
                         allowed = 0;
                     }
-                    for (int slot = 1; slot < 4 && choices[team][slot] >= 0; slot++) {
-                        if (choices[team][slot] == playerId) {
+                    for (int slot = 1; slot < 4 && lineups[team][slot] >= 0; slot++) {
+                        if (lineups[team][slot] == playerId) {
                             duplicate = 1;
                         }
                     }
                 } while (duplicate != 0 || allowed == 0);
-                choices[team][columnValues[149]] = playerId;
+                lineups[team][columnValues[149]] = playerId;
                 columnValues[148] = playerId;
                 animating = 1;
                 return true;
@@ -3068,13 +3068,13 @@ class MenuRenderer {
                 if (columnValues[149] < 0) {
                     columnValues[149] = 0;
                 }
-                columnValues[148] = choices[team][columnValues[149]];
+                columnValues[148] = lineups[team][columnValues[149]];
                 animating = 1;
                 handled = true;
             }
             if (key == 8 && columnValues[149] < 3) {
                 columnValues[149]++;
-                columnValues[148] = choices[team][columnValues[149]];
+                columnValues[148] = lineups[team][columnValues[149]];
                 animating = 1;
                 handled = true;
             }
@@ -3103,7 +3103,7 @@ class MenuRenderer {
         if (item == 40) {
             graphics.setColor(0);
             graphics.setFont(font);
-            graphics.drawString(StringTables.optionLists[7][GameEngine.readByte(data, rosterOffset + activeTab * 4)], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString(StringTables.optionLists[7][GameEngine.readByte(data, rosterOffset + venueIndex * 4)], x, y, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (screen == 30 && item == 35) {
             drawn += drawPurchasePanel(graphics, screen, item, column, x, y, selected);
@@ -3169,7 +3169,7 @@ class MenuRenderer {
                 || screen == 28 || screen == 42)) {
             drawMenuFrame(graphics, screen, item, column, x, y, selected);
         }
-        if (screen == 42 && item == 53 && deadline > 0L) {
+        if (screen == 42 && item == 53 && messageUntil > 0L) {
             int textW = measureBlock(0, getItemOffset(96, 0));
             int boxH = fontHeights[0] + fontDescents[0] + 2;
             // The box is the text width plus 8 pixels on each side, centered on the screen.
@@ -3300,9 +3300,9 @@ class MenuRenderer {
         if (gameMode > 1) {
             abal = 1;
         }
-        drawValueLabel(g, offsets[tab_index], panelX + 12 + 3, panelRight - 12, bar2_y + 9, abal,
-                averageRating(choices[tab_index][0], choices[tab_index][1],
-                        choices[tab_index][2], choices[tab_index][3]));
+        drawValueLabel(g, teamIds[tab_index], panelX + 12 + 3, panelRight - 12, bar2_y + 9, abal,
+                averageRating(lineups[tab_index][0], lineups[tab_index][1],
+                        lineups[tab_index][2], lineups[tab_index][3]));
 
         drawCardSlot(g, columnValues[148], panelX + 12, panelWidth - 24, tag_y, schreib_y,
                 schreib_y + playerIconHeight, -1, 2236962, 10066295, 12303257);
@@ -3345,9 +3345,9 @@ class MenuRenderer {
         // The same data byte picks the icon frame and the optionLists[5] entry, so it must be a
         // valid index into both.
         GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
-                + offsets[0]], boxX, frameY, 4, 0);
+                + teamIds[0]], boxX, frameY, 4, 0);
         GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
-                + offsets[1]], boxX + (cardData[5][0] & 255) * 2, frameY, 4, 0);
+                + teamIds[1]], boxX + (cardData[5][0] & 255) * 2, frameY, 4, 0);
         g.setColor(0);
         g.drawRect(boxX, frameY, cardData[5][0] - 1,
                 cardData[5][1] - 1);
@@ -3362,15 +3362,15 @@ class MenuRenderer {
         g.setColor(0);
         g.setFont(font);
         g.drawString(
-                StringTables.optionLists[5][data[nameOffset + offsets[0]]], (boxX
+                StringTables.optionLists[5][data[nameOffset + teamIds[0]]], (boxX
                         + boxWidth / 2 - font.stringWidth(StringTables.optionLists[5][data[nameOffset
-                        + offsets[0]]]) / 2),
+                        + teamIds[0]]]) / 2),
                 labelCenterY - font.getHeight() / 2, 16 | 4);
         g.drawString(
-                StringTables.optionLists[5][data[nameOffset + offsets[1]]], (boxX
+                StringTables.optionLists[5][data[nameOffset + teamIds[1]]], (boxX
                         + boxWidth / 2 + (cardData[5][0] & 255) * 2 - font
                         .stringWidth(StringTables.optionLists[5][data[nameOffset
-                        + offsets[1]]]) / 2),
+                        + teamIds[1]]]) / 2),
                 labelCenterY - font.getHeight() / 2, 16 | 4);
         // Takes back the padding added to frameY above, so the toggle frame starts one gap below
         // the main frame.
@@ -3413,19 +3413,19 @@ class MenuRenderer {
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
         frameY += frameHeight / 2;
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        // fillStats has to run before charColors[6] is read below.
+        // fillStats has to run before matchSetup[6] is read below.
         fillStats();
         g.setColor(0);
         g.setFont(font);
         // Both strings share frameY. The BOTTOM|HCENTER anchor puts this one above the midline,
         // and the TOP|HCENTER anchor puts the next one below it.
         g.drawString(
-                StringTables.optionLists[4][charColors[6]], (frameLeft
-                        + frameWidth / 2 - font.stringWidth(StringTables.optionLists[4][charColors[6]]) / 2),
+                StringTables.optionLists[4][matchSetup[6]], (frameLeft
+                        + frameWidth / 2 - font.stringWidth(StringTables.optionLists[4][matchSetup[6]]) / 2),
                 frameY, 32 | 4);
         g.drawString(
-                StringTables.optionLists[6][charColors[6]], (frameLeft
-                        + frameWidth / 2 - font.stringWidth(StringTables.optionLists[6][charColors[6]]) / 2),
+                StringTables.optionLists[6][matchSetup[6]], (frameLeft
+                        + frameWidth / 2 - font.stringWidth(StringTables.optionLists[6][matchSetup[6]]) / 2),
                 frameY, 16 | 4);
         return 1;
     }
@@ -3458,9 +3458,9 @@ class MenuRenderer {
         if (gameMode > 1) {
             abal = 1;
         }
-        int headerValue = averageRating(choices[0][0], choices[0][1],
-                choices[0][2], choices[0][3]);
-        drawValueLabel(g, offsets[0], panelX + 2, panelRight - 2, row1Y + 9, abal,
+        int headerValue = averageRating(lineups[0][0], lineups[0][1],
+                lineups[0][2], lineups[0][3]);
+        drawValueLabel(g, teamIds[0], panelX + 2, panelRight - 2, row1Y + 9, abal,
                 headerValue);
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         g.setColor(9177088);
@@ -3474,9 +3474,9 @@ class MenuRenderer {
         if (gameMode > 1) {
             abal = 2;
         }
-        headerValue = averageRating(choices[1][0], choices[1][1],
-                choices[1][2], choices[1][3]);
-        drawValueLabel(g, offsets[1], panelX + 2, panelRight - 2, row2Y + 9, abal,
+        headerValue = averageRating(lineups[1][0], lineups[1][1],
+                lineups[1][2], lineups[1][3]);
+        drawValueLabel(g, teamIds[1], panelX + 2, panelRight - 2, row2Y + 9, abal,
                 headerValue);
         return 0;
     }
@@ -3494,21 +3494,21 @@ class MenuRenderer {
         int middleY = bottom1 / 2;
         int quarterY = bottom1 / 4;
         int threeQuarterY = 3 * bottom1 / 4;
-        int tab = activeTab;
+        int tab = venueIndex;
         int slotH = quarterY - top1;
         int firstLabelId = -1;
         int secondLabelId = -1;
         // Only kinds 0, 1 and 2 set label ids. Both ids are read as uiLabels indices below, so
-        // cardKinds[activeTab] has to be one of these.
-        if (cardKinds[tab] == 0) {
+        // venueStatus[venueIndex] has to be one of these.
+        if (venueStatus[tab] == 0) {
             firstLabelId = 99;
             secondLabelId = 100;
         }
-        if (cardKinds[tab] == 1) {
+        if (venueStatus[tab] == 1) {
             firstLabelId = 101;
             secondLabelId = 102;
         }
-        if (cardKinds[tab] == 2) {
+        if (venueStatus[tab] == 2) {
             firstLabelId = 103;
             secondLabelId = 104;
         }
@@ -3560,26 +3560,26 @@ class MenuRenderer {
                 8 | 16);
 
         // Four first-column slots, each a quarter of the height. Slot entries are 4 bytes apart in
-        // layoutTable[tab], and only the first two bytes of each are read.
+        // venueBrackets[tab], and only the first two bytes of each are read.
         drawPlayerSlot(g, l2, top1,
                 column1, quarterY, false, true,
-                layoutTable[tab][0],
-                layoutTable[tab][1],
+                venueBrackets[tab][0],
+                venueBrackets[tab][1],
                 0);
         drawPlayerSlot(g, l2, quarterY,
                 column1, middleY, false, true,
-                layoutTable[tab][4],
-                layoutTable[tab][5],
+                venueBrackets[tab][4],
+                venueBrackets[tab][5],
                 0);
         drawPlayerSlot(g, l2, middleY,
                 column1, threeQuarterY, false, true,
-                layoutTable[tab][8],
-                layoutTable[tab][9],
+                venueBrackets[tab][8],
+                venueBrackets[tab][9],
                 0);
         drawPlayerSlot(g, l2, threeQuarterY,
                 column1, bottom1, false, true,
-                layoutTable[tab][12],
-                layoutTable[tab][13],
+                venueBrackets[tab][12],
+                venueBrackets[tab][13],
                 0);
 
         int firstMid = top1 + slotH / 2;
@@ -3596,13 +3596,13 @@ class MenuRenderer {
         // the next one.
         drawPlayerSlot(g, column1, firstMid,
                 column3, secondMid, true, true,
-                layoutTable[tab][16],
-                layoutTable[tab][17],
+                venueBrackets[tab][16],
+                venueBrackets[tab][17],
                 1);
         drawPlayerSlot(g, column1, thirdMid,
                 column3, fourthMid, true, true,
-                layoutTable[tab][20],
-                layoutTable[tab][21],
+                venueBrackets[tab][20],
+                venueBrackets[tab][21],
                 1);
 
         g.setColor(16777215);
@@ -3611,8 +3611,8 @@ class MenuRenderer {
         // The last slot reads entry 24/25 and lies between the centres of the two middle slots.
         drawPlayerSlot(g, column3, firstMid + slotH,
                 n2, secondMid + slotH, true, false,
-                layoutTable[tab][24],
-                layoutTable[tab][25],
+                venueBrackets[tab][24],
+                venueBrackets[tab][25],
                 2);
         return 0;
     }
@@ -3634,9 +3634,9 @@ class MenuRenderer {
             drawFrame(g, left, rowStart, rightEdge, rowEnd);
             if (gameMode == 1) {
                 GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
-                        + offsets[0]], btn1X + 4, btnY + 4, 4, 0);
+                        + teamIds[0]], btn1X + 4, btnY + 4, 4, 0);
                 GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
-                        + offsets[1]], btn2X + 4, btnY + 4, 4, 0);
+                        + teamIds[1]], btn2X + 4, btnY + 4, 4, 0);
                 g.setColor(0);
                 g.drawRect(btn1X + 4, btnY + 4, cardData[5][0] - 1,
                         cardData[5][1] - 1);
@@ -3751,7 +3751,7 @@ class MenuRenderer {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         selectPalette(g, 0, 0x80808);
         drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, left, right, headerY, false);
-        int nameLength = inventory[0];
+        int nameLength = playerName[0];
         // The last character is hidden for 250 ms of every 500 ms, so it blinks while being
         // edited.
         if (mode == 21 && now() % 500L < 250L) {
@@ -3759,14 +3759,14 @@ class MenuRenderer {
         }
 
         int nameY = headerY + (9 - fontHeights[0] / 2);
-        drawCasedText(g, inventory, 2, nameLength, left + 10, nameY, 20);
+        drawCasedText(g, playerName, 2, nameLength, left + 10, nameY, 20);
         // These markers are drawn only while the name is being edited.
         if (mode == 21) {
             // Markers above and below the last character while the name is edited
-            int prevWidth = measureTextWidth(0, inventory, 2, inventory[0] - 1);
+            int prevWidth = measureTextWidth(0, playerName, 2, playerName[0] - 1);
             // The centre of the last character is the width up to it plus half its own width.
-            int cursorX = prevWidth + (measureTextWidth(0, inventory, 2, inventory[0]) - prevWidth) / 2 + (left + 10);
-            if (inventory[0] == 1) {
+            int cursorX = prevWidth + (measureTextWidth(0, playerName, 2, playerName[0]) - prevWidth) / 2 + (left + 10);
+            if (playerName[0] == 1) {
                 --cursorX;
             }
 
@@ -3793,17 +3793,17 @@ class MenuRenderer {
         if (columnValues[15] == 0) {
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[68] + coins2, 1, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 4);
+            g.drawString(StringTables.uiLabels[68] + credits, 1, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 4);
             int pos = copyString(0, 70);
             if (mode == 21) {
                 spriteData[pos++] = 48;
             } else {
-                writeNumber(extraTurns, pos, 0, false, true);
+                writeNumber(pendingCost, pos, 0, false, true);
             }
 
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[70] + extraTurns, 239, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 8);
+            g.drawString(StringTables.uiLabels[70] + pendingCost, 239, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 8);
         } else {
             g.setColor(1254450);
             g.fillRect(left, footerTop, right - left, footerBottom - footerTop);
@@ -3811,8 +3811,8 @@ class MenuRenderer {
             g.setFont(font);
             int pos = copyString(0, 5);
             spriteData[pos++] = 32;
-            writeNumber(extraTurns, pos, 0, false, false);
-            g.drawString(StringTables.uiLabels[87] + ' ' + extraTurns, left + 10, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, 0x10 | 4);
+            writeNumber(pendingCost, pos, 0, false, false);
+            g.drawString(StringTables.uiLabels[87] + ' ' + pendingCost, left + 10, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, 0x10 | 4);
             int choiceLabel = 33;
             if (columnValues[15] == 1) {
                 choiceLabel = 64;
@@ -3977,7 +3977,7 @@ class MenuRenderer {
 
         g.setFont(font);
         g.setColor(0xffffff);
-        g.drawString(StringTables.optionLists[0][bonus], panelX, headerY - 2 + (20 - font.getHeight()) / 2, 0x10 | 4);
+        g.drawString(StringTables.optionLists[0][teamName], panelX, headerY - 2 + (20 - font.getHeight()) / 2, 0x10 | 4);
 
         int left = panelX;
         int rowY = panelY + topSpace + 18 + headerGap;
@@ -4010,7 +4010,7 @@ class MenuRenderer {
             loadPlayer(entry);
             g.setFont(font);
             // An entry of -1 has no table name. Its text is taken from data, at offset
-            // keyHistory[9] with length keyHistory[8].
+            // playerStats[9] with length playerStats[8].
             if (entry != -1) {
                 g.drawString(StringTables.playerNames[entry], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
             } else {
@@ -4019,7 +4019,7 @@ class MenuRenderer {
                     selectPalette(g, 0, 0x80808);
                 }
 
-                drawCasedText(g, data, keyHistory[9], keyHistory[8], left + 4, rowY + rowHeight / 2, 6);
+                drawCasedText(g, data, playerStats[9], playerStats[8], left + 4, rowY + rowHeight / 2, 6);
             }
 
             selectPalette(g, 0, 0xffffff);
@@ -4027,12 +4027,12 @@ class MenuRenderer {
                 selectPalette(g, 0, 0x80808);
             }
 
-            drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
             rowY += rowHeight + rowGap;
         }
 
         // card of the selected entry, fading out until the deadline
-        if (deadline > 0L || columnValues[100] > 0) {
+        if (messageUntil > 0L || columnValues[100] > 0) {
             // This is the entry of the selected row, since the entries start at index 1.
             int entry = charWidths[charWidths[0] + 1];
             loadPlayer(entry);
@@ -4045,7 +4045,7 @@ class MenuRenderer {
             animating = 1;
             // The fade is linear over the last second, for example 500 ms left gives 127 and so
             // grey 0x7F7F7F. A positive columnValues[100] overrides it with full white.
-            int fade = 255 * (int)(deadline - now()) / 1000;
+            int fade = 255 * (int)(messageUntil - now()) / 1000;
             int fadeColor = fade | (fade << 8) | (fade << 16);
             if (columnValues[100] > 0) {
                 fadeColor = 0xffffff;
@@ -4137,7 +4137,7 @@ class MenuRenderer {
 
         g.setColor(0xffffff);
         g.setFont(font);
-        g.drawString(StringTables.optionLists[0][bonus], panelX, headerY + (18 - font.getHeight()) / 2, 4 | 0x10);
+        g.drawString(StringTables.optionLists[0][teamName], panelX, headerY + (18 - font.getHeight()) / 2, 4 | 0x10);
 
         // score
         selectPalette(g, 0, 0x80808);
@@ -4167,7 +4167,7 @@ class MenuRenderer {
             }
 
             // blink the highlighted row until the deadline
-            if (deadline > 0L && charWidths[55] == row) {
+            if (messageUntil > 0L && charWidths[55] == row) {
                 animating = 1;
                 // The highlighted row is shown for 150 ms of every 300 ms while the deadline is
                 // set.
@@ -4201,7 +4201,7 @@ class MenuRenderer {
                     selectPalette(g, 0, 0x80808);
                 }
 
-                drawTruncatedText(g, data, keyHistory[9], keyHistory[8], left + 4, rowY + rowHeight - 1, 36, nameWidth);
+                drawTruncatedText(g, data, playerStats[9], playerStats[8], left + 4, rowY + rowHeight - 1, 36, nameWidth);
             }
 
             // draw score digit
@@ -4210,7 +4210,7 @@ class MenuRenderer {
                 selectPalette(g, 0, 0x80808);
             }
 
-            drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
             rowY += rowHeight + 2;
         }
 
@@ -4294,8 +4294,8 @@ class MenuRenderer {
             loadPlayer(name);
 
             g.setColor(221, 221, 204);
-            // keyHistory[1] of 0 switches every row to the darker fill.
-            if (keyHistory[1] == 0) {
+            // playerStats[1] of 0 switches every row to the darker fill.
+            if (playerStats[1] == 0) {
                 g.setColor(187, 187, 136);
             }
             g.fillRect(x2, rowY, w2, h);
@@ -4315,7 +4315,7 @@ class MenuRenderer {
 
             byte[] str = {(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30};
             int amt = 4;
-            if (activeTab == 9) {
+            if (venueIndex == 9) {
                 amt = 5;
             }
 
@@ -4346,8 +4346,8 @@ class MenuRenderer {
         }
 
         int len2 = copyString(0, 68);
-        writeNumber(coins2, len2, 0, false, true);
-        String s2 = StringTables.uiLabels[68] + coins2;
+        writeNumber(credits, len2, 0, false, true);
+        String s2 = StringTables.uiLabels[68] + credits;
 
         g.setColor(0);
         g.drawString(s2, panelRight - 2, rowY, Graphics.TOP | Graphics.RIGHT);
@@ -4456,10 +4456,10 @@ class MenuRenderer {
 
         // round counter "n/8"
         int len = copyString(0, 5);
-        // The count is written as a single character, so cardSuits plus the kind-3 bump must stay
+        // The count is written as a single character, so challengeWins plus the kind-3 bump must stay
         // within 0..9.
-        spriteData[len] = (byte)(0x30 + cardSuits[activeTab]);
-        if (cardKinds[activeTab] == 3)
+        spriteData[len] = (byte)(0x30 + challengeWins[venueIndex]);
+        if (venueStatus[venueIndex] == 3)
         {
             spriteData[len] += 1;
         }
@@ -4472,13 +4472,13 @@ class MenuRenderer {
         g.setColor(0);
         g.setFont(font);
         g.drawString(s2, 0, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.LEFT);
-        g.drawString(StringTables.uiLabels[68] + coins2, FIFAStreet2.screenWidth, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(StringTables.uiLabels[68] + credits, FIFAStreet2.screenWidth, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.RIGHT);
 
         // Roster records are 4 bytes per tab: the case id, then wk, then a short at offset 2.
-        int caseID = GameEngine.readByte(data, rosterOffset + activeTab * 4);
+        int caseID = GameEngine.readByte(data, rosterOffset + venueIndex * 4);
         // Stats take 42 bytes per tab and 6 per rank. Tab 2 at rank 3 starts at baseIndex + 84 +
         // 18.
-        int stats = baseIndex + activeTab * 7 * 6 + cardRanks[activeTab] * 6;
+        int stats = baseIndex + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
 
         if (screen == 25 && subScreen == 29) {
             int gapH = 4;
@@ -4522,25 +4522,25 @@ class MenuRenderer {
                 // Every literal entry is replaced with the case id of the matching tab.
                 shrt[i] = (byte)GameEngine.readByte(data, rosterOffset + i * 4);
             }
-            drawSwatches(g, lu, cardY, (cardData[5][0] & 0xff) + 8, activeTab, shrt, 0, 10, true);
+            drawSwatches(g, lu, cardY, (cardData[5][0] & 0xff) + 8, venueIndex, shrt, 0, 10, true);
 
             int cardX = lu;
             // The row shows the previous, current and next tab. Adding 10 keeps the index
             // non-negative, so tab 0 starts at 9.
-            int iter = (activeTab - 1 + 10) % 10;
+            int iter = (venueIndex - 1 + 10) % 10;
             for (int i = 0; i < 3; i++) {
 
                 // cards past the current one are covered; the current one blinks while the timer runs
-                if (iter > maxLevel
-                        || iter == maxLevel && deadline > 0L && now() % 300L < 150L) {
+                if (iter > highestVenue
+                        || iter == highestVenue && messageUntil > 0L && now() % 300L < 150L) {
                     GameUtil.drawFullImage(g, icons[13], cardX + (cardData[5][0] & 0xff) / 2, cardY + (cardData[5][1] & 0xff) / 2, 3);
                 }
 
-                if (cardKinds[iter] == 3 && cardSuits[iter] == 7) {
+                if (venueStatus[iter] == 3 && challengeWins[iter] == 7) {
                     drawBevel(g, cardX, cardY, cardData[5][0] & 0xff, cardData[5][1] & 0xff);
                 }
 
-                if (deadline > 0L) {
+                if (messageUntil > 0L) {
                     // Any pending deadline raises animating.
                     animating = 1;
                 }
@@ -4581,7 +4581,7 @@ class MenuRenderer {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[78], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-            g.drawString(StringTables.optionLists[0][bonus], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(StringTables.optionLists[0][teamName], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             selectPalette(g, 0, 526344);
             drawCasedText(g, spriteData, 0, writeNumber(averageTeamRating(), 0, 0, false, false), right - 2, secondRowY + 9, 10);
@@ -4592,12 +4592,12 @@ class MenuRenderer {
             g.setFont(font);
             g.drawString(StringTables.optionLists[7][caseID], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int wk = GameEngine.readByte(data, rosterOffset + activeTab * 4 + 1);
+            int wk = GameEngine.readByte(data, rosterOffset + venueIndex * 4 + 1);
             int len2 = writeNumber(wk, copyString(0, 5), 0, false, true);
             g.drawString(StringTables.uiLabels[69] + new String(spriteData, 0, len2), left + 2,
                     secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int pppppp = GameEngine.readShort(data, rosterOffset + activeTab * 4 + 2);
+            int pppppp = GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2);
             int len4 = writeNumber(pppppp, copyString(0, 5), 0, false, true);
             g.drawString("点数:" + new String(spriteData, 0, len4),
                     left + w - 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
@@ -4606,31 +4606,31 @@ class MenuRenderer {
             int div2 = 100;
             // The default message is 99/100. For kind 0, a rating below wk is checked before a
             // coin shortfall. Kinds 1 to 3 each set their own pair.
-            if (cardKinds[activeTab] == 0)
+            if (venueStatus[venueIndex] == 0)
             {
                 if (averageTeamRating() < wk)
                 {
                     div = 79;
                     div2 = 80;
                 }
-                else if (coins2 < pppppp)
+                else if (credits < pppppp)
                 {
                     div = 76;
                     div2 = 77;
                 }
             }
 
-            if (cardKinds[activeTab] == 1)
+            if (venueStatus[venueIndex] == 1)
             {
                 div = 101;
                 div2 = 102;
             }
-            if (cardKinds[activeTab] == 2)
+            if (venueStatus[venueIndex] == 2)
             {
                 div = 103;
                 div2 = 104;
             }
-            if (cardKinds[activeTab] == 3)
+            if (venueStatus[venueIndex] == 3)
             {
                 div = 97;
                 div2 = 98;
@@ -4749,7 +4749,7 @@ class MenuRenderer {
 
         g.setColor(0);
         g.setFont(font);
-        g.drawString(StringTables.optionLists[8][keyHistory[1]], w2 - font.stringWidth(StringTables.optionLists[8][keyHistory[1]]) / 2, y2 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(StringTables.optionLists[8][playerStats[1]], w2 - font.stringWidth(StringTables.optionLists[8][playerStats[1]]) / 2, y2 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(88, 88, 82);
         // Four concentric discs, each 1 pixel smaller in radius than the last, form the ring
@@ -4762,7 +4762,7 @@ class MenuRenderer {
         g.setColor(9177088);
         g.fillArc(cx - 14 + 2, y2 - 14 + 2, 24, 24, 0, 360);
         selectPalette(g, 0, 526344);
-        drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0, 2, false, false), cx, y2, 3);
+        drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0, 2, false, false), cx, y2, 3);
 
         // The frame drawn on the right is chosen by bestStatCategory.
         int counter = bestStatCategory();
@@ -4786,7 +4786,7 @@ class MenuRenderer {
         // first byte indexes list 3.
         if (pos1 == -2) {
             idxOp = 1;
-            c = bonus;
+            c = teamName;
         } else {
             c = baseIndex + pos1 * 6;
             c = GameEngine.readByte(data, c + 0);
@@ -4805,7 +4805,7 @@ class MenuRenderer {
         g.setFont(font);
         // Text is hidden for positions beyond the current group's K value; only the boxes are
         // drawn.
-        if (position <= cardKinds[activeTab]) {
+        if (position <= venueStatus[venueIndex]) {
             g.setColor(16777215);
             if (idxOp == 3) {
                 g.setColor(0);
@@ -4818,7 +4818,7 @@ class MenuRenderer {
         g.fillRect(x_pos, y_pos, w_pos, lineHeight);
         g.setColor(0);
         g.drawRect(x_pos, y_pos, w_pos, lineHeight);
-        if (position <= cardKinds[activeTab]) {
+        if (position <= venueStatus[venueIndex]) {
             g.setColor(0);
             g.drawString(StringTables.optionLists[3][cr], x_pos + w_pos / 2
                     , y_pos + (lineHeight - font.getHeight()) / 2, 17);
@@ -4986,19 +4986,19 @@ class MenuRenderer {
         if (type == 1) {
             g.setColor(16777215);
             g.setFont(font);
-            g.drawString(StringTables.optionLists[0][bonus], x, y - 
+            g.drawString(StringTables.optionLists[0][teamName], x, y - 
                     font.getHeight() / 2, 4 | 0x10);
         }
         if (type == 2) {
             // Seven 6-byte records per group, so the record is group * 7 + X.
-            sX = baseIndex + activeTab * 7 * 6 + cardRanks[activeTab] * 6;
+            sX = baseIndex + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
             statOffset = GameEngine.readByte(data, sX + 0);
             if (gameMode == 34) {
-                // In scene 34 the record comes from activeSlot via this table, so cardKinds must be
+                // In scene 34 the record comes from currentBracket via this table, so venueStatus must be
                 // 0 to 2 there.
                 int[] b_chk = new int[] { 1, 17, 25 };
                 statOffset = GameEngine.readByte(data, baseIndex
-                        + activeSlot[b_chk[cardKinds[activeTab]]] * 6 + 0);
+                        + currentBracket[b_chk[venueStatus[venueIndex]]] * 6 + 0);
             }
             g.setColor(16777215);
             g.setFont(font);
@@ -5035,15 +5035,15 @@ class MenuRenderer {
             int i_x, int wid, int i_y, int rowStep, int right_dice, int pad,
             boolean showValue) {
         for (int k = 0; k < 4; k++) {
-            int nn = choices[typ][k];
-            // Must run before the colour checks below, which read the keyHistory it fills.
+            int nn = lineups[typ][k];
+            // Must run before the colour checks below, which read the playerStats it fills.
             loadPlayer(nn);
             g.setColor(221, 221, 204);
             if (nn == -1) {
                 g.setColor(187, 187, 170);
             }
             // Set after the custom-player shade, so a zero stat 1 always wins.
-            if (keyHistory[1] == 0) {
+            if (playerStats[1] == 0) {
                 g.setColor(187, 187, 136);
             }
             if (k == left_dice) {
@@ -5069,7 +5069,7 @@ class MenuRenderer {
                 if (k == left_dice) {
                     selectPalette(g, 0, 526344);
                 }
-                drawCasedText(g, data, keyHistory[9], keyHistory[8]
+                drawCasedText(g, data, playerStats[9], playerStats[8]
                         , i_x + pad + 2, i_y + right_dice / 
                         2, 6);
             }
@@ -5078,7 +5078,7 @@ class MenuRenderer {
                 selectPalette(g, 0, 526344);
             }
             if (showValue) {
-                drawCasedText(g, spriteData, 0, writeNumber(keyHistory[10], 0
+                drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0
                         , 0, false, false), i_x + wid - pad, 
                         i_y + right_dice / 2, 10);
             }
@@ -5088,11 +5088,11 @@ class MenuRenderer {
 
     private static int averageTeamRating() {
         int sum = 0;
-        // Uses column 0 of all 8 rows. Integer division truncates, and keyHistory is left holding
+        // Uses column 0 of all 8 rows. Integer division truncates, and playerStats is left holding
         // the last row.
         for (int i = 0; i < 8; i++) {
-            loadPlayer(board[i][0]);
-            sum += keyHistory[10];
+            loadPlayer(squad[i][0]);
+            sum += playerStats[10];
         }
         return sum / 8;
     }
@@ -5104,12 +5104,12 @@ class MenuRenderer {
         for (int i = 3; i <= 7; i++) {
             // Strict comparison keeps the first of tied stats. If every stat 3..7 is 0 or below,
             // the result stays 1.
-            if (keyHistory[i] > max) {
-                max = keyHistory[i];
+            if (playerStats[i] > max) {
+                max = playerStats[i];
                 best = i - 3 + 1;
             }
         }
-        if (keyHistory[1] == 0) {
+        if (playerStats[1] == 0) {
             best = 0;
         }
         return best;
@@ -5117,14 +5117,14 @@ class MenuRenderer {
 
     private static int averageRating(int first, int second, int third, int fourth) {
         loadPlayer(first);
-        int sum = keyHistory[10];
+        int sum = playerStats[10];
         loadPlayer(second);
-        sum += keyHistory[10];
+        sum += playerStats[10];
         loadPlayer(third);
-        sum += keyHistory[10];
+        sum += playerStats[10];
         loadPlayer(fourth);
-        // Reads the fourth player's rating straight from keyHistory before truncating the sum.
-        return (sum + keyHistory[10]) / 4;
+        // Reads the fourth player's rating straight from playerStats before truncating the sum.
+        return (sum + playerStats[10]) / 4;
     }
 
     // Looks up a length-prefixed name: out[0] = text offset, out[1] = length
@@ -5137,125 +5137,125 @@ class MenuRenderer {
 
     private static void decideKickoff(byte first, byte second) {
         int randRange = 10;
-        defaults[0] = first;
-        defaults[1] = 5;
-        defaults[2] = (byte) (GameUtil.nextRandom() & 3);
+        bracketResult[0] = first;
+        bracketResult[1] = 5;
+        bracketResult[2] = (byte) (GameUtil.nextRandom() & 3);
         // Each side adds a random bonus to byte 1 of its record, and ties go to first. The winner
         // is stored in slot 0.
         if (GameEngine.readByte(data, baseIndex + second * 6 + 1) + GameUtil.nextRandomBelow(10)
                 > GameEngine.readByte(data, baseIndex + first * 6 + 1) + GameUtil.nextRandomBelow(10)) {
-            defaults[0] = second;
+            bracketResult[0] = second;
             // The winner's slot gets 5 and the loser's gets a random 0..3.
-            defaults[1] = (byte) (GameUtil.nextRandom() & 3);
-            defaults[2] = 5;
+            bracketResult[1] = (byte) (GameUtil.nextRandom() & 3);
+            bracketResult[2] = 5;
         }
     }
 
     private static void resetProgress() {
-        coins = 0;
-        maxLevel = 2;
-        coins2 = 2000;
-        bonus = 0;
-        activeTab = 0;
+        teamCreated = 0;
+        highestVenue = 2;
+        credits = 2000;
+        teamName = 0;
+        venueIndex = 0;
         // Clears all selection state before initSelection runs.
         for (int i = 0; i < 12; i++) {
-            inventory[i] = 0;
+            playerName[i] = 0;
         }
-        inventory[0] = 1;
-        inventory[2] = 65;
+        playerName[0] = 1;
+        playerName[2] = 65;
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
-                board[i][j] = 0;
+                squad[i][j] = 0;
             }
         }
         for (int i = 0; i < 10; i++) {
-            cardSuits[i] = 0;
-            cardKinds[i] = 0;
-            cardRanks[i] = 0;
+            challengeWins[i] = 0;
+            venueStatus[i] = 0;
+            challengeRank[i] = 0;
         }
         initSelection();
     }
 
-    // Clears the cup brackets of every venue and re-points activeSlot at the first one.
+    // Clears the cup brackets of every venue and re-points currentBracket at the first one.
     private static void initSelection() {
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 28; j++) {
-                layoutTable[i][j] = 0;
+                venueBrackets[i][j] = 0;
             }
         }
-        activeSlot = layoutTable[activeTab];
-        elapsedTicks = 0;
+        currentBracket = venueBrackets[venueIndex];
+        venueUnlocked = 0;
     }
 
-    // Loads a player's name reference and seven stats into keyHistory; -1 is the custom player
+    // Loads a player's name reference and seven stats into playerStats; -1 is the custom player
     private static void loadPlayer(int z) {
         if (z == -1) {
             // -2 in slot 0 marks the custom player.
-            keyHistory[0] = -2;
-            keyHistory[8] = inventory[0];
-            keyHistory[9] = bufferOffset + 10;
+            playerStats[0] = -2;
+            playerStats[8] = playerName[0];
+            playerStats[9] = bufferOffset + 10;
             for (int k = 0; k < 10; k++) {
-                // Writes the ten name bytes from inventory[2..11] into data, so the name can be
-                // drawn like a stored one. inventory[0] is its length.
-                data[keyHistory[9] + k] = inventory[k + 2];
+                // Writes the ten name bytes from playerName[2..11] into data, so the name can be
+                // drawn like a stored one. playerName[0] is its length.
+                data[playerStats[9] + k] = playerName[k + 2];
             }
             for (int i = 1; i <= 7; i++) {
-                keyHistory[i] = board[7][i];
+                playerStats[i] = squad[7][i];
             }
             // The displayed rating is stat 2 capped at 99.
-            keyHistory[10] = keyHistory[2];
-            if (keyHistory[10] > 99) {
-                keyHistory[10] = 99;
+            playerStats[10] = playerStats[2];
+            if (playerStats[10] > 99) {
+                playerStats[10] = 99;
             }
             return;
         }
         // Team entries are 8 bytes: a name index followed by seven stats.
         int offset = baseOffset + z * 8;
         int tmp = GameEngine.readByte(data, offset + 0);
-        keyHistory[0] = tmp;
-        readNameRef(tmp, pair);
-        keyHistory[9] = pair[0];
-        keyHistory[8] = pair[1];
+        playerStats[0] = tmp;
+        readNameRef(tmp, nameRef);
+        playerStats[9] = nameRef[0];
+        playerStats[8] = nameRef[1];
         offset++;
         for (int i = 1; i <= 7; i++) {
-            keyHistory[i] = GameEngine.readByte(data, offset);
+            playerStats[i] = GameEngine.readByte(data, offset);
             offset++;
         }
-        keyHistory[10] = keyHistory[2];
-        if (keyHistory[10] > 99) {
-            keyHistory[10] = 99;
+        playerStats[10] = playerStats[2];
+        if (playerStats[10] > 99) {
+            playerStats[10] = 99;
         }
     }
 
     public static void fillStats() {
         if (gameMode == 1) {
-            charColors[0] = 5;
-            charColors[1] = GameEngine.readByte(data, nameOffset + offsets[0]);
-            charColors[2] = GameEngine.readByte(data, nameOffset + offsets[1]);
-            charColors[3] = 8;
-            charColors[4] = charColors[1];
-            charColors[5] = charColors[2];
-            charColors[7] = lastValue;
-            charColors[6] = GameEngine.readByte(data, offsetB + lastValue
+            matchSetup[0] = 5;
+            matchSetup[1] = GameEngine.readByte(data, nameOffset + teamIds[0]);
+            matchSetup[2] = GameEngine.readByte(data, nameOffset + teamIds[1]);
+            matchSetup[3] = 8;
+            matchSetup[4] = matchSetup[1];
+            matchSetup[5] = matchSetup[2];
+            matchSetup[7] = friendlyVenue;
+            matchSetup[6] = GameEngine.readByte(data, offsetB + friendlyVenue
                     * 1);
-            charColors[11] = charColors[1];
-            charColors[12] = charColors[2];
+            matchSetup[11] = matchSetup[1];
+            matchSetup[12] = matchSetup[2];
         } else {
-            charColors[0] = 11;
-            charColors[1] = 1;
-            charColors[2] = 0;
-            charColors[3] = 8;
-            charColors[4] = 17;
-            charColors[5] = 18;
-            charColors[7] = activeTab;
-            charColors[6] = GameEngine.readByte(data, rosterOffset + activeTab
+            matchSetup[0] = 11;
+            matchSetup[1] = 1;
+            matchSetup[2] = 0;
+            matchSetup[3] = 8;
+            matchSetup[4] = 17;
+            matchSetup[5] = 18;
+            matchSetup[7] = venueIndex;
+            matchSetup[6] = GameEngine.readByte(data, rosterOffset + venueIndex
                     * 4);
-            charColors[11] = 17;
-            charColors[12] = charColors[6];
+            matchSetup[11] = 17;
+            matchSetup[12] = matchSetup[6];
         }
         int[] i_hair = new int[] { -1, -1, 4, -1, -1, 1, 0, 1, 3, -1
                 , 0, 0, 4, -1, -1, 3, 2 };
-        // charColors[6] must be 0 to 16 or the lookup throws. Entries of -1 have no mapping.
-        charColors[10] = i_hair[charColors[6]];
+        // matchSetup[6] must be 0 to 16 or the lookup throws. Entries of -1 have no mapping.
+        matchSetup[10] = i_hair[matchSetup[6]];
     }
 }

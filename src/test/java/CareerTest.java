@@ -19,7 +19,7 @@ public class CareerTest {
 		// sound switched on in the options; my rules: home +1, two goals to win, so one goal wins
 		// and the head start counts
 		GameDriver.keys("DDFDDRB" + "FDDFDLDLLLB");
-		assertArrayEquals(new int[] {0, 4, 2, 0}, MenuRenderer.alignTable);
+		assertArrayEquals(new int[] {0, 4, 2, 0}, MenuRenderer.matchSettings);
 	}
 
 	private static int field(String name) throws Exception {
@@ -57,7 +57,7 @@ public class CareerTest {
 		GameDriver.keys("DF");
 		assertEquals(21, GameDriver.screen());
 		GameDriver.keys("UURDLR");
-		assertArrayEquals(new byte[] {2, 0, 'C', 'A'}, java.util.Arrays.copyOf(MenuRenderer.inventory, 4));
+		assertArrayEquals(new byte[] {2, 0, 'C', 'A'}, java.util.Arrays.copyOf(MenuRenderer.playerName, 4));
 		GameDriver.keys("S");
 		assertEquals(22, GameDriver.screen());
 		// two steps of speed and one of shot power at 50 each, then the shot power refunded; the
@@ -65,17 +65,17 @@ public class CareerTest {
 		GameDriver.keys("RRDRLL");
 		assertEquals(4, ints("columnValues")[1]);
 		assertEquals(0, ints("columnValues")[2]);
-		assertEquals(100, field("extraTurns"));
+		assertEquals(100, field("pendingCost"));
 		GameDriver.keys("SDDS");
 		assertEquals(24, GameDriver.screen());
 		GameDriver.keys("SS");
 		assertEquals(25, GameDriver.screen());
-		assertEquals(1, field("coins"));
-		assertEquals(1900, field("coins2"));
-		assertEquals(2, field("bonus"));
-		int[][] board = (int[][]) GameDriver.get(MenuRenderer.class, "board");
-		assertEquals(4, board[7][3]);
-		assertEquals(-1, board[7][0]);
+		assertEquals(1, field("teamCreated"));
+		assertEquals(1900, field("credits"));
+		assertEquals(2, field("teamName"));
+		int[][] squad = (int[][]) GameDriver.get(MenuRenderer.class, "squad");
+		assertEquals(4, squad[7][3]);
+		assertEquals(-1, squad[7][0]);
 		assertEquals(1900, saved(684));
 		assertEquals(1, saved(8));
 		assertEquals(1, saved(712));
@@ -86,20 +86,20 @@ public class CareerTest {
 		GameDriver.keys("RRRS");
 		assertEquals(25, GameDriver.screen());
 		// the last venue, opened by hand: its cup asks a team rating the new team lacks
-		set("maxLevel", 9);
+		set("highestVenue", 9);
 		GameDriver.keys("LLLLS");
-		assertEquals(9, field("activeTab"));
+		assertEquals(9, field("venueIndex"));
 		GameDriver.keys("DDS");
 		assertEquals(26, GameDriver.screen());
-		set("maxLevel", 2);
+		set("highestVenue", 2);
 		GameDriver.keys("BRS");
 		assertEquals(26, GameDriver.screen());
-		assertEquals(0, field("activeTab"));
+		assertEquals(0, field("venueIndex"));
 	}
 
 	@Test
 	public void c_challengeRewardsAndProgress() throws Exception {
-		int points = field("coins2");
+		int points = field("credits");
 		GameDriver.keys("FSS");
 		winMatch();
 		GameDriver.keys("S");
@@ -112,16 +112,16 @@ public class CareerTest {
 		assertEquals(10 + GameEngine.GOAL_POINTS * 4 + 300, rewards[110]);
 		GameDriver.keys("S");
 		assertEquals(26, GameDriver.screen());
-		assertEquals(points + rewards[110], field("coins2"));
-		assertEquals(1, ints("cardRanks")[0]);
-		assertEquals(1, ints("cardSuits")[0]);
+		assertEquals(points + rewards[110], field("credits"));
+		assertEquals(1, ints("challengeRank")[0]);
+		assertEquals(1, ints("challengeWins")[0]);
 		assertEquals(points + rewards[110], saved(684));
 	}
 
 	@Test
 	public void d_shopRefusesWithoutPointsAndBuysIntoTheSquad() throws Exception {
-		int points = field("coins2");
-		set("coins2", 10);
+		int points = field("credits");
+		set("credits", 10);
 		GameDriver.keys("DFF");
 		assertEquals(31, GameDriver.screen());
 		int[] shop = ints("charWidths");
@@ -130,15 +130,15 @@ public class CareerTest {
 		assertEquals(2, shop[1]);
 		GameDriver.keys("S");
 		assertEquals(0, shop[1]);
-		set("coins2", points);
+		set("credits", points);
 		GameDriver.keys("SS");
 		assertEquals(32, GameDriver.screen());
 		int slot = shop[40];
 		GameDriver.keys("SS");
 		assertEquals(30, GameDriver.screen());
-		int[][] board = (int[][]) GameDriver.get(MenuRenderer.class, "board");
-		assertEquals(id, board[slot][0]);
-		assertEquals(points - price, field("coins2"));
+		int[][] squad = (int[][]) GameDriver.get(MenuRenderer.class, "squad");
+		assertEquals(id, squad[slot][0]);
+		assertEquals(points - price, field("credits"));
 		assertEquals(points - price, saved(684));
 		GameDriver.keys("SF");
 		assertEquals(31, GameDriver.screen());
@@ -150,34 +150,34 @@ public class CareerTest {
 	public void e_upgradeCostsByBandAndLowersOnlyToTheStoredValue() throws Exception {
 		GameDriver.keys("BD F");
 		assertEquals(29, GameDriver.screen());
-		int points = field("coins2");
+		int points = field("credits");
 		// speed 4 -> 6 -> 8 -> 10 -> 12: 50, 50, 50, then 100 from the second band
 		GameDriver.keys("RRRR");
 		assertEquals(12, ints("columnValues")[1]);
-		assertEquals(250, field("extraTurns"));
+		assertEquals(250, field("pendingCost"));
 		GameDriver.keys("LLLLL");
 		assertEquals(4, ints("columnValues")[1]);
-		assertEquals(0, field("extraTurns"));
+		assertEquals(0, field("pendingCost"));
 		GameDriver.keys("RS");
 		assertEquals(1, ints("columnValues")[15]);
 		GameDriver.keys("S");
 		assertEquals(28, GameDriver.screen());
-		int[][] board = (int[][]) GameDriver.get(MenuRenderer.class, "board");
-		assertEquals(6, board[7][3]);
-		assertEquals(points - 50, field("coins2"));
+		int[][] squad = (int[][]) GameDriver.get(MenuRenderer.class, "squad");
+		assertEquals(6, squad[7][3]);
+		assertEquals(points - 50, field("credits"));
 	}
 
 	@Test
 	public void f_cupRoundsCompleteTheVenueAndOpenTheNext() throws Exception {
 		GameDriver.keys("B");
 		assertEquals(26, GameDriver.screen());
-		int points = field("coins2");
+		int points = field("credits");
 		int price = GameEngine.readShort((byte[]) GameDriver.get(MenuRenderer.class, "data"), field("rosterOffset") + 2);
-		set("coins2", price - 1);
+		set("credits", price - 1);
 		GameDriver.keys("DDS");
 		assertEquals(26, GameDriver.screen());
-		set("coins2", points);
-		int[] kinds = ints("cardKinds");
+		set("credits", points);
+		int[] kinds = ints("venueStatus");
 		for (int round = 0; round < 3; round++) {
 			if (round == 2) {
 				for (int venue = 1; venue < 10; venue++) {
@@ -186,16 +186,16 @@ public class CareerTest {
 			}
 			GameDriver.keys("S");
 			assertEquals(35, GameDriver.screen());
-			int before = field("coins2");
+			int before = field("credits");
 			GameDriver.keys("SSS");
 			winMatch();
 			GameDriver.keys("SS");
 			assertEquals(round + 1, kinds[0]);
 			// the venue's price is paid when its first round starts
-			assertEquals(before - (round == 0 ? price : 0) + ints("charWidths")[110], field("coins2"));
+			assertEquals(before - (round == 0 ? price : 0) + ints("charWidths")[110], field("credits"));
 		}
 		assertEquals(38, GameDriver.screen());
-		assertEquals(3, field("maxLevel"));
+		assertEquals(3, field("highestVenue"));
 		GameDriver.keys("S");
 		assertEquals(39, GameDriver.screen());
 	}

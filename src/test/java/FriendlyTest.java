@@ -29,8 +29,8 @@ public class FriendlyTest {
 	}
 
 	private static int[][] lineups() throws Exception {
-		int[][] choices = (int[][]) GameDriver.get(MenuRenderer.class, "choices");
-		return new int[][] {choices[0].clone(), choices[1].clone()};
+		int[][] lineups = (int[][]) GameDriver.get(MenuRenderer.class, "lineups");
+		return new int[][] {lineups[0].clone(), lineups[1].clone()};
 	}
 
 	// Slot 0 a keeper, slots 1-3 outfield players, all of the team's block of 16, none twice.
@@ -70,7 +70,7 @@ public class FriendlyTest {
 		assertLineup(lineups()[1], 1);
 		GameDriver.keys("SRRS");
 		assertEquals(18, GameDriver.screen());
-		assertEquals(2, GameDriver.get(MenuRenderer.class, "lastValue"));
+		assertEquals(2, GameDriver.get(MenuRenderer.class, "friendlyVenue"));
 		int[][] before = lineups();
 		GameDriver.keys("RS");
 		assertEquals(20, GameDriver.screen());
@@ -97,13 +97,13 @@ public class FriendlyTest {
 				assertEquals(length, row[0]);
 				assertEquals((byte) id, row[1]);
 				assertArrayEquals(Arrays.copyOfRange(td, name + 2, name + 2 + length), Arrays.copyOfRange(row, 2, 2 + length));
-				assertEquals(id, MenuRenderer.colorStack[side * 4 + slot]);
+				assertEquals(id, MenuRenderer.lineupIds[side * 4 + slot]);
 			}
 		}
 		int teams = GameEngine.readShort(td, 4);
-		assertEquals(td[teams + 1], MenuRenderer.charColors[1]);
-		assertEquals(td[teams + 2], MenuRenderer.charColors[2]);
-		assertEquals(td[GameEngine.readShort(td, 6) + 2], MenuRenderer.charColors[6]);
-		assertEquals(2, MenuRenderer.charColors[7]);
+		assertEquals(td[teams + 1], MenuRenderer.matchSetup[1]);
+		assertEquals(td[teams + 2], MenuRenderer.matchSetup[2]);
+		assertEquals(td[GameEngine.readShort(td, 6) + 2], MenuRenderer.matchSetup[6]);
+		assertEquals(2, MenuRenderer.matchSetup[7]);
 	}
 }

@@ -44,8 +44,8 @@ public class MatchTest {
 		assertEquals(8, GameDriver.screen());
 		// my rules: starting score home +2, goals to win 3
 		GameDriver.keys("DDFDLLDLL");
-		assertEquals(3, MenuRenderer.alignTable[1]);
-		assertEquals(3, MenuRenderer.alignTable[2]);
+		assertEquals(3, MenuRenderer.matchSettings[1]);
+		assertEquals(3, MenuRenderer.matchSettings[2]);
 		GameDriver.keys("B");
 		newMatch();
 		assertEquals(2, GameEngine.score[0]);
@@ -60,7 +60,7 @@ public class MatchTest {
 		GameDriver.keys("F");
 		assertEquals(8, GameDriver.screen());
 		GameDriver.keys("DDFDRRDRRB");
-		assertEquals(5, MenuRenderer.alignTable[1]);
+		assertEquals(5, MenuRenderer.matchSettings[1]);
 	}
 
 	@Test

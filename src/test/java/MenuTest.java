@@ -23,7 +23,7 @@ public class MenuTest {
 	}
 
 	private static int[] rules() {
-		return MenuRenderer.alignTable.clone();
+		return MenuRenderer.matchSettings.clone();
 	}
 
 	@Test
@@ -55,19 +55,19 @@ public class MenuTest {
 
 	@Test
 	public void resetCareerOnlyAfterTheConfirmation() throws Exception {
-		Field coins = MenuRenderer.class.getDeclaredField("coins");
-		coins.setAccessible(true);
-		coins.setInt(null, 1);
+		Field teamCreated = MenuRenderer.class.getDeclaredField("teamCreated");
+		teamCreated.setAccessible(true);
+		teamCreated.setInt(null, 1);
 		home();
 		GameDriver.keys("DDFDF");
 		assertEquals(6, GameDriver.screen());
 		GameDriver.keys("B");
 		assertEquals(1, GameDriver.screen());
-		assertEquals(1, coins.getInt(null));
+		assertEquals(1, teamCreated.getInt(null));
 		GameDriver.keys("DFS");
 		assertEquals(1, GameDriver.screen());
-		assertEquals(0, coins.getInt(null));
-		assertEquals(2000, GameDriver.get(MenuRenderer.class, "coins2"));
+		assertEquals(0, teamCreated.getInt(null));
+		assertEquals(2000, GameDriver.get(MenuRenderer.class, "credits"));
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class MenuTest {
 		assertEquals(4, GameDriver.screen());
 		assertArrayEquals(new int[] {0, 5, 5, 0}, rules());
 		GameDriver.keys("L");
-		assertEquals(2, MenuRenderer.alignTable[0]);
+		assertEquals(2, MenuRenderer.matchSettings[0]);
 		GameDriver.keys("DRRRRR");
 		assertArrayEquals(new int[] {2, 10, 6, 0}, rules());
 		GameDriver.keys("DL");
