@@ -241,9 +241,9 @@ class GameEngine extends Canvas implements Runnable {
 			drawMatch(screen);
 		} else if (gameState == CHEAT_END) {
 			// cheat 0 wins the suspended match for the user, cheat 1 for the CPU
-			int winner = MenuRenderer.enabled[0] ? 0 : 1;
-			MenuRenderer.enabled[0] = false;
-			MenuRenderer.enabled[1] = false;
+			int winner = MenuRenderer.cheatEnabled[0] ? 0 : 1;
+			MenuRenderer.cheatEnabled[0] = false;
+			MenuRenderer.cheatEnabled[1] = false;
 			score[winner] = goalsToWin;
 			endMatch();
 		} else {
@@ -321,7 +321,7 @@ class GameEngine extends Canvas implements Runnable {
 
 	// Fills the match summary for screens 40 and 41 and returns to the menus.
 	private void endMatch() {
-		int[] out = MenuRenderer.itemOffsets;
+		int[] out = MenuRenderer.matchStats;
 		for (int side = 0; side < 2; side++) {
 			out[side] = score[side];
 			out[2 + side] = shots[side];

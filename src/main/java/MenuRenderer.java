@@ -13,14 +13,14 @@ class MenuRenderer {
     public static Font font = Font.getFont(64, 0, 8);
     public static Font italicFont = Font.getFont(32, 2, 16);
     public static Font boldFont = Font.getFont(64, 1, 16);
-    private static GameEngine assets;
+    private static GameEngine engine;
     private static Image backgroundImage;
     private static Image overlayImage;               // drawn centred near the bottom edge by drawClipOverlay
-    public static int[] itemOffsets;
+    public static int[] matchStats;
     public static byte[] menuData;
-    private static int[] columnValues;
-    public static int[] charWidths;
-    public static byte[] spriteData;
+    private static int[] menuState;
+    public static int[] screenValues;
+    public static byte[] textScratch;
     private static byte[] digitScratch; // scratch buffer for the digits of a number
     private static char[] charBuffer;
     private static int caseMode;                     // 2 = lower case, otherwise upper case
@@ -34,38 +34,38 @@ class MenuRenderer {
     public static int[] fontHeights;                 // row height per text style
     public static int[] fontDescents;                // extra height per text style
     public static int[] fontFlags;                   // extra spacing per item type
-    private static int cursorA;
-    private static int cursorB;
-    private static int cursorIndex;
-    private static int baseOffset2;                  // id of the current menu
-    private static int lastValue2;
+    private static int scrollX;
+    private static int maxScrollX;
+    private static int previousMenu;
+    private static int currentMenu;                  // id of the current menu
+    private static int nextMenu;
     public static int activeRow;
     private static int firstVisibleItem;
     private static int selectedIndex;
-    private static int hoverIndex;                   // 1 when the content does not fit its area
+    private static int overflow;                     // 1 when the content does not fit its area
     private static int scrollArrows;
     private static boolean canScrollUp;
     private static boolean canScrollDown;
-    private static boolean dirty3;
-    private static boolean redrawPending;            // when set, loadSequence keeps the stored previous menu
-    private static int itemCount2;                   // record +1: item count
-    private static int itemOffset2;                  // item table base
-    private static int itemWindow;                   // record +3: frame count
-    private static int cursorOffset;                 // frame record of the item list
+    private static boolean matchRequested;
+    private static boolean keepPreviousMenu;         // when set, loadSequence keeps the stored previous menu
+    private static int itemCount;                    // record +1: item count
+    private static int itemTable;                    // item table base
+    private static int itemFrame;                    // record +3: frame of the item list
+    private static int itemFrameOffset;              // frame record of the item list
     private static int maxItemWidth;                 // widest item text
-    private static short[] itemIds;                  // y offset of each item
-    private static int columnCount;                  // record +0: entry count
-    private static int entryOffset;                  // entry table base
-    private static boolean loaded = false;
-    private static boolean active = false;
-    private static boolean busy = false;
-    private static int lastIndex;
-    private static int contentHeight = 0;            // number of lines available to drawTextLines
-    private static int cursorY = 0;
-    private static int lastKey;                      // number of lines produced by wrapText
+    private static short[] itemTops;                 // y offset of each item
+    private static int entryCount;                   // record +0: entry count
+    private static int entryTable;                   // entry table base
+    private static boolean moreAbove = false;
+    private static boolean moreBelow = false;
+    private static boolean rewrapText = false;
+    private static int topLine;
+    private static int textLineCount = 0;            // number of lines available to drawTextLines
+    private static int visibleLineCount = 0;
+    private static int wrappedLineCount;             // number of lines produced by wrapText
     public static int animating;
     // Key sequences, each terminated by -1
-    private static int[][] menuLayouts = {
+    private static int[][] cheatCodes = {
         {1, 1, 1, 4, 8, 2, -1},
         {1, 1, 1, 8, 4, 2, -1},
         {1, 1, 2, 2, 2, 2, -1},
@@ -73,12 +73,12 @@ class MenuRenderer {
         {2, 1, 2, 1, 2, 8, -1},
     };
     /**
-     * There is one counter per row of menuLayouts, so adding a layout row also grows this array.
+     * There is one counter per row of cheatCodes, so adding a code also grows this array.
      */
-    private static int[] layoutCounters = new int[menuLayouts.length];
-    public static boolean[] enabled = {false, false, false, false, false};
+    private static int[] cheatProgress = new int[cheatCodes.length];
+    public static boolean[] cheatEnabled = {false, false, false, false, false};
     public static int currentLang = -1;
-    public static boolean dirty;
+    public static boolean languageChanged;
     private static boolean initialized;
     private static String[] menuFiles = {
         "/menu_en.bin",
@@ -87,9 +87,9 @@ class MenuRenderer {
         "/menu_it.bin",
         "/menu_es.bin",
     };
-    private static int[] keyCodes = {0x29b0, 0x2d28, 0x2c0c, 0x2c9c, 0x2cb0};
+    private static int[] menuFileSizes = {0x29b0, 0x2d28, 0x2c0c, 0x2c9c, 0x2cb0};
     private static Image[] icons;
-    private static byte[][] cardData;
+    private static byte[][] iconFrames;
     public static int gameMode;
     public static int panelX;
     public static int panelY;
@@ -115,8 +115,8 @@ class MenuRenderer {
     private static int venueIndex = 0;
     private static byte[][] venueBrackets = new byte[10][28];
     /**
-     * This aliases row venueIndex of venueBrackets once, at class load. Changing venueIndex later does
-     * not move it.
+     * This aliases row venueIndex of venueBrackets once, at class load. Changing venueIndex later
+     * does not move it.
      */
     private static byte[] currentBracket = venueBrackets[venueIndex];
     private static int highestVenue = 2;
@@ -127,17 +127,17 @@ class MenuRenderer {
     private static int[][] lineups = {{0, 0, 0, 0}, {0, 0, 0, 0}};
     private static long messageUntil;
     private static int venueUnlocked = 0;
-    private static byte[] data;
+    private static byte[] teamData;
     private static int rowOffset;
-    private static int nameOffset;
-    private static int offsetB;
-    private static int rosterOffset;
-    private static int baseOffset;
-    private static int nameOffset2;
-    private static int offsetX;
-    private static int baseIndex;
-    private static int rangeOffset;
-    private static int bufferOffset;
+    private static int teamCountryOffset;
+    private static int friendlyVenueOffset;
+    private static int venueOffset;
+    private static int playerOffset;
+    private static int defaultSquadOffset;
+    private static int shopOffset;
+    private static int opponentOffset;
+    private static int namePointerOffset;
+    private static int scratchOffset;
     private static int[] rowOrder = {1, 4, 2, 0, 3, 5, 6, 7, 8, 9, 10};
     public static int[] matchSettings = {0, 5, 5, 0};
     // pairs of (base letter, accent glyph) for characters 192..255
@@ -151,7 +151,7 @@ class MenuRenderer {
         6, 111, 5, 111, 7, 111, 8, 111, 9, 0, 0, 0, 0, 117, 6, 117,
         5, 117, 7, 117, 9, 0, 0, 0, 0, 0, 0
     };
-    public static boolean dirty2 = true;
+    public static boolean showOptionArrows = true;
     public static String[] labels = null;
     public static int[] lineupIds = new int[8];
     private static int[] nameRef = {0, 0};
@@ -203,21 +203,21 @@ class MenuRenderer {
      * font 0.
      */
     public MenuRenderer(GameEngine gameEngine) {
-        assets = gameEngine;
+        engine = gameEngine;
         loadFonts(0, -1, 2, -1, -1);
         icons = new Image[20];
-        cardData = new byte[20][];
+        iconFrames = new byte[20][];
         // This is an offscreen 200x22 band that redrawTextBuffer renders the current language's
         // text into.
         backImage = Image.createImage(200, 22);
         currentGraphics = backImage.getGraphics();
         textBytes = new byte[20];
         charBuffer = new char[128];
-        columnValues = new int[150];
-        charWidths = new int[150];
-        spriteData = new byte[32];
+        menuState = new int[150];
+        screenValues = new int[150];
+        textScratch = new byte[32];
         digitScratch = new byte[16];
-        itemOffsets = new int[12];
+        matchStats = new int[12];
         System.gc();
         loadState();
         MusicPlayer.setEnabled(SplashCanvas.soundOn);
@@ -226,8 +226,8 @@ class MenuRenderer {
             // stay null and the text band stays unrendered.
             initialized = true;
             currentLang = 0;
-            menuData = GameUtil.loadBytes(menuFiles[0], keyCodes[0]);
-            dirty = false;
+            menuData = GameUtil.loadBytes(menuFiles[0], menuFileSizes[0]);
+            languageChanged = false;
             // getSubEntry needs menuData, so the load must come first. redrawTextBuffer then needs
             // textBytes filled.
             readBlock(getSubEntry(17, 0), textBytes);
@@ -268,7 +268,7 @@ class MenuRenderer {
                         } else {
                             lang = currentLang;
                         }
-                        menuData = GameUtil.loadBytes(menuFiles[lang], keyCodes[lang]);
+                        menuData = GameUtil.loadBytes(menuFiles[lang], menuFileSizes[lang]);
                         break;
                     } catch (Exception e) {
                         result = 0;
@@ -278,45 +278,45 @@ class MenuRenderer {
                     backgroundImage = GameUtil.loadImage("/mbg.png", 0x5d4a);
                     overlayImage = GameUtil.loadImage("/mys.png", 139);
                     icons[2] = GameUtil.loadImage("/highlight.png", 174);
-                    cardData[2] = GameUtil.loadBytes("/highlight.bin", 8);
+                    iconFrames[2] = GameUtil.loadBytes("/highlight.bin", 8);
                     break;
                 case 2:
                     icons[8] = GameUtil.loadImage("/arrows.png", 0xbe);
-                    cardData[8] = GameUtil.loadBytes("/arrows.bin", 8);
+                    iconFrames[8] = GameUtil.loadBytes("/arrows.bin", 8);
                     icons[9] = GameUtil.loadImage("/icons.png", 1268);
-                    cardData[9] = GameUtil.loadBytes("/icons.bin", 44);
+                    iconFrames[9] = GameUtil.loadBytes("/icons.bin", 44);
                     icons[10] = GameUtil.loadImage("/window.png", 0x95);
-                    cardData[10] = GameUtil.loadBytes("/window.bin", 0x20);
+                    iconFrames[10] = GameUtil.loadBytes("/window.bin", 0x20);
                     icons[11] = GameUtil.loadImage("/user.png", 278);
-                    cardData[11] = GameUtil.loadBytes("/user.bin", 8);
+                    iconFrames[11] = GameUtil.loadBytes("/user.bin", 8);
                     icons[13] = GameUtil.loadImage("/padlock.png", 294);
                     icons[17] = GameUtil.loadImage("/x1000.png", 0x9d);
-                    data = GameUtil.loadBytes("/td.bin", 5681);
+                    teamData = GameUtil.loadBytes("/td.bin", 5681);
                     // The td.bin header holds ten 16-bit offsets at bytes 2 to 20, and later
-                    // lookups into data are based on them.
-                    rowOffset = GameEngine.readShort(data, 2);
-                    nameOffset = GameEngine.readShort(data, 4);
-                    offsetB = GameEngine.readShort(data, 6);
-                    rosterOffset = GameEngine.readShort(data, 8);
-                    baseOffset = GameEngine.readShort(data, 10);
-                    nameOffset2 = GameEngine.readShort(data, 12);
-                    offsetX = GameEngine.readShort(data, 14);
-                    baseIndex = GameEngine.readShort(data, 16);
-                    rangeOffset = GameEngine.readShort(data, 18);
-                    bufferOffset = GameEngine.readShort(data, 20);
+                    // lookups into teamData are based on them.
+                    rowOffset = GameEngine.readShort(teamData, 2);
+                    teamCountryOffset = GameEngine.readShort(teamData, 4);
+                    friendlyVenueOffset = GameEngine.readShort(teamData, 6);
+                    venueOffset = GameEngine.readShort(teamData, 8);
+                    playerOffset = GameEngine.readShort(teamData, 10);
+                    defaultSquadOffset = GameEngine.readShort(teamData, 12);
+                    shopOffset = GameEngine.readShort(teamData, 14);
+                    opponentOffset = GameEngine.readShort(teamData, 16);
+                    namePointerOffset = GameEngine.readShort(teamData, 18);
+                    scratchOffset = GameEngine.readShort(teamData, 20);
                     icons[12] = GameUtil.loadImage("/vs.png", 0xc3);
                     break;
                 case 3:
                     icons[5] = GameUtil.loadImage("/flags.png", 0x1f46);
-                    cardData[5] = GameUtil.loadBytes("/flags.bin", 80);
+                    iconFrames[5] = GameUtil.loadBytes("/flags.bin", 80);
                     icons[6] = GameUtil.loadImage("/text_bar.png", 0x10b);
-                    cardData[6] = GameUtil.loadBytes("/text_bar.bin", 20);
+                    iconFrames[6] = GameUtil.loadBytes("/text_bar.bin", 20);
                     icons[15] = GameUtil.loadImage("/icon_bits.png", 243);
-                    cardData[15] = GameUtil.loadBytes("/icon_bits.bin", 8);
+                    iconFrames[15] = GameUtil.loadBytes("/icon_bits.bin", 8);
                     icons[16] = GameUtil.loadImage("/stat_bar.png", 441);
                     break;
                 case 5:
-                    itemIds = new short[150];
+                    itemTops = new short[150];
                     break;
                 case 6:
                     saveState();
@@ -338,17 +338,17 @@ class MenuRenderer {
     }
 
     /**
-     * Only fonts 0 to 2 are dropped here; fonts 3 and 4 stay loaded. icons and cardData must
+     * Only fonts 0 to 2 are dropped here; fonts 3 and 4 stay loaded. icons and iconFrames must
      * already be allocated by the constructor.
      */
     public static void releaseAssets() {
         menuData = null;
         backgroundImage = null;
         overlayImage = null;
-        itemIds = null;
+        itemTops = null;
         for (int i = 0; i < 20; i++) {
             icons[i] = null;
-            cardData[i] = null;
+            iconFrames[i] = null;
         }
         // fontMetrics is assumed present whenever fontImages is, since loadFonts and releaseFonts
         // set and clear them together.
@@ -358,31 +358,31 @@ class MenuRenderer {
                 fontMetrics[font] = null;
             }
         }
-        data = null;
+        teamData = null;
         System.gc();
     }
 
     /**
-     * Nothing is reloaded unless dirty is set after handleKey. currentLang indexes menuFiles and
-     * keyCodes, so it must be 0 to 4.
+     * Nothing is reloaded unless languageChanged is set after handleKey. currentLang indexes menuFiles and
+     * menuFileSizes, so it must be 0 to 4.
      */
     public static void applyLanguage(int key) {
         handleKey(key);
-        if (dirty) {
+        if (languageChanged) {
             // The old table is dropped before loading so both are never held at once.
             menuData = null;
             try {
-                menuData = GameUtil.loadBytes(menuFiles[currentLang], keyCodes[currentLang]);
+                menuData = GameUtil.loadBytes(menuFiles[currentLang], menuFileSizes[currentLang]);
                 readBlock(getSubEntry(17, currentLang), textBytes);
                 // This is cleared only after a successful load, so a failed reload is tried again
                 // on the next call.
-                dirty = false;
+                languageChanged = false;
                 redrawTextBuffer();
                 loadSequence(0, 0);
             } catch (Exception ex) {
             }
         }
-        if (dirty3) {
+        if (matchRequested) {
             loadTables(GameEngine.gameState != 7);
         }
     }
@@ -721,9 +721,9 @@ class MenuRenderer {
     }
 
     /**
-     * Wraps the length-prefixed text at offset into columnValues and rewrites its letters in place
+     * Wraps the length-prefixed text at offset into menuState and rewrites its letters in place
      * to the case caseMode picks, so the stored menu text itself changes. Each entry counts the
-     * break character too: breaking "AB CD" at the space gives columnValues[2] = 3, and the next
+     * break character too: breaking "AB CD" at the space gives menuState[2] = 3, and the next
      * line starts at 3.
      */
     private static void wrapText(int style, int offset, int width) {
@@ -780,9 +780,9 @@ class MenuRenderer {
                     }
                     breakAt = pos;
                 }
-                columnValues[line] = (breakAt - lineStart) + 1;
+                menuState[line] = (breakAt - lineStart) + 1;
                 if (c == '\n') {
-                    columnValues[line] |= 65536;
+                    menuState[line] |= 65536;
                 }
                 lineStart = breakAt + 1;
                 // The loop's pos++ resumes just after the break character.
@@ -794,10 +794,10 @@ class MenuRenderer {
         }
         // Text after the last break becomes the final line, never with the 0x10000 flag.
         if (length - lineStart > 0) {
-            columnValues[line] = length - lineStart;
+            menuState[line] = length - lineStart;
             line++;
         }
-        MenuRenderer.lastKey = line - 2;
+        MenuRenderer.wrappedLineCount = line - 2;
     }
 
     private static int readInt(int offset) {
@@ -848,7 +848,7 @@ class MenuRenderer {
         for (int frame = 0; frame < 4; frame++) {
             int entries = menuData[recordOffset + 6 + frame] & 255;
             for (int k = 0; k < entries; k++) {
-                if ((menuData[entryOffset + (entry << 2) + 1] & 255) == (byte) 1) {
+                if ((menuData[entryTable + (entry << 2) + 1] & 255) == (byte) 1) {
                     // A later match overwrites an earlier one. The frame offset must stay below
                     // 65536 to fit the low 16 bits.
                     result = (entry << 16) | (getItemOffset(menuData[recordOffset + 2] & 255, 4) + 8) + (frame * 18);
@@ -861,10 +861,10 @@ class MenuRenderer {
 
     /**
      * The current row is saved into the previous menu's byte +5. previousId goes into the new
-     * menu's byte +4 unless redrawPending is set, and redrawPending lasts for this one call only.
+     * menu's byte +4 unless keepPreviousMenu is set, and keepPreviousMenu lasts for this one call only.
      */
     public static void loadSequence(int menuId, int previousId) {
-        busy = true;
+        rewrapText = true;
         labels = new String[100];
         if (menuId == 0 && !FIFAStreet2.visitFlag) {
             MusicPlayer.playAt(0, false);
@@ -873,31 +873,31 @@ class MenuRenderer {
         int previousOffset = getItemOffset(previousId, 2);
         menuData[previousOffset + 5] = (byte) activeRow;
         int menuOffset = getItemOffset(menuId, 2);
-        if (!redrawPending) {
+        if (!keepPreviousMenu) {
             menuData[menuOffset + 4] = (byte) previousId;
         }
         // Read as a signed byte, so ids above 127 come back negative.
-        cursorIndex = menuData[menuOffset + 4];
-        baseOffset2 = menuId;
+        previousMenu = menuData[menuOffset + 4];
+        currentMenu = menuId;
         activeRow = 0;
         firstVisibleItem = 0;
-        lastIndex = 0;
+        topLine = 0;
         selectedIndex = 0;
-        cursorA = 0;
-        cursorB = 0;
-        hoverIndex = 0;
-        lastKey = 0;
+        scrollX = 0;
+        maxScrollX = 0;
+        overflow = 0;
+        wrappedLineCount = 0;
         // Menu record layout: +0 entry count, +1 item count, +2 frame table id, +3 frame count.
         // Entries of 4 bytes start at +18, and items follow them.
         int recordOffset = getItemOffset(menuId, 2);
-        columnCount = menuData[recordOffset + 0] & 255;
-        entryOffset = recordOffset + 18;
-        itemCount2 = menuData[recordOffset + 1] & 255;
-        itemOffset2 = (recordOffset + 18) + (columnCount * 4);
-        itemWindow = menuData[recordOffset + 3] & 255;
+        entryCount = menuData[recordOffset + 0] & 255;
+        entryTable = recordOffset + 18;
+        itemCount = menuData[recordOffset + 1] & 255;
+        itemTable = (recordOffset + 18) + (entryCount * 4);
+        itemFrame = menuData[recordOffset + 3] & 255;
         int frameOffset = getItemOffset(menuData[recordOffset + 2] & 255, 4) + 8;
-        if (FIFAStreet2.menuVisible && baseOffset2 == 0) {
-            itemCount2++;
+        if (FIFAStreet2.menuVisible && currentMenu == 0) {
+            itemCount++;
         }
         canScrollUp = true;
         canScrollDown = true;
@@ -909,63 +909,63 @@ class MenuRenderer {
             canScrollDown = false;
         }
         // Frames are 18 bytes. The one after the last counted frame describes the item list.
-        cursorOffset = frameOffset + (itemWindow * 18);
+        itemFrameOffset = frameOffset + (itemFrame * 18);
         animating = 1;
-        // columnValues must hold at least 150 entries.
+        // menuState must hold at least 150 entries.
         for (int k = 0; k < 150; k++) {
-            columnValues[k] = 0;
+            menuState[k] = 0;
         }
         handleEvent(menuId, 2);
         computeLayout();
-        redrawPending = false;
+        keepPreviousMenu = false;
     }
 
     private static void computeLayout() {
-        hoverIndex = 0;
+        overflow = 0;
         scrollArrows = 0;
-        int activeFrame = findActiveFrame(getItemOffset(baseOffset2, 2));
+        int activeFrame = findActiveFrame(getItemOffset(currentMenu, 2));
         if (activeFrame >= 0) {
             int entry = activeFrame >> 16;
             int frameOffset = activeFrame & 65535;
-            wrapText(menuData[frameOffset + 13], getItemOffset(menuData[entryOffset + (entry << 2) + 0] & 255, 0), menuData[frameOffset + 16] & 255);
+            wrapText(menuData[frameOffset + 13], getItemOffset(menuData[entryTable + (entry << 2) + 0] & 255, 0), menuData[frameOffset + 16] & 255);
             int areaHeight = menuData[frameOffset + 17] & 255;
             // 255 stands for 300. With a row height of 12 that is 300 / 16 = 18 lines, and more
-            // wrapped lines than that sets hoverIndex.
+            // wrapped lines than that sets overflow.
             if (areaHeight == 255) {
                 areaHeight = 300;
             }
             int visibleLines = areaHeight / (fontHeights[menuData[frameOffset + 13]] + 4);
-            if (lastKey > visibleLines) {
-                hoverIndex = 1;
+            if (wrappedLineCount > visibleLines) {
+                overflow = 1;
             }
         }
         int itemY = 0;
         int widest = 0;
-        int style = menuData[cursorOffset + 13];
+        int style = menuData[itemFrameOffset + 13];
         int slot = 0;
-        for (int item = 0; item < itemCount2; item++) {
-            int textWidth = measureBlock(style, getItemOffset(menuData[itemOffset2 + (item << 2) + 0] & 255, 0));
+        for (int item = 0; item < itemCount; item++) {
+            int textWidth = measureBlock(style, getItemOffset(menuData[itemTable + (item << 2) + 0] & 255, 0));
             if (textWidth > widest) {
                 widest = textWidth;
             }
             // An item's y is stored before its own height is added, so a type 4 item gets its
             // extra row, baseline and 4 pixels below it. With row height 10 and extra width 2,
             // items sit at 0, 12, 24.
-            itemIds[slot] = (short) itemY;
+            itemTops[slot] = (short) itemY;
             slot++;
-            int itemType = menuData[itemOffset2 + (item << 2) + 1] & 255;
+            int itemType = menuData[itemTable + (item << 2) + 1] & 255;
             if (itemType == 4) {
                 itemY += (fontHeights[style] + fontDescents[style]) + 1;
                 itemY += 3;
             }
             itemY += fontHeights[style] + fontFlags[itemType];
         }
-        if (itemY > (menuData[cursorOffset + 17] & 255) + 1) {
-            hoverIndex = 1;
+        if (itemY > (menuData[itemFrameOffset + 17] & 255) + 1) {
+            overflow = 1;
         }
         maxItemWidth = widest;
-        // itemIds needs itemCount2 + 1 slots. The last one holds the total height.
-        itemIds[itemCount2] = (short) itemY;
+        // itemTops needs itemCount + 1 slots. The last one holds the total height.
+        itemTops[itemCount] = (short) itemY;
     }
 
     private static void drawEntry(Graphics graphics, int offset, int x, int y, int style) {
@@ -1124,10 +1124,10 @@ class MenuRenderer {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         int linesPerHeight = linesPerHeight(clipHeight, font);
         int top = offsetY + clipY;
-        // Draws at most contentHeight lines, which must exist from firstLine on. Anchor 20 is TOP
+        // Draws at most textLineCount lines, which must exist from firstLine on. Anchor 20 is TOP
         // | LEFT, and the clip stays set afterwards.
-        if (linesPerHeight > contentHeight) {
-            linesPerHeight = contentHeight;
+        if (linesPerHeight > textLineCount) {
+            linesPerHeight = textLineCount;
         }
         graphics.setColor(0);
         graphics.setFont(font);
@@ -1154,10 +1154,10 @@ class MenuRenderer {
             g.fillRect(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
             g.drawImage(backgroundImage, 0, 0, 20);
 
-            int menuOffset = getItemOffset(baseOffset2, 2);
+            int menuOffset = getItemOffset(currentMenu, 2);
 
             // Draw panel
-            layoutPanel(g, baseOffset2);
+            layoutPanel(g, currentMenu);
 
             // The window table is an int count, then an 8-byte header, then 18-byte records. A
             // record holds a colour int at 0, text colour ints at 4 and 8, then anchor, style
@@ -1170,7 +1170,7 @@ class MenuRenderer {
             System.out.println("numwin==" + count);
             // j walks the 4-byte label entries of all windows in order: label id, type, list id,
             // cell id. It is never reset between windows.
-            int j = entryOffset;
+            int j = entryTable;
             for (int i = 0; i < count; i++, offset += 18) {
 
                 final int anchor = menuData[offset + 12] & 0xff;
@@ -1220,12 +1220,12 @@ class MenuRenderer {
                 // Number of label entries in this window
                 int cnt = menuData[menuOffset + 6 + i] & 0xFF;
                 if (i == xrel) {
-                    textX -= cursorA;
+                    textX -= scrollX;
                 }
                 // Draw each label entry
                 for (int k = 0; k < cnt; k++, j += 4) {
                     if (textY > y + h) {
-                        hoverIndex = 1;
+                        overflow = 1;
                     }
                     // Entries before selectedIndex in the scrolled window are skipped, but the
                     // loop increment still advances j by 4. Every window's entries therefore stay
@@ -1238,46 +1238,46 @@ class MenuRenderer {
                     final int lastId = menuData[j + 2] & 0xFF;
                     int itm = getItemOffset(menuData[j + 0] & 0xFF, 0);
 
-                    int color1 = drawItem(g, baseOffset2, menuData[j + 3] & 0xFF, itm, textX, textY, false);
+                    int color1 = drawItem(g, currentMenu, menuData[j + 3] & 0xFF, itm, textX, textY, false);
                     System.out.println("type=" + type);
                     switch (type) {
                     case 1:
                         // Scrollable text block
-                        if (busy) {
-                            contentHeight = wrapLines(StringTables.uiLabels[menuData[j + 0] & 0xFF], panelWidth, labels, font);
-                            cursorY = linesPerHeight(panelClipHeight, font);
-                            busy = false;
+                        if (rewrapText) {
+                            textLineCount = wrapLines(StringTables.uiLabels[menuData[j + 0] & 0xFF], panelWidth, labels, font);
+                            visibleLineCount = linesPerHeight(panelClipHeight, font);
+                            rewrapText = false;
                         }
 
-                        drawTextLines(g, 0, 0, panelX, panelY, panelWidth, panelClipHeight, labels, lastIndex, contentHeight, font);
+                        drawTextLines(g, 0, 0, panelX, panelY, panelWidth, panelClipHeight, labels, topLine, textLineCount, font);
 
-                        // active means lines remain below the view and loaded means lines are
+                        // moreBelow means lines remain below the view and moreAbove means lines are
                         // scrolled off above. Both are passed to drawClipOverlay.
-                        if (lastIndex < (contentHeight - cursorY)) {
-                            active = true;
+                        if (topLine < (textLineCount - visibleLineCount)) {
+                            moreBelow = true;
                         } else {
-                            active = false;
+                            moreBelow = false;
                         }
-                        if (lastIndex > 0) {
-                            loaded = true;
+                        if (topLine > 0) {
+                            moreAbove = true;
                         } else {
-                            loaded = false;
+                            moreAbove = false;
                         }
                         break;
                     case 2:
                         break;
                     default: {
                         if (color1 == 0) {
-                            if ((baseOffset2 == 40 || baseOffset2 == 41) && (readInt(offset + 4) == 0x00FFFFFF)) {
+                            if ((currentMenu == 40 || currentMenu == 41) && (readInt(offset + 4) == 0x00FFFFFF)) {
                                 int ly = (textY - (font.getHeight() >> 1)) + 3;
 
-                                if (baseOffset2 == 41) {
+                                if (currentMenu == 41) {
                                     ly += 7;
                                 }
                                 g.setFont(font);
                                 g.setColor(0x000000);
                                 g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, ly, 16 | 4);
-                            } else if (baseOffset2 == 38) {
+                            } else if (currentMenu == 38) {
                                 g.setFont(font);
                                 g.setColor(0x000000);
                                 g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, textY, anchor);
@@ -1301,7 +1301,7 @@ class MenuRenderer {
                 }
 
                 // Selectable item list
-                if (i == itemWindow) {
+                if (i == itemFrame) {
                     System.out.println("win == m_menuItemWindow");
                     // Vertically centre the list when the window asks for it
                     if ((readInt(offset + 0) & 0x1000000) == 0x1000000) {
@@ -1310,14 +1310,14 @@ class MenuRenderer {
                         // then moves down 28. The estimate does not match the real row pitch used
                         // at 330.
                         int total = 0;
-                        for (int n = 0; n < itemCount2; n++) {
+                        for (int n = 0; n < itemCount; n++) {
                             total += fontHeights[color] + fontDescents[color];
-                            int itemType = menuData[itemOffset2 + n * 4 + 1] & 0xff;
+                            int itemType = menuData[itemTable + n * 4 + 1] & 0xff;
                             if (itemType == 4) {
                                 total += fontHeights[color] + fontDescents[color] + 1;
                                 total += 2;
                             }
-                            if (n < itemCount2 - 1) {
+                            if (n < itemCount - 1) {
                                 total += fontFlags[itemType];
                             }
                         }
@@ -1331,23 +1331,23 @@ class MenuRenderer {
                     if (activeRow == 0) {
                         scrollArrows = 2;
                     }
-                    if (activeRow == itemCount2 - 1) {
+                    if (activeRow == itemCount - 1) {
                         scrollArrows = 1;
                     }
-                    int item = itemOffset2 + (firstVisibleItem << 2);
-                    for (int row = firstVisibleItem; row < itemCount2; row++, item += 4) {
+                    int item = itemTable + (firstVisibleItem << 2);
+                    for (int row = firstVisibleItem; row < itemCount; row++, item += 4) {
                         // With menuVisible on menu 0, the record pointer steps back once at row 1.
                         // Rows 0 and 1 both read record 0, every later row reads the record before
                         // its own, and the last record is never drawn. handleItem applies the same
                         // shift at 374.
-                        if (FIFAStreet2.menuVisible && baseOffset2 == 0 && row == 1) {
+                        if (FIFAStreet2.menuVisible && currentMenu == 0 && row == 1) {
                             item -= 4;
                         }
                         int itemType = menuData[item + 1] & 0xff;
                         int labelId = menuData[item + 0] & 0xff;
                         int listId = menuData[item + 2] & 0xff;
-                        if (firstVisibleItem == 0 && row == itemCount2 && itemType != 1) {
-                            hoverIndex = 0;
+                        if (firstVisibleItem == 0 && row == itemCount && itemType != 1) {
+                            overflow = 0;
                             scrollArrows = 0;
                         }
                         int colorOffset;
@@ -1357,15 +1357,15 @@ class MenuRenderer {
                             colorOffset = 4;
                         }
                         if (itemType == 9) {
-                            labelId = getSubEntry(listId, columnValues[row]);
+                            labelId = getSubEntry(listId, menuState[row]);
                         }
-                        int drawn = drawItem(g, baseOffset2, menuData[item + 3] & 0xff, labelId, textX, textY, row == activeRow);
+                        int drawn = drawItem(g, currentMenu, menuData[item + 3] & 0xff, labelId, textX, textY, row == activeRow);
                         int kind = menuData[item + 1] & 0xff;
                         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
                         // The label text is drawn only when drawItem returns 0. Option rows (9)
                         // and value rows (10) draw no label line here.
                         if (drawn == 0 && kind != 9 && kind != 10) {
-                            if (FIFAStreet2.menuVisible && baseOffset2 == 0 && row == 1) {
+                            if (FIFAStreet2.menuVisible && currentMenu == 0 && row == 1) {
                                 GameEngine.drawText(g, FIFAStreet2.moreGamesText, textX + 1, textY + 1, anchor, 0xff0000, 0);
                             } else {
                                 g.setFont(font);
@@ -1398,8 +1398,8 @@ class MenuRenderer {
                                 colorOffset = 4;
                             }
                             g.setColor(readInt(offset + colorOffset));
-                            getSubEntry(listId, columnValues[row]);
-                            int dx = font.stringWidth(StringTables.optionLists[listId][columnValues[row]]);
+                            getSubEntry(listId, menuState[row]);
+                            int dx = font.stringWidth(StringTables.optionLists[listId][menuState[row]]);
                             // Center
                             int nx;
                             if (anchor == 0x11) {
@@ -1412,12 +1412,12 @@ class MenuRenderer {
                             nx += wid;
 
                             if (drawn == 0) {
-                                g.drawString(StringTables.optionLists[listId][columnValues[row]], nx + 5, 8 + textY, 17);
+                                g.drawString(StringTables.optionLists[listId][menuState[row]], nx + 5, 8 + textY, 17);
 
                                 int d = textX + 4;
-                                // When dirty2 is cleared, the arrows are suppressed for one option
-                                // row only, because dirty2 is set back to true right after.
-                                if (dirty2) {
+                                // When showOptionArrows is cleared, the arrows are suppressed for one option
+                                // row only, because showOptionArrows is set back to true right after.
+                                if (showOptionArrows) {
                                     g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
                                     g.setColor(0xffffff);
                                     if (row == activeRow && canScrollDown && kind == 9) {
@@ -1434,7 +1434,7 @@ class MenuRenderer {
                                     d += dx + 5;
                                     fillStripes(g, d += 4, barY, barh, 1);
                                 }
-                                dirty2 = true;
+                                showOptionArrows = true;
                             }
                         }
                         g.setClip(x, y, w, h);
@@ -1448,8 +1448,8 @@ class MenuRenderer {
                 }
             }
             g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-            if (hoverIndex != 0) {
-                drawClipOverlay(g, active, loaded);
+            if (overflow != 0) {
+                drawClipOverlay(g, moreBelow, moreAbove);
             }
 
             // Soft key labels
@@ -1463,7 +1463,7 @@ class MenuRenderer {
                     if (i == 0) {
                         // Menu 30 shows a fixed literal on the left soft key instead of the table
                         // label.
-                        if (baseOffset2 == 30) {
+                        if (currentMenu == 30) {
                             g.drawString("确定", 0, FIFAStreet2.screenHeight, 4 | 32);
                         } else {
                             g.drawString(StringTables.uiLabels[label], 0, FIFAStreet2.screenHeight, 4 | 32);
@@ -1493,9 +1493,9 @@ class MenuRenderer {
             // 8640, as tested at 439. Rows after 1 map one record back here, mirroring the shift
             // in paint. Row 1 never gets here because handleKey returns first.
             if (FIFAStreet2.menuVisible && j == 8650 && activeRow > 1) {
-                j = itemOffset2 + (activeRow - 1 << 2);
+                j = itemTable + (activeRow - 1 << 2);
             } else {
-                j = itemOffset2 + (activeRow << 2);
+                j = itemTable + (activeRow << 2);
             }
             type = menuData[j + 1];
         }
@@ -1504,10 +1504,10 @@ class MenuRenderer {
         // For type 3, byte 2 names the next sequence. The event is sent before the sequence is
         // loaded.
         if (type == 3) {
-            lastValue2 = menuData[j + 2];
+            nextMenu = menuData[j + 2];
             handleAction(n, itOffset, 0, 0);
             handleEvent(n, 3);
-            loadSequence(lastValue2, n);
+            loadSequence(nextMenu, n);
         } else {
             handleAction(n, itOffset, 0, 0);
             animating = 1;
@@ -1519,30 +1519,30 @@ class MenuRenderer {
      */
     private static void handleKey(int keyMask) {
         // Cheat code input check
-        if (baseOffset2 == 42 && keyMask > 0) {
-            for (int i = 0; i < menuLayouts.length; i++) {
+        if (currentMenu == 42 && keyMask > 0) {
+            for (int i = 0; i < cheatCodes.length; i++) {
                 // A key that does not match resets that sequence to 0 and is not re-tested as its
                 // first key. For {1, 1, 1, 4, ...}, pressing 1, 1, 1, 1 leaves the progress at 0,
                 // not 3.
-                if (keyMask == menuLayouts[i][layoutCounters[i]]) {
-                    layoutCounters[i]++;
+                if (keyMask == cheatCodes[i][cheatProgress[i]]) {
+                    cheatProgress[i]++;
                     // The -1 terminator has been reached, so the whole sequence was entered. Each
                     // full entry toggles the flag, and the deadline is set 5000 ms ahead.
-                    if (menuLayouts[i][layoutCounters[i]] < 0) {
-                        layoutCounters[i] = 0;
-                        enabled[i] = !enabled[i];
+                    if (cheatCodes[i][cheatProgress[i]] < 0) {
+                        cheatProgress[i] = 0;
+                        cheatEnabled[i] = !cheatEnabled[i];
                         messageUntil = now() + 5000L;
                         animating = 1;
-                        if (enabled[0] || enabled[1]) {
+                        if (cheatEnabled[0] || cheatEnabled[1]) {
                             GameEngine.setState(9);
                         }
                         // Sequence 2 is one-shot: it clears itself at once and only sets credits to
                         // 20000.
-                        if (enabled[2]) {
-                            enabled[2] = false;
+                        if (cheatEnabled[2]) {
+                            cheatEnabled[2] = false;
                             credits = 20000;
                         }
-                        if (enabled[3]) {
+                        if (cheatEnabled[3]) {
                             // Only slots 1 to 3 are written, slot 0 never. With factor 2 the
                             // values are 2, 32768 / 2 = 16384, 82 and 32768 / 82 = 399. Nothing
                             // here restores them when the flag is toggled off.
@@ -1556,15 +1556,15 @@ class MenuRenderer {
                         }
                     }
                 } else {
-                    layoutCounters[i] = 0;
+                    cheatProgress[i] = 0;
                 }
             }
         }
 
-        handleEvent(baseOffset2, 5);
-        int offset = getItemOffset(baseOffset2, 2);
+        handleEvent(currentMenu, 5);
+        int offset = getItemOffset(currentMenu, 2);
         // The key-5 event has already been sent even when the key is then blocked.
-        if (isBlocked(baseOffset2, keyMask)) {
+        if (isBlocked(currentMenu, keyMask)) {
             return;
         }
 
@@ -1581,29 +1581,29 @@ class MenuRenderer {
                 }
             }
 
-            handleItem(baseOffset2, offset + 10);
+            handleItem(currentMenu, offset + 10);
         }
         // Back key
         if ((keyMask & 0x20) != 0) {
-            handleItem(baseOffset2, offset + 14);
+            handleItem(currentMenu, offset + 14);
         }
 
-        offset = getItemOffset(baseOffset2, 2);
+        offset = getItemOffset(currentMenu, 2);
 
         // Horizontal scroll: left
-        if (cursorB > 0) {
+        if (maxScrollX > 0) {
             if ((keyMask & 0x01) != 0) {
-                cursorA = cursorA - (FIFAStreet2.screenWidth / 2);
-                if (cursorA < 0) {
-                    cursorA = 0;
+                scrollX = scrollX - (FIFAStreet2.screenWidth / 2);
+                if (scrollX < 0) {
+                    scrollX = 0;
                 }
                 animating = 1;
             }
             // Right
             if ((keyMask & 0x02) != 0) {
-                cursorA += FIFAStreet2.screenWidth / 2;
-                if (cursorA > cursorB) {
-                    cursorA = cursorB;
+                scrollX += FIFAStreet2.screenWidth / 2;
+                if (scrollX > maxScrollX) {
+                    scrollX = maxScrollX;
                 }
                 animating = 1;
             }
@@ -1611,7 +1611,7 @@ class MenuRenderer {
 
         // With no selectable items, up and down scroll the text block instead. findActiveFrame
         // returns a negative value when no text window exists.
-        if (itemCount2 == 0) {
+        if (itemCount == 0) {
             int j;
 
             j = findActiveFrame(offset);
@@ -1626,13 +1626,13 @@ class MenuRenderer {
                 t3 /= fontHeights[menuData[frame + 13]] + 4;
 
                 // Up
-                if (((keyMask & 0x04) != 0) && lastIndex > 0) {
-                    lastIndex--;
+                if (((keyMask & 0x04) != 0) && topLine > 0) {
+                    topLine--;
                     animating = 1;
                 }
                 // Down
-                if (((keyMask & 0x08) != 0) && lastIndex < contentHeight - cursorY) {
-                    lastIndex++;
+                if (((keyMask & 0x08) != 0) && topLine < textLineCount - visibleLineCount) {
+                    topLine++;
                     animating = 1;
                 }
 
@@ -1687,7 +1687,7 @@ class MenuRenderer {
             }
         } else {
             // Get current item details
-            int j = itemOffset2 + (activeRow << 2);
+            int j = itemTable + (activeRow << 2);
             // Types 4 and 9 cycle through t options with wrap-around. handleAction gets 1 for left
             // and 4 for right.
             if ((menuData[j + 1] & 0xFF) == 4 || (menuData[j + 1] & 0xFF) == 9) {
@@ -1696,21 +1696,21 @@ class MenuRenderer {
 
                 // Left
                 if ((keyMask & 0x01) != 0) {
-                    columnValues[activeRow]--;
-                    if (columnValues[activeRow] < 0) {
-                        columnValues[activeRow] = t - 1;
+                    menuState[activeRow]--;
+                    if (menuState[activeRow] < 0) {
+                        menuState[activeRow] = t - 1;
                     }
-                    handleAction(baseOffset2, itOffset, 1, columnValues[activeRow]);
+                    handleAction(currentMenu, itOffset, 1, menuState[activeRow]);
                     animating = 1;
                 }
                 // Right
                 if ((keyMask & 0x02) != 0) {
-                    columnValues[activeRow]++;
+                    menuState[activeRow]++;
 
-                    if (columnValues[activeRow] >= t) {
-                        columnValues[activeRow] = 0;
+                    if (menuState[activeRow] >= t) {
+                        menuState[activeRow] = 0;
                     }
-                    handleAction(baseOffset2, itOffset, 4, columnValues[activeRow]);
+                    handleAction(currentMenu, itOffset, 4, menuState[activeRow]);
                     animating = 1;
                 }
 
@@ -1720,11 +1720,11 @@ class MenuRenderer {
             int scrollMinRow;
             // The selection wraps around only when enabled; otherwise it stops at the ends
             if (canScrollUp) {
-                scrollMaxRow = itemCount2 - 1;
+                scrollMaxRow = itemCount - 1;
                 scrollMinRow = 0;
             } else {
                 scrollMaxRow = 0;
-                scrollMinRow = itemCount2 - 1;
+                scrollMinRow = itemCount - 1;
             }
 
             // Up or down
@@ -1736,7 +1736,7 @@ class MenuRenderer {
                     }
                 } else {
                     activeRow++;
-                    if (activeRow > itemCount2 - 1) {
+                    if (activeRow > itemCount - 1) {
                         activeRow = scrollMinRow;
                     }
                 }
@@ -1750,10 +1750,10 @@ class MenuRenderer {
                 if (FIFAStreet2.menuVisible) {
                     forShift = 50;
                 }
-                // itemIds values are compared as vertical positions. The list scrolls down until
+                // itemTops values are compared as vertical positions. The list scrolls down until
                 // the active row plus its height fits within the window height plus a margin of
                 // 16, or 50 when menuVisible.
-                while ((itemIds[activeRow] - itemIds[firstVisibleItem] + (fontHeights[menuData[cursorOffset + 13]] & 0xff) + 1) > ((menuData[cursorOffset + 17] & 0xff) + 1 + forShift)) {
+                while ((itemTops[activeRow] - itemTops[firstVisibleItem] + (fontHeights[menuData[itemFrameOffset + 13]] & 0xff) + 1) > ((menuData[itemFrameOffset + 17] & 0xff) + 1 + forShift)) {
                     firstVisibleItem++;
                 }
                 animating = 1;
@@ -1777,7 +1777,7 @@ class MenuRenderer {
             }
         }
         if (value < 0) {
-            spriteData[id++] = '-';
+            textScratch[id++] = '-';
             value = -value;
         }
 
@@ -1790,16 +1790,16 @@ class MenuRenderer {
         // with i3 = 4, this gives "42", or "0042" when v2 is set.
         for (int i = 0; i < i3; i++) {
             if (v2 || digitScratch[i] > 0 || i == i3 - 1) {
-                spriteData[id++] = (byte) (digitScratch[i] + '0');
+                textScratch[id++] = (byte) (digitScratch[i] + '0');
                 v2 = true;
             }
         }
 
         if (v3) {
-            spriteData[id++] = ' ';
+            textScratch[id++] = ' ';
         }
 
-        spriteData[id] = 0; // terminator
+        textScratch[id] = 0; // terminator
 
         // The terminator's index is returned so the next write overwrites it.
         return id;
@@ -1811,7 +1811,7 @@ class MenuRenderer {
     private static int copyString(int i1, int i2) {
         int j = getItemOffset(i2, 0);
         int k = GameEngine.readShort(menuData, j);
-        System.arraycopy(menuData, j + 2, spriteData, i1, k);
+        System.arraycopy(menuData, j + 2, textScratch, i1, k);
         return k + i1;
     }
 
@@ -1831,7 +1831,7 @@ class MenuRenderer {
         MusicPlayer.stopMusic();
         GameEngine.setMode(6);
         GameEngine.setState(5);
-        dirty3 = false;
+        matchRequested = false;
         GameEngine.ready = false;
 
         if (flag) {
@@ -1875,7 +1875,7 @@ class MenuRenderer {
                 loadPlayer(lineups[side][slot]);
 
                 // Copy the loaded entry's parameters into the runtime table.
-                int[] shapeTable = assets.unitParams[side][slot];
+                int[] shapeTable = engine.unitParams[side][slot];
                 for (int i = 0; i < 75; i++) {
                     shapeTable[i] = 0;
                 }
@@ -1899,7 +1899,7 @@ class MenuRenderer {
                 }
 
                 // The fixed y of 2 still keeps both divisors below nonzero.
-                if (enabled[3] && side == 1  && slot != 0) { y = 2; }
+                if (cheatEnabled[3] && side == 1  && slot != 0) { y = 2; }
                 
                 shapeTable[41] = y;
                 // y must not be 0 or this division throws. 1<<15 is 32768, so y = 256 stores 128.
@@ -1909,24 +1909,24 @@ class MenuRenderer {
                 shapeTable[55] = (1 << 15) / (y + (30 + 50));
 
                 // Copy the data block described by the loaded entry.
-                byte[] srcProgram = data;
+                byte[] srcProgram = teamData;
                 int   srcOffset  = playerStats[9];
                 System.arraycopy(
                     srcProgram, srcOffset,
-                    assets.unitData[side * 4 + slot], 2,
+                    engine.unitData[side * 4 + slot], 2,
                     playerStats[8]
                 );
                 // Only the low 8 bits of the length are kept, so lengths above 255 wrap. The
                 // destination needs playerStats[8]+2 bytes.
-                assets.unitData[side * 4 + slot][0] = (byte)(playerStats[8] & 0xFF);
+                engine.unitData[side * 4 + slot][0] = (byte)(playerStats[8] & 0xFF);
                 // Byte 1 holds the choice id, ahead of the copied bytes.
-                assets.unitData[side * 4 + slot][1] = (byte) lineups[side][slot];
+                engine.unitData[side * 4 + slot][1] = (byte) lineups[side][slot];
 
                 lineupIds[side * 4 + slot]
                     =  lineups[side][slot];
-                assets.startLevel = 100;
-                if (enabled[4]) {
-                    assets.startLevel = 0;
+                engine.startLevel = 100;
+                if (cheatEnabled[4]) {
+                    engine.startLevel = 0;
                 }
             }
         }
@@ -1962,7 +1962,7 @@ class MenuRenderer {
                     store.closeRecordStore();
                     RecordStore.deleteRecordStore(SAVE_RECORD_NAME);
                 } catch (Exception ignored) {}
-                assets.notifyEvent(8);
+                engine.notifyEvent(8);
                 throw new RecordStoreNotFoundException();
             }
 
@@ -2094,9 +2094,9 @@ class MenuRenderer {
         }
 
         if (event == 2) {
-            assets.inputDelay = 4;
+            engine.inputDelay = 4;
             if (id == 1 && initialized) {
-                itemCount2--;
+                itemCount--;
             }
 
             if ((id == 2 || id == 3) && currentLang != -1) {
@@ -2109,19 +2109,19 @@ class MenuRenderer {
                 teamIds[1] = 1;
             }
             if (id == 15) {
-                columnValues[0] = teamIds[0];
-                columnValues[1] = teamIds[1];
+                menuState[0] = teamIds[0];
+                menuState[1] = teamIds[1];
                 gameMode            = 1;
             }
 
-            if (id == 16) columnValues[148] = lineups[0][0];
-            if (id == 17) columnValues[148] = lineups[1][0];
-            if (id == 19) columnValues[0] =  friendlyVenue;
+            if (id == 16) menuState[148] = lineups[0][0];
+            if (id == 17) menuState[148] = lineups[1][0];
+            if (id == 19) menuState[0] =  friendlyVenue;
             if (id == 4) {
-                for (int k = 0; k < 4; k++) columnValues[k] = matchSettings[k];
+                for (int k = 0; k < 4; k++) menuState[k] = matchSettings[k];
             }
 
-            if (id == 1) columnValues[2] =  MusicPlayer.isEnabled() ? 1 : 0;
+            if (id == 1) menuState[2] =  MusicPlayer.isEnabled() ? 1 : 0;
 
             if (id == 33) {
                 gameMode               = 18;
@@ -2129,15 +2129,15 @@ class MenuRenderer {
                 lineups[0][1] = -1;
                 lineups[0][2] = squad[1][0];
                 lineups[0][3] = squad[2][0];
-                columnValues[149]    = 2;
+                menuState[149]    = 2;
                 // Index 149 is 2, so this picks lineups[0][2], which is squad[1][0].
-                columnValues[148] = lineups[0][columnValues[149]];
+                menuState[148] = lineups[0][menuState[149]];
                 
                 for (int k = 0; k < 4; k++){
                     // Each tab holds 7 entries of 6 bytes, and the ids start at byte 2. For
-                    // example, tab 1 with rank 3 reads baseIndex+62 through baseIndex+65.
+                    // example, tab 1 with rank 3 reads opponentOffset+62 through opponentOffset+65.
                     lineups[1][ k] =
-                        GameEngine.readByte(data, baseIndex + venueIndex*(7)*6 + challengeRank[venueIndex] *6 + 2 + k);
+                        GameEngine.readByte(teamData, opponentOffset + venueIndex*(7)*6 + challengeRank[venueIndex] *6 + 2 + k);
                 }
             }
 
@@ -2147,9 +2147,9 @@ class MenuRenderer {
                 lineups[0][1] = -1;
                 lineups[0][2] = squad[1][0];
                 lineups[0][3] = squad[2][0];
-                columnValues[149]    = 2;
-                columnValues[148] = lineups[0][columnValues[149]];
-                if (venueStatus[venueIndex]== 0 && cursorIndex == 26) {
+                menuState[149]    = 2;
+                menuState[148] = lineups[0][menuState[149]];
+                if (venueStatus[venueIndex]== 0 && previousMenu == 26) {
                     // Clear the slot and shuffle this tab's seven entries into it.
                     for (int k = 0; k < 28; k++) currentBracket[k] = 0;
                     byte[] slots = {-1,-1,-1,-1,-1,-1,-1};
@@ -2178,68 +2178,68 @@ class MenuRenderer {
                 // venueStatus[venueIndex] must be 0..2 here, because a value of 3 would index past
                 // this array.
                 final int[] indices = {1, 17, 25};
-                int offset = baseIndex + currentBracket[indices[venueStatus[venueIndex]]]*6;
+                int offset = opponentOffset + currentBracket[indices[venueStatus[venueIndex]]]*6;
                 offset+=2;
                 for (int k = 0; k < 4; k++) {
                     lineups[1][k]
-                        =  GameEngine.readByte(data, offset + k);
+                        =  GameEngine.readByte(teamData, offset + k);
                 }
             }
 
             if (id == 22||id == 29) {
-                columnValues[0] = 1;
+                menuState[0] = 1;
                 if (id == 29) {
                     pendingCost  = 0;
-                    columnValues[15] = 0;
+                    menuState[15] = 0;
                 }
-                // Both ids copy squad[7][3..7] into columnValues[1..5]; only id 22 clears the
+                // Both ids copy squad[7][3..7] into menuState[1..5]; only id 22 clears the
                 // squad cells afterwards.
                 for (int k = 0; k < 5; k++) {
-                    columnValues[1 + k] = squad[7][3 + k];
+                    menuState[1 + k] = squad[7][3 + k];
                     if (id == 22) {
                         squad[7][3 + k] = 0;
                     }
                 }
             }
 
-            if (id == 23) columnValues[0] = teamName;
+            if (id == 23) menuState[0] = teamName;
 
             if (id == 31) {
-                // Each tab has 5 entries of 4 bytes. For example, tab 3 starts at offsetX+60.
-                int srcIdx = offsetX + venueIndex * 5 * 4;
-                for (int i = 0; i < charWidths.length; i++) charWidths[i] = -1;
-                charWidths[0] = 0;
+                // Each tab has 5 entries of 4 bytes. For example, tab 3 starts at shopOffset+60.
+                int srcIdx = shopOffset + venueIndex * 5 * 4;
+                for (int i = 0; i < screenValues.length; i++) screenValues[i] = -1;
+                screenValues[0] = 0;
                 // This starts at 5 and drops by one for each entry already placed in rows 0..6 of
                 // the squad.
-                charWidths[3] = 5;
-                charWidths[1] = 0;
-                charWidths[2] = 0;
+                screenValues[3] = 5;
+                screenValues[1] = 0;
+                screenValues[2] = 0;
                 int char3 = 0;
                 for (int slot = 0; slot < 5; slot++) {
-                    int shapeId  = GameEngine.readByte(data, srcIdx + 0);
-                    int cost2   = GameEngine.readShort(data, srcIdx + 2) / 2;
+                    int shapeId  = GameEngine.readByte(teamData, srcIdx + 0);
+                    int cost2   = GameEngine.readShort(teamData, srcIdx + 2) / 2;
                     // Entries already in the squad are marked unavailable.
                     for (int ch = 0; ch < 7; ch++) {
                         if (squad[ch][0] == shapeId) {
                             cost2      = -1;
-                            charWidths[3]--;
+                            screenValues[3]--;
                             break;
                         }
                     }
-                    charWidths[10 + slot] = shapeId;
-                    charWidths[20 + slot] = cost2;
+                    screenValues[10 + slot] = shapeId;
+                    screenValues[20 + slot] = cost2;
                     // char3 ends as the cost of the last available entry, or 0 if none is
                     // available.
                     if (cost2 != -1) char3 = cost2;
                     srcIdx += 4;
                 }
-                charWidths[40] = 0;
-                charWidths[41] = 0;
-                charWidths[42] = 1;
-                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = squad[ch][0];
+                screenValues[40] = 0;
+                screenValues[41] = 0;
+                screenValues[42] = 1;
+                for (int ch = 0; ch < 8; ch++) screenValues[43 + ch] = squad[ch][0];
 
                 // The flag byte of item 2 depends on the last available value.
-                int textItemOffset = getItemOffset(baseOffset2, 2) + (10);
+                int textItemOffset = getItemOffset(currentMenu, 2) + (10);
                 if (char3 == 0) {
                     menuData[textItemOffset] = (byte) 5;
                 } else {
@@ -2248,14 +2248,14 @@ class MenuRenderer {
             }
 
             if (id == 30) {
-                charWidths[40] = -1;
-                charWidths[41] = 0;
-                charWidths[1] = 1;
-                for (int ch = 0; ch < 8; ch++) charWidths[43 + ch] = squad[ch][0];
+                screenValues[40] = -1;
+                screenValues[41] = 0;
+                screenValues[1] = 1;
+                for (int ch = 0; ch < 8; ch++) screenValues[43 + ch] = squad[ch][0];
             }
 
             if (id == 24) {
-                // The caps add up to 7, and with these starts the groups fill charWidths[1],
+                // The caps add up to 7, and with these starts the groups fill screenValues[1],
                 // [2..3], [4..5] and [6..7]. playerStats[1] must be 0..3.
                 final int[] caps  = {1, 2, 2, 2};
                 int[] counts = {0,0,0,0};
@@ -2266,28 +2266,28 @@ class MenuRenderer {
                 }
                 if (sum > 0) {
                     for (int i = 0; i < 7; i++) {
-                        charWidths[1 + i] = squad[i][0];
+                        screenValues[1 + i] = squad[i][0];
                     }
                 } else {
                     // Fill each group up to its cap from the 16 default entries.
-                    charWidths[0] = 0;
+                    screenValues[0] = 0;
                     for (int i = 0; i < 16; i++) {
-                        int shapeId = data[nameOffset2 + i] & 0x00FF;
+                        int shapeId = teamData[defaultSquadOffset + i] & 0x00FF;
                         loadPlayer(shapeId);
                         int group = playerStats[1];
                         if (counts[group] < caps[group]) {
-                            charWidths[starts[group] + counts[group]] = shapeId;
+                            screenValues[starts[group] + counts[group]] = shapeId;
                             counts[group]++;
                         }
                     }
                 }
 
-                charWidths[8] = -1;
-                columnValues[100] = 0;
+                screenValues[8] = -1;
+                menuState[100] = 0;
             }
 
             if (id == 26) {
-                if (cursorIndex == 26) {
+                if (previousMenu == 26) {
                     activeRow = 2;
                 }
                 if (gameMode == 34) {
@@ -2303,11 +2303,11 @@ class MenuRenderer {
                     venueIndex = highestVenue;
                 }
                 gameMode            = 2;
-                columnValues[0]      = venueIndex;
+                menuState[0]      = venueIndex;
             }
 
             if (id == 40) {
-                assets.inputDelay = 4;
+                engine.inputDelay = 4;
             }
         }
 
@@ -2315,22 +2315,22 @@ class MenuRenderer {
             if (id == 25) {
                 // The byte cast keeps the low 8 bits. venueIndex must end up 0..9 to index
                 // venueBrackets.
-                venueIndex = (byte) columnValues[0];
+                venueIndex = (byte) menuState[0];
                 currentBracket = venueBrackets[venueIndex];
             }
             if (id == 23) {
-                teamName = columnValues[0];
+                teamName = menuState[0];
             }
             if (id == 19) {
-                friendlyVenue = columnValues[0];
+                friendlyVenue = menuState[0];
             }
             if (id == 40 && (gameMode == 18 || gameMode == 34)) {
 
-                lastValue2 = 41;
-                cursorIndex = 0;
+                nextMenu = 41;
+                previousMenu = 0;
                 
                 // val is 5 - matchSettings[1] when that is below 5, otherwise 0. For example,
-                // matchSettings[1] = 3 and itemOffsets[0] = 8 give (8-2)*10 = 60.
+                // matchSettings[1] = 3 and matchStats[0] = 8 give (8-2)*10 = 60.
                 int val = matchSettings[1] - 5;
                 if (val < 0) {
                     val = -val;
@@ -2338,29 +2338,29 @@ class MenuRenderer {
                 else{
                     val = 0;
                 }
-                charWidths[100] = itemOffsets[0];
-                charWidths[101] = (itemOffsets[0]-val) * 10;
+                screenValues[100] = matchStats[0];
+                screenValues[101] = (matchStats[0]-val) * 10;
 
-                charWidths[102] = itemOffsets[4];
-                charWidths[103] = itemOffsets[4] * 7;
+                screenValues[102] = matchStats[4];
+                screenValues[103] = matchStats[4] * 7;
                 
-                charWidths[104] = itemOffsets[6];
-                charWidths[105] = itemOffsets[6] * 4;
+                screenValues[104] = matchStats[6];
+                screenValues[105] = matchStats[6] * 4;
 
-                charWidths[106] = itemOffsets[10];
-                charWidths[107] = itemOffsets[10] * 50;
+                screenValues[106] = matchStats[10];
+                screenValues[107] = matchStats[10] * 50;
 
                 int val2 = 0;
-                if (itemOffsets[0] > itemOffsets[1]) {
+                if (matchStats[0] > matchStats[1]) {
                     val2 = 1;
                 }
-                charWidths[108] = val2;
-                charWidths[109] = val2 * 300;
+                screenValues[108] = val2;
+                screenValues[109] = val2 * 300;
 
                 // This sums the five weighted terms. For example, 60 + 2*7 + 1*4 + 0 + 300 = 378.
-                charWidths[110] =
-                    charWidths[101]+charWidths[103]+charWidths[105]
-                    +charWidths[107]+charWidths[109];
+                screenValues[110] =
+                    screenValues[101]+screenValues[103]+screenValues[105]
+                    +screenValues[107]+screenValues[109];
             }
 
             if (id == 38) {
@@ -2374,12 +2374,12 @@ class MenuRenderer {
                     numMax++;
                 }
                 if (numMax == 10) {
-                    lastValue2 = 39;
+                    nextMenu = 39;
                 }
             }
             if (id == 41) {
                 
-                if (charWidths[108] > 0) {
+                if (screenValues[108] > 0) {
 
                     if (gameMode == 18) {
                         // The rank cycles 0..6, while the suit count stops at 7.
@@ -2391,8 +2391,8 @@ class MenuRenderer {
                     if (gameMode == 34) {
                         if (venueStatus[venueIndex] == 0) {
                             currentBracket[16] =-2;
-                            currentBracket[02] =(byte)itemOffsets[0];
-                            currentBracket[03] =(byte)itemOffsets[1];
+                            currentBracket[02] =(byte)matchStats[0];
+                            currentBracket[03] =(byte)matchStats[1];
                             decideKickoff(currentBracket[4], currentBracket[5]);
                             currentBracket[17] =bracketResult[0];
                             currentBracket[06] =bracketResult[1];
@@ -2409,16 +2409,16 @@ class MenuRenderer {
 
                         if (venueStatus[venueIndex] == 1) {
                             currentBracket[24] =-2;
-                            currentBracket[18] =(byte)itemOffsets[0];
-                            currentBracket[19] =(byte)itemOffsets[1];
+                            currentBracket[18] =(byte)matchStats[0];
+                            currentBracket[19] =(byte)matchStats[1];
                             decideKickoff(currentBracket[20], currentBracket[21]);
                             currentBracket[25] =bracketResult[0];
                             currentBracket[22] =bracketResult[1];
                             currentBracket[23] =bracketResult[2];
                         }
                         if (venueStatus[venueIndex] == 2) {
-                            currentBracket[26] =(byte)itemOffsets[0];
-                            currentBracket[27] =(byte)itemOffsets[1];
+                            currentBracket[26] =(byte)matchStats[0];
+                            currentBracket[27] =(byte)matchStats[1];
                         }
                         // venueStatus advances 0, 1, 2, 3 and stops at 3. Reaching 3 raises
                         // highestVenue, capped at 9.
@@ -2430,7 +2430,7 @@ class MenuRenderer {
                                 highestVenue++;
                                 venueUnlocked = 1;
                             }
-                            lastValue2 = 38;
+                            nextMenu = 38;
                         }
                     }
                 } else if (gameMode == 34) {
@@ -2438,13 +2438,13 @@ class MenuRenderer {
                 }
                 // credits gains the total whether or not the result succeeded, and the state is
                 // saved after every id 41.
-                credits +=charWidths[110];
+                credits +=screenValues[110];
                 saveState();
             }
             if (id == 15 || id == 16) {
                 if (id == 15) {
-                    teamIds[0] = columnValues[0];
-                    teamIds[1] = columnValues[1];
+                    teamIds[0] = menuState[0];
+                    teamIds[1] = menuState[1];
                 }
                 int slot = 0;
                 int cx = 0;
@@ -2468,8 +2468,8 @@ class MenuRenderer {
             }
             if (id == 8) {
                 if (teamCreated == 0) {
-                    if (lastValue2 == 25) {
-                        lastValue2 = 21;
+                    if (nextMenu == 25) {
+                        nextMenu = 21;
                         pendingCost = 0;
                         resetProgress();
                     }
@@ -2486,14 +2486,14 @@ class MenuRenderer {
      */
     private static void handleAction(int screen, int item, int phase, int extra) {
         if (item == 21) {
-            friendlyVenue = columnValues[0];
+            friendlyVenue = menuState[0];
         }
         if (screen == 24 && item == 27) {
-            // Copies the seven chosen ids from charWidths[1..7] into squad rows 0..6, together with
+            // Copies the seven chosen ids from screenValues[1..7] into squad rows 0..6, together with
             // stats 1..7 of each.
             for (int slot = 0; slot < 7; slot++) {
-                squad[slot][0] = charWidths[1 + slot];
-                loadPlayer(charWidths[1 + slot]);
+                squad[slot][0] = screenValues[1 + slot];
+                loadPlayer(screenValues[1 + slot]);
                 for (int stat = 1; stat <= 7; stat++) {
                     squad[slot][stat] = playerStats[stat];
                 }
@@ -2507,7 +2507,7 @@ class MenuRenderer {
         if (screen == 22 || screen == 29 && item == 33) {
             int total = 0;
             for (int attr = 0; attr < 5; attr++) {
-                int value = columnValues[attr + 1];
+                int value = menuState[attr + 1];
                 // Row 7 holds the edited player. Slots 3..7 hold the five attributes, which never
                 // exceed 101, so the byte cast keeps them.
                 squad[7][3 + attr] = (byte) value;
@@ -2527,17 +2527,17 @@ class MenuRenderer {
             resetProgress();
         }
         if (screen == 25) {
-            venueIndex = (byte) columnValues[0];
+            venueIndex = (byte) menuState[0];
             // currentBracket must be re-pointed whenever venueIndex changes, since it aliases a row
             // of venueBrackets.
             currentBracket = venueBrackets[venueIndex];
         }
         if (screen == 42) {
             if (item == 51) {
-                dirty3 = true;
+                matchRequested = true;
             }
             if (item == 52) {
-                dirty3 = true;
+                matchRequested = true;
                 GameEngine.requestTransition(true);
                 GameEngine.nextState = 4;
                 GameEngine.stateChanged = true;
@@ -2550,17 +2550,17 @@ class MenuRenderer {
             GameEngine.stateChanged = true;
             MusicPlayer.playAt(0, false);
             if (gameMode == 1) {
-                lastValue2 = 8;
-                cursorIndex = 0;
+                nextMenu = 8;
+                previousMenu = 0;
             }
             if (gameMode == 18 || gameMode == 34) {
-                lastValue2 = 26;
-                cursorIndex = 0;
+                nextMenu = 26;
+                previousMenu = 0;
             }
         }
         if (item == 2) {
-            // A value of 1 in columnValues[2] means music on.
-            MusicPlayer.setEnabled(columnValues[2] == 1);
+            // A value of 1 in menuState[2] means music on.
+            MusicPlayer.setEnabled(menuState[2] == 1);
             if (MusicPlayer.isEnabled()) {
                 if (MusicPlayer.isReady()) {
                     MusicPlayer.playAt(0, false);
@@ -2576,39 +2576,39 @@ class MenuRenderer {
         // Items 3..7 map to options 0..4.
         if ((screen == 2 || screen == 3) && item >= 3 && item <= 7) {
             currentLang = item - 3;
-            dirty = true;
+            languageChanged = true;
         }
         if (phase == 0) {
             if (item == 32) {
                 // Venue records are 4 bytes each. Byte 0 indexes optionLists[7], byte 1 is the
                 // required rating, and bytes 2–3 are the price. For example, venue 2 reads from
-                // rosterOffset+8 to +11.
-                int requiredRating = GameEngine.readByte(data, rosterOffset + venueIndex * 4 + 1);
-                int price = GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2);
+                // venueOffset+8 to +11.
+                int requiredRating = GameEngine.readByte(teamData, venueOffset + venueIndex * 4 + 1);
+                int price = GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2);
                 // Status 0 needs enough credits and rating to proceed. Statuses 1 and 2 proceed
                 // directly, and status 3 does nothing.
                 if (venueStatus[venueIndex] == 0) {
                     if (credits >= price && averageTeamRating() >= requiredRating) {
-                        lastValue2 = 35;
-                        cursorIndex = 0;
+                        nextMenu = 35;
+                        previousMenu = 0;
                     }
                 } else if (venueStatus[venueIndex] < 3) {
-                    lastValue2 = 35;
-                    cursorIndex = 0;
+                    nextMenu = 35;
+                    previousMenu = 0;
                 }
             }
             if (screen == 37 && item == 22) {
                 if (venueStatus[venueIndex] == 0) {
                     // Only a venue with status 0 is charged.
-                    int price = GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2);
+                    int price = GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2);
                     credits += -price;
                 }
                 saveState();
             }
             if (item == 22) {
-                dirty3 = true;
+                matchRequested = true;
             }
-            if (screen == 18 && item == 19 && columnValues[0] == 1) {
+            if (screen == 18 && item == 19 && menuState[0] == 1) {
                 // swap the two teams together with their line-ups
                 int swap = teamIds[0];
                 teamIds[0] = teamIds[1];
@@ -2628,12 +2628,12 @@ class MenuRenderer {
      */
     private static boolean isBlocked(int screen, int key) {
         boolean handled = false;
-        int buttonChar = getItemOffset(baseOffset2, 2) + 10;
+        int buttonChar = getItemOffset(currentMenu, 2) + 10;
         // On screens 1 and 26, the byte at this button-text offset is switched to 5 while row 2 is
         // selected. On screen 26 this only happens when the venue has status 3, or has status 0
         // and the rating or credits are below its record. Otherwise the byte is restored to 49.
         if (menuData[buttonChar] != 5 && activeRow == 2 && (screen == 1 || screen == 26
-                && (venueStatus[venueIndex] == 3 || venueStatus[venueIndex] == 0 && (averageTeamRating() < GameEngine.readByte(data, rosterOffset + venueIndex * 4 + 1) || credits < GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2))))) {
+                && (venueStatus[venueIndex] == 3 || venueStatus[venueIndex] == 0 && (averageTeamRating() < GameEngine.readByte(teamData, venueOffset + venueIndex * 4 + 1) || credits < GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2))))) {
             menuData[buttonChar] = 5;
             animating = 1;
         }
@@ -2693,64 +2693,64 @@ class MenuRenderer {
                     matchSettings[2]++;
                 }
             }
-            // Copies matchSettings into columnValues so the screen shows the updated values.
+            // Copies matchSettings into menuState so the screen shows the updated values.
             for (int index = 0; index < 4; index++) {
-                columnValues[index] = matchSettings[index];
+                menuState[index] = matchSettings[index];
             }
             animating = 1;
             handled = true;
         }
         if ((screen == 22 || screen == 29) && key > 0) {
-            if (columnValues[15] == 0) {
-                if (key == 4 && columnValues[0] > 1) {
-                    columnValues[0]--;
+            if (menuState[15] == 0) {
+                if (key == 4 && menuState[0] > 1) {
+                    menuState[0]--;
                 }
-                if (key == 8 && columnValues[0] < 5) {
-                    columnValues[0]++;
+                if (key == 8 && menuState[0] < 5) {
+                    menuState[0]++;
                 }
-                if (key == 2 && columnValues[columnValues[0]] < 100) {
+                if (key == 2 && menuState[menuState[0]] < 100) {
                     // each band of ten points costs 50 more per step
-                    int cost = ((columnValues[columnValues[0]] + 2 - 1) / 10 + 1) * 50;
+                    int cost = ((menuState[menuState[0]] + 2 - 1) / 10 + 1) * 50;
                     // Pending spending is capped at current credits. Credits are only charged when
                     // the edit is confirmed in handleAction, and only for screen 29.
                     if (pendingCost + cost <= credits) {
-                        columnValues[columnValues[0]] += 2;
+                        menuState[menuState[0]] += 2;
                         pendingCost += cost;
                     }
                 }
                 // Points can only be removed down to the value stored in squad row 7, so
                 // already-saved attributes are never refunded.
-                if (key == 1 && columnValues[columnValues[0]] > 0 && columnValues[columnValues[0]] > squad[7][3 + columnValues[0] - 1]) {
+                if (key == 1 && menuState[menuState[0]] > 0 && menuState[menuState[0]] > squad[7][3 + menuState[0] - 1]) {
                     // Refund for stepping down from v is ((v-1)/10+1)*50, the same price paid to
                     // go from v-2 to v. For example, 10 refunds 50, matching 8→10, and 11 refunds
                     // 100, matching 9→11.
-                    int refund = ((columnValues[columnValues[0]] - 1) / 10 + 1) * 50;
+                    int refund = ((menuState[menuState[0]] - 1) / 10 + 1) * 50;
                     pendingCost -= refund;
-                    columnValues[columnValues[0]] -= 2;
+                    menuState[menuState[0]] -= 2;
                 }
                 // The confirm dialog opens only on screen 29 and only once something has been
                 // spent.
                 if ((key == 16 || key == 64) && pendingCost > 0 && screen == 29) {
-                    columnValues[15] = 1;
+                    menuState[15] = 1;
                     handled = true;
                 }
             } else {
                 if (key == 2 || key == 1) {
                     // Toggles the confirm dialog choice between 1 and 2. Zero means the dialog is
                     // closed.
-                    columnValues[15] = 1 + (columnValues[15] & 1);
+                    menuState[15] = 1 + (menuState[15] & 1);
                 }
                 if (key == 32) {
-                    columnValues[15] = 0;
+                    menuState[15] = 0;
                     handled = true;
                 }
                 // Both confirm keys close the dialog, but only choice 2 reports the key as
                 // handled.
                 if (key == 16 || key == 64) {
-                    if (columnValues[15] == 2) {
+                    if (menuState[15] == 2) {
                         handled = true;
                     }
-                    columnValues[15] = 0;
+                    menuState[15] = 0;
                 }
             }
             animating = 1;
@@ -2763,54 +2763,54 @@ class MenuRenderer {
         }
         if (screen == 32 && key > 0) {
             animating = 1;
-            if (charWidths[41] == 0) {
-                loadPlayer(charWidths[10 + charWidths[0]]);
+            if (screenValues[41] == 0) {
+                loadPlayer(screenValues[10 + screenValues[0]]);
                 if (playerStats[1] > 0) {
                     if (key == 4) {
-                        charWidths[40]--;
+                        screenValues[40]--;
                     }
                     if (key == 8) {
-                        charWidths[40]++;
+                        screenValues[40]++;
                     }
                     // Wraps the target slot into 1..6, so 0 becomes 6 and 7 becomes 1. It is only
                     // applied when playerStats[1] is non-zero; otherwise slot 0 set on screen 31
                     // is kept.
-                    charWidths[40] = 1 + (charWidths[40] - 1 + 7 - 1) % 6;
+                    screenValues[40] = 1 + (screenValues[40] - 1 + 7 - 1) % 6;
                 }
                 if (key == 16 || key == 64) {
-                    charWidths[41] = 1;
-                    charWidths[42] = 1;
+                    screenValues[41] = 1;
+                    screenValues[42] = 1;
                     handled = true;
                 }
-            } else if (charWidths[41] == 1) {
+            } else if (screenValues[41] == 1) {
                 if (key == 1) {
-                    charWidths[42]--;
+                    screenValues[42]--;
                 }
                 if (key == 2) {
-                    charWidths[42]++;
+                    screenValues[42]++;
                 }
                 // Two-choice toggle: decrementing 0 gives -1, and -1 & 1 = 1, so both keys flip
                 // between 0 and 1.
-                charWidths[42] &= 1;
+                screenValues[42] &= 1;
                 if (key == 32) {
-                    charWidths[41] = 0;
+                    screenValues[41] = 0;
                     handled = true;
                 }
                 if (key == 16 || key == 64) {
-                    if (charWidths[42] == 0) {
-                        charWidths[41] = 0;
+                    if (screenValues[42] == 0) {
+                        screenValues[41] = 0;
                         handled = true;
                     } else {
-                        int slot = charWidths[40];
-                        int playerId = charWidths[10 + charWidths[0]];
+                        int slot = screenValues[40];
+                        int playerId = screenValues[10 + screenValues[0]];
                         squad[slot][0] = playerId;
-                        charWidths[55] = slot;
+                        screenValues[55] = slot;
                         loadPlayer(playerId);
                         for (int stat = 1; stat <= 7; stat++) {
                             squad[slot][stat] = playerStats[stat];
                         }
                         messageUntil = now() + 2500L;
-                        credits += -charWidths[20 + charWidths[0]];
+                        credits += -screenValues[20 + screenValues[0]];
                         saveState();
                         loadSequence(30, 0);
                         handled = true;
@@ -2820,70 +2820,70 @@ class MenuRenderer {
         }
         if (screen == 31 && key > 0) {
             animating = 1;
-            if (charWidths[1] == 0) {
+            if (screenValues[1] == 0) {
                 if (key == 4) {
-                    charWidths[0]--;
+                    screenValues[0]--;
                 }
                 if (key == 8) {
-                    charWidths[0]++;
+                    screenValues[0]++;
                 }
-                // Five shop entries. This wraps -1 to 4 and 5 to 0. Ids are at charWidths[10+i] and
-                // prices at charWidths[20+i].
-                charWidths[0] = (charWidths[0] + 5) % 5;
-                loadPlayer(charWidths[10 + charWidths[0]]);
-                charWidths[40] = 0;
+                // Five shop entries. This wraps -1 to 4 and 5 to 0. Ids are at screenValues[10+i] and
+                // prices at screenValues[20+i].
+                screenValues[0] = (screenValues[0] + 5) % 5;
+                loadPlayer(screenValues[10 + screenValues[0]]);
+                screenValues[40] = 0;
                 if (playerStats[1] > 0) {
-                    charWidths[40] = 1;
+                    screenValues[40] = 1;
                 }
                 if (key == 16 || key == 64) {
-                    int price = charWidths[20 + charWidths[0]];
+                    int price = screenValues[20 + screenValues[0]];
                     if (price > 0) {
                         if (credits >= price) {
-                            charWidths[1] = 1;
-                            charWidths[2] = 1;
+                            screenValues[1] = 1;
+                            screenValues[2] = 1;
                         } else {
-                            charWidths[1] = 2;
+                            screenValues[1] = 2;
                         }
                     }
                     handled = true;
                 }
-            } else if (charWidths[1] == 2) {
-                charWidths[1] = 0;
+            } else if (screenValues[1] == 2) {
+                screenValues[1] = 0;
                 handled = true;
-            } else if (charWidths[1] == 1) {
+            } else if (screenValues[1] == 1) {
                 if (key == 1) {
-                    charWidths[2]--;
+                    screenValues[2]--;
                 }
                 if (key == 2) {
-                    charWidths[2]++;
+                    screenValues[2]++;
                 }
-                charWidths[2] &= 1;
+                screenValues[2] &= 1;
                 if (key == 32) {
-                    charWidths[1] = 0;
+                    screenValues[1] = 0;
                     handled = true;
                 }
-                if ((key == 16 || key == 64) && charWidths[2] == 0) {
-                    charWidths[1] = 0;
+                if ((key == 16 || key == 64) && screenValues[2] == 0) {
+                    screenValues[1] = 0;
                     handled = true;
                 }
             }
         }
         if (screen == 24) {
-            if (columnValues[100] == 0) {
-                if (key == 4 && charWidths[0] > 0) {
-                    charWidths[0]--;
+            if (menuState[100] == 0) {
+                if (key == 4 && screenValues[0] > 0) {
+                    screenValues[0]--;
                 }
-                if (key == 8 && charWidths[0] < 6) {
-                    charWidths[0]++;
+                if (key == 8 && screenValues[0] < 6) {
+                    screenValues[0]++;
                 }
                 if (key == 2 || key == 1) {
-                    int currentId = charWidths[charWidths[0] + 1];
+                    int currentId = screenValues[screenValues[0] + 1];
                     loadPlayer(currentId);
                     int statIsZero = playerStats[1] == 0 ? 1 : 0;
                     int pos;
                     // If the id is not in the 16-entry list, pos ends at 16, and the first step
                     // wraps it back into 0..15.
-                    for (pos = 0; pos < 16 && (data[nameOffset2 + pos] & 0xff) != currentId; pos++) {}
+                    for (pos = 0; pos < 16 && (teamData[defaultSquadOffset + pos] & 0xff) != currentId; pos++) {}
                     // step through the list to the next player of the same kind not already chosen
                     for (int tries = 0; tries < 16; tries++) {
                         if (key == 1) {
@@ -2893,7 +2893,7 @@ class MenuRenderer {
                             pos++;
                         }
                         pos = (pos + 16) % 16;
-                        int candidate = data[nameOffset2 + pos] & 0xff;
+                        int candidate = teamData[defaultSquadOffset + pos] & 0xff;
                         loadPlayer(candidate);
                         // True only when the candidate's playerStats[1] is zero exactly when the
                         // current player's was. The computed statIsZero must be read before the
@@ -2902,9 +2902,9 @@ class MenuRenderer {
                             int slot;
                             // Skip candidates already in slots 1..7. After 16 misses the slot
                             // keeps its current player.
-                            for (slot = 1; slot <= 7 && charWidths[slot] != candidate; slot++) {}
+                            for (slot = 1; slot <= 7 && screenValues[slot] != candidate; slot++) {}
                             if (slot > 7) {
-                                charWidths[charWidths[0] + 1] = candidate;
+                                screenValues[screenValues[0] + 1] = candidate;
                                 break;
                             }
                         }
@@ -2916,22 +2916,22 @@ class MenuRenderer {
                     animating = 1;
                 }
                 if (key == 16 || key == 64) {
-                    columnValues[100] = 1;
+                    menuState[100] = 1;
                     handled = true;
                 }
             } else {
                 if (key == 2 || key == 1) {
-                    columnValues[100] = 1 + (columnValues[100] & 1);
+                    menuState[100] = 1 + (menuState[100] & 1);
                 }
                 if (key == 32) {
-                    columnValues[100] = 0;
+                    menuState[100] = 0;
                     handled = true;
                 }
                 if (key == 16 || key == 64) {
-                    if (columnValues[100] == 2) {
+                    if (menuState[100] == 2) {
                         handled = true;
                     }
-                    columnValues[100] = 0;
+                    menuState[100] = 0;
                 }
             }
         }
@@ -2961,23 +2961,23 @@ class MenuRenderer {
             animating = 1;
         }
         if (screen == 23) {
-            if (key == 4 && columnValues[0] > 0) {
-                columnValues[0]--;
+            if (key == 4 && menuState[0] > 0) {
+                menuState[0]--;
             }
-            if (key == 8 && columnValues[0] < 7) {
-                columnValues[0]++;
+            if (key == 8 && menuState[0] < 7) {
+                menuState[0]++;
             }
         }
         if ((screen == 33 || screen == 35) && key > 0) {
             // On these screens the cursor only moves between line-up slots 2 and 3.
-            if (key == 4 && columnValues[149] == 3) {
-                columnValues[149] = 2;
+            if (key == 4 && menuState[149] == 3) {
+                menuState[149] = 2;
             }
-            if (key == 8 && columnValues[149] == 2) {
-                columnValues[149] = 3;
+            if (key == 8 && menuState[149] == 2) {
+                menuState[149] = 3;
             }
             if (key == 2 || key == 1) {
-                int playerId = lineups[0][columnValues[149]];
+                int playerId = lineups[0][menuState[149]];
                 int row;
                 for (row = 0; row < 8 && squad[row][0] != playerId; row++) {}
                 for (int tries = 0; tries < 7; tries++) {
@@ -2994,26 +2994,26 @@ class MenuRenderer {
                     // wraps to 6. With key 1 the earlier ++ and the -2 give a net step of -1.
                     row = (row + 5) % 6 + 1;
                 }
-                lineups[0][columnValues[149]] = playerId;
+                lineups[0][menuState[149]] = playerId;
             }
-            columnValues[148] = lineups[0][columnValues[149]];
+            menuState[148] = lineups[0][menuState[149]];
             animating = 1;
         }
         if (screen == 15 && (key == 1 || key == 2)) {
             // the two sides may not pick the same team
             do {
                 if (key == 1) {
-                    columnValues[activeRow]--;
+                    menuState[activeRow]--;
                 } else {
-                    columnValues[activeRow]++;
+                    menuState[activeRow]++;
                 }
-                columnValues[activeRow] = (columnValues[activeRow] + 16) % 16;
-            } while (columnValues[activeRow] == columnValues[(activeRow + 1) & 1]);
+                menuState[activeRow] = (menuState[activeRow] + 16) % 16;
+            } while (menuState[activeRow] == menuState[(activeRow + 1) & 1]);
             animating = 1;
             handled = true;
         }
         // Venues 0 to highestVenue inclusive can be chosen.
-        if (screen == 25 && key > 0 && (key == 16 || key == 64) && columnValues[0] <= highestVenue) {
+        if (screen == 25 && key > 0 && (key == 16 || key == 64) && menuState[0] <= highestVenue) {
             handleEvent(25, 3);
             loadSequence(26, 0);
             animating = 1;
@@ -3025,7 +3025,7 @@ class MenuRenderer {
                 team = 1;
             }
             if (key == 2 || key == 1) {
-                int playerId = lineups[team][columnValues[149]];
+                int playerId = lineups[team][menuState[149]];
                 int first = teamIds[team] * 16;
                 int last = first + 16 - 1;
                 int duplicate;
@@ -3046,10 +3046,10 @@ class MenuRenderer {
                     loadPlayer(playerId);
                     // Slot 0 only takes players whose playerStats[1] is zero, and slots 1..3 only
                     // take players whose playerStats[1] is non-zero.
-                    if (columnValues[149] == 0 && playerStats[1] != 0) {
+                    if (menuState[149] == 0 && playerStats[1] != 0) {
                         allowed = 0;
                     }
-                    if (columnValues[149] > 0 && playerStats[1] == 0) {
+                    if (menuState[149] > 0 && playerStats[1] == 0) {
                         allowed = 0;
                     }
                     for (int slot = 1; slot < 4 && lineups[team][slot] >= 0; slot++) {
@@ -3058,23 +3058,23 @@ class MenuRenderer {
                         }
                     }
                 } while (duplicate != 0 || allowed == 0);
-                lineups[team][columnValues[149]] = playerId;
-                columnValues[148] = playerId;
+                lineups[team][menuState[149]] = playerId;
+                menuState[148] = playerId;
                 animating = 1;
                 return true;
             }
             if (key == 4) {
-                columnValues[149]--;
-                if (columnValues[149] < 0) {
-                    columnValues[149] = 0;
+                menuState[149]--;
+                if (menuState[149] < 0) {
+                    menuState[149] = 0;
                 }
-                columnValues[148] = lineups[team][columnValues[149]];
+                menuState[148] = lineups[team][menuState[149]];
                 animating = 1;
                 handled = true;
             }
-            if (key == 8 && columnValues[149] < 3) {
-                columnValues[149]++;
-                columnValues[148] = lineups[team][columnValues[149]];
+            if (key == 8 && menuState[149] < 3) {
+                menuState[149]++;
+                menuState[148] = lineups[team][menuState[149]];
                 animating = 1;
                 handled = true;
             }
@@ -3103,7 +3103,7 @@ class MenuRenderer {
         if (item == 40) {
             graphics.setColor(0);
             graphics.setFont(font);
-            graphics.drawString(StringTables.optionLists[7][GameEngine.readByte(data, rosterOffset + venueIndex * 4)], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString(StringTables.optionLists[7][GameEngine.readByte(teamData, venueOffset + venueIndex * 4)], x, y, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (screen == 30 && item == 35) {
             drawn += drawPurchasePanel(graphics, screen, item, column, x, y, selected);
@@ -3179,7 +3179,7 @@ class MenuRenderer {
             selectPalette(graphics, 0, 16777215);
             // blink the message
             if (now() % 300L < 150L) {
-                drawCasedText(graphics, spriteData, 0, copyString(0, 96), FIFAStreet2.screenWidth / 2, centerY, 3);
+                drawCasedText(graphics, textScratch, 0, copyString(0, 96), FIFAStreet2.screenWidth / 2, centerY, 3);
             }
             // Keeps repainting while the message is up so the blink animates.
             animating = 1;
@@ -3198,8 +3198,8 @@ class MenuRenderer {
     private static int drawTeamChoice(Graphics g, int menu, int type, int offset, int y, int color, boolean focused) {
         // The & 255 masks read card bytes as unsigned, so sizes from 128 to 255 do not turn
         // negative.
-        int border = cardData[10][0] & 255;
-        dirty2 = false;
+        int border = iconFrames[10][0] & 255;
+        showOptionArrows = false;
         textY = panelY;
         if (type == 16) {
             textY += panelClipHeight / 2;
@@ -3213,15 +3213,15 @@ class MenuRenderer {
         g.drawLine(panelX - 5, row - 1, panelRight, row - 1);
         g.drawLine(panelX - 5, row + 19 - 1, panelRight - 6, row + 19 - 1);
         g.drawLine(panelX - 5, row + 19, panelRight - 5, row + 19);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX - 5, panelRight, row, false);
-        int startPos = columnValues[0];
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX - 5, panelRight, row, false);
+        int startPos = menuState[0];
         if (type == 16) {
-            startPos = columnValues[1];
+            startPos = menuState[1];
         }
         int rowsNeeded = startPos;
         // Each slot covers 16 records of 8 bytes, so slot startPos begins 128 bytes per slot past
-        // baseOffset. For example, slot 2 begins at baseOffset + 256.
-        int rowsNeeded2 = baseOffset + startPos * 16 * 8;
+        // playerOffset. For example, slot 2 begins at playerOffset + 256.
+        int rowsNeeded2 = playerOffset + startPos * 16 * 8;
 
         // average of the 16 values read from this slot's 8-byte records
         int shortInt = 0;
@@ -3229,33 +3229,33 @@ class MenuRenderer {
             // The rating sits at byte 2 of each record. Stepping +2 and then +6 leaves the
             // cursor on the next record boundary.
             rowsNeeded2 += 2;
-            shortInt += GameEngine.readByte(data, rowsNeeded2);
+            shortInt += GameEngine.readByte(teamData, rowsNeeded2);
             rowsNeeded2 += (8 - 2);
         }
 
         // This is integer division, so the average truncates. A sum of 250 gives 15.
         shortInt /= 16;
 
-        int rbal = cardData[6][8];
+        int rbal = iconFrames[6][8];
         drawValueLabel(g, rowsNeeded, panelX + 2,
                 panelRight - (4 + rbal), row + 9, 0, shortInt);
         // Centres a strip three swatch widths wide, then moves it 8 left for the margin. With
         // screen width 176 and swatch width 20 this gives 88 - 30 - 8 = 50.
-        int swatchX = ((FIFAStreet2.screenWidth / 2) - (((cardData[5][0] & 255) * 3) / 2)) - 8;
+        int swatchX = ((FIFAStreet2.screenWidth / 2) - (((iconFrames[5][0] & 255) * 3) / 2)) - 8;
         // Puts the frame a third of the way into the height left below the header band, after
         // taking off the frame height and both borders.
         int frameTop = (row + 18)
-                + ((textY + (panelClipHeight / 2) - panelY - (cardData[5][1] & 255) - border * 2) / 3);
-        int frameRight = swatchX + (cardData[5][0] & 255) * 3 + 16 + border;
+                + ((textY + (panelClipHeight / 2) - panelY - (iconFrames[5][1] & 255) - border * 2) / 3);
+        int frameRight = swatchX + (iconFrames[5][0] & 255) * 3 + 16 + border;
         int frameLeft = swatchX - border;
-        drawFrame(g, frameLeft, frameTop, frameRight, frameTop + (cardData[5][1] & 255)
+        drawFrame(g, frameLeft, frameTop, frameRight, frameTop + (iconFrames[5][1] & 255)
                 + border * 2);
         int swatchY = frameTop + border;
-        drawSwatches(g, swatchX, swatchY, (cardData[5][0] & 255) + 8, startPos, data, nameOffset,
+        drawSwatches(g, swatchX, swatchY, (iconFrames[5][0] & 255) + 8, startPos, teamData, teamCountryOffset,
                 16, focused);
         if (focused) {
             drawArrows(g, frameLeft, frameRight, swatchY
-                    + (cardData[5][1] & 255) / 2, 2);
+                    + (iconFrames[5][1] & 255) / 2, 2);
         }
 
         return 1;
@@ -3293,7 +3293,7 @@ class MenuRenderer {
         g.drawLine(panelX - 5, bar2_y - 1, panelRight, bar2_y - 1);
         g.drawLine(panelX - 5, bar2_y + 18, panelRight - 6, bar2_y + 18);
         g.drawLine(panelX - 5, bar2_y + 18 + 1, panelRight - 5, bar2_y + 18 + 1);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2,
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2,
                 panelX - 2, panelRight, bar2_y, false);
 
         int abal = 0;
@@ -3304,18 +3304,18 @@ class MenuRenderer {
                 averageRating(lineups[tab_index][0], lineups[tab_index][1],
                         lineups[tab_index][2], lineups[tab_index][3]));
 
-        drawCardSlot(g, columnValues[148], panelX + 12, panelWidth - 24, tag_y, schreib_y,
+        drawCardSlot(g, menuState[148], panelX + 12, panelWidth - 24, tag_y, schreib_y,
                 schreib_y + playerIconHeight, -1, 2236962, 10066295, 12303257);
-        drawOptionRows(g, tab_index, columnValues[149], panelX + 12, panelWidth - 24,
+        drawOptionRows(g, tab_index, menuState[149], panelX + 12, panelWidth - 24,
                 bar3_y, rowSpacing, rowHeight, 3, true);
         int rdiffer = 0;
         if (gameMode > 1) {
             rdiffer = 2;
         }
-        // With gameMode above 1 no value of columnValues[149] makes both flags true. With gameMode 1 or
+        // With gameMode above 1 no value of menuState[149] makes both flags true. With gameMode 1 or
         // below, values 1 and 2 make both true.
-        drawClipOverlay(g, columnValues[149] < 3,
-                columnValues[149] > rdiffer);
+        drawClipOverlay(g, menuState[149] < 3,
+                menuState[149] > rdiffer);
 
         return 1;
     }
@@ -3327,14 +3327,14 @@ class MenuRenderer {
     private static int drawTeamSwap(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
         int paddingY = 10;
         // Padding is 10 plus the border width byte.
-        paddingY += (cardData[10][0] & 255);
-        int toggleHeight = cardData[11][1];
+        paddingY += (iconFrames[10][0] & 255);
+        int toggleHeight = iconFrames[11][1];
         int gap = 8;
-        int boxWidth = cardData[5][0];
+        int boxWidth = iconFrames[5][0];
         int labelHeight = fontHeights[0] + 4;
-        int pbal = (cardData[5][0] & 255) * 3;
+        int pbal = (iconFrames[5][0] & 255) * 3;
         int frameWidth = pbal + paddingY * 2;
-        int frameHeight = (cardData[5][1] & 255) + paddingY * 2 + labelHeight
+        int frameHeight = (iconFrames[5][1] & 255) + paddingY * 2 + labelHeight
                 + paddingY;
         int boxX = ((FIFAStreet2.screenWidth / 2) - (pbal / 2));
         // Centres the whole block (frame, gap, toggle, gap) on centerY.
@@ -3344,32 +3344,32 @@ class MenuRenderer {
         frameY += paddingY;
         // The same data byte picks the icon frame and the optionLists[5] entry, so it must be a
         // valid index into both.
-        GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
+        GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], teamData[teamCountryOffset
                 + teamIds[0]], boxX, frameY, 4, 0);
-        GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
-                + teamIds[1]], boxX + (cardData[5][0] & 255) * 2, frameY, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], teamData[teamCountryOffset
+                + teamIds[1]], boxX + (iconFrames[5][0] & 255) * 2, frameY, 4, 0);
         g.setColor(0);
-        g.drawRect(boxX, frameY, cardData[5][0] - 1,
-                cardData[5][1] - 1);
-        g.drawRect(boxX + (cardData[5][0] & 255) * 2, frameY,
-                cardData[5][0] - 1, cardData[5][1] - 1);
+        g.drawRect(boxX, frameY, iconFrames[5][0] - 1,
+                iconFrames[5][1] - 1);
+        g.drawRect(boxX + (iconFrames[5][0] & 255) * 2, frameY,
+                iconFrames[5][0] - 1, iconFrames[5][1] - 1);
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        int labelY = frameY + (cardData[5][1] & 255) + paddingY;
+        int labelY = frameY + (iconFrames[5][1] & 255) + paddingY;
         int labelCenterY = labelY + labelHeight / 2;
         g.setColor(13421755);
         g.fillRect(boxX, labelY, boxWidth, labelHeight);
-        g.fillRect(boxX + (cardData[5][0] & 255) * 2, labelY, boxWidth, labelHeight);
+        g.fillRect(boxX + (iconFrames[5][0] & 255) * 2, labelY, boxWidth, labelHeight);
         g.setColor(0);
         g.setFont(font);
         g.drawString(
-                StringTables.optionLists[5][data[nameOffset + teamIds[0]]], (boxX
-                        + boxWidth / 2 - font.stringWidth(StringTables.optionLists[5][data[nameOffset
+                StringTables.optionLists[5][teamData[teamCountryOffset + teamIds[0]]], (boxX
+                        + boxWidth / 2 - font.stringWidth(StringTables.optionLists[5][teamData[teamCountryOffset
                         + teamIds[0]]]) / 2),
                 labelCenterY - font.getHeight() / 2, 16 | 4);
         g.drawString(
-                StringTables.optionLists[5][data[nameOffset + teamIds[1]]], (boxX
-                        + boxWidth / 2 + (cardData[5][0] & 255) * 2 - font
-                        .stringWidth(StringTables.optionLists[5][data[nameOffset
+                StringTables.optionLists[5][teamData[teamCountryOffset + teamIds[1]]], (boxX
+                        + boxWidth / 2 + (iconFrames[5][0] & 255) * 2 - font
+                        .stringWidth(StringTables.optionLists[5][teamData[teamCountryOffset
                         + teamIds[1]]]) / 2),
                 labelCenterY - font.getHeight() / 2, 16 | 4);
         // Takes back the padding added to frameY above, so the toggle frame starts one gap below
@@ -3378,36 +3378,36 @@ class MenuRenderer {
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + toggleHeight + gap);
         frameY += 4;
         drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + toggleHeight / 2, 2);
-        // 1 when columnValues[0] is even and 0 when it is odd. The second icon always shows the
+        // 1 when menuState[0] is even and 0 when it is odd. The second icon always shows the
         // other frame.
-        int toggleFrame = 1 & (columnValues[0] + 1);
+        int toggleFrame = 1 & (menuState[0] + 1);
         // The toggles are moved half a swatch right from the box positions.
-        boxX += (cardData[5][0] & 255) / 2;
-        int secondX = boxX + (cardData[5][0] & 255) * 2;
-        GameUtil.drawFrameBytes(g, icons[11], cardData[11], toggleFrame, boxX,
+        boxX += (iconFrames[5][0] & 255) / 2;
+        int secondX = boxX + (iconFrames[5][0] & 255) * 2;
+        GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], toggleFrame, boxX,
                 frameY, 4, 1);
-        GameUtil.drawFrameBytes(g, icons[11], cardData[11], 1 & (toggleFrame + 1),
+        GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], 1 & (toggleFrame + 1),
                 secondX, frameY, 4, 1);
         return 1;
     }
 
     private static int drawSummaryPanel(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
-        int paddingY = (cardData[10][0] & 255);
+        int paddingY = (iconFrames[10][0] & 255);
         int gap = 8;
-        int frameWidth = (cardData[5][0] & 255) * 3;
+        int frameWidth = (iconFrames[5][0] & 255) * 3;
         // Three swatch widths, plus an 8-pixel margin on each side, plus the border on each side.
         frameWidth += 8 * 2 + paddingY * 2;
-        int frameHeight = (cardData[5][1] & 255) + paddingY * 2;
-        int swatchX = ((FIFAStreet2.screenWidth / 2) - (((cardData[5][0] & 255) * 3) / 2)) - 8;
+        int frameHeight = (iconFrames[5][1] & 255) + paddingY * 2;
+        int swatchX = ((FIFAStreet2.screenWidth / 2) - (((iconFrames[5][0] & 255) * 3) / 2)) - 8;
         int frameY = centerY - (frameHeight + 4);
-        int selected = columnValues[0];
+        int selected = menuState[0];
         int frameLeft = swatchX - paddingY;
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
-        drawSwatches(g, swatchX, frameY + paddingY, (cardData[5][0] & 255) + 8,
-                selected, data, offsetB, 10, true);
+        drawSwatches(g, swatchX, frameY + paddingY, (iconFrames[5][0] & 255) + 8,
+                selected, teamData, friendlyVenueOffset, 10, true);
         drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + paddingY
-                + (cardData[5][1] & 255) / 2, 2);
-        dirty2 = false;
+                + (iconFrames[5][1] & 255) / 2, 2);
+        showOptionArrows = false;
         // This is frameHeight + gap, so the second frame starts one gap below the first.
         frameY += 2 * frameHeight + gap - frameHeight;
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
@@ -3439,8 +3439,8 @@ class MenuRenderer {
         panelWidth = panelRight - panelX;
         g.setClip(panelX, panelY, panelWidth, panelClipHeight);
         g.drawImage(icons[12], (FIFAStreet2.screenWidth / 2), centerY, 3);
-        // The bands reach cardData[6][8] - 2 pixels past the panel on each side.
-        int scrolllen = -2 + (cardData[6][8]);
+        // The bands reach iconFrames[6][8] - 2 pixels past the panel on each side.
+        int scrolllen = -2 + (iconFrames[6][8]);
 
         // The two 18-pixel bands sit almost symmetrically about the centre. The first spans
         // centre-35 to centre-17 and the second starts at centre+18.
@@ -3452,7 +3452,7 @@ class MenuRenderer {
         g.drawLine(panelX - scrolllen, row1Y - 1, panelRight + scrolllen, row1Y - 1);
         g.drawLine(panelX - scrolllen, row1Y + 18, panelRight + scrolllen, row1Y + 18);
         g.drawLine(panelX - scrolllen, row1Y + 18 + 1, panelRight + scrolllen, row1Y + 18 + 1);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX
                 - scrolllen, panelRight + scrolllen, row1Y, false);
         int abal = 0;
         if (gameMode > 1) {
@@ -3468,7 +3468,7 @@ class MenuRenderer {
         g.drawLine(panelX - scrolllen, row2Y - 1, panelRight + scrolllen, row2Y - 1);
         g.drawLine(panelX - scrolllen, row2Y + 18, panelRight + scrolllen, row2Y + 18);
         g.drawLine(panelX - scrolllen, row2Y + 18 + 1, panelRight + scrolllen, row2Y + 18 + 1);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX
                 - scrolllen, panelRight + scrolllen, row2Y, false);
         abal = 0;
         if (gameMode > 1) {
@@ -3526,7 +3526,7 @@ class MenuRenderer {
                 FIFAStreet2.screenWidth, 34);
         g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[firstLabelId]), 35,
                 FIFAStreet2.screenWidth, 35);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 4, 1, -1,
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 4, 1, -1,
                 labelRight - font.stringWidth(StringTables.uiLabels[firstLabelId]),
                 FIFAStreet2.screenWidth, 16, true);
 
@@ -3540,7 +3540,7 @@ class MenuRenderer {
                 FIFAStreet2.screenWidth, 54);
         g.drawLine(labelRight - font.stringWidth(StringTables.uiLabels[secondLabelId]), 55,
                 FIFAStreet2.screenWidth, 55);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 4, 1, -1,
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 4, 1, -1,
                 labelRight - font.stringWidth(StringTables.uiLabels[secondLabelId]),
                 FIFAStreet2.screenWidth, 36, true);
 
@@ -3619,13 +3619,13 @@ class MenuRenderer {
 
     private static int drawResultsPanel(Graphics g, int menu, int btnType, int x, int y, int flags, boolean focused) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        int btnWidth = cardData[5][0] & 255;
+        int btnWidth = iconFrames[5][0] & 255;
         int rightEdge = panelX + panelWidth;
         int btn2X = rightEdge - 8 - btnWidth;
         int btn1X = btn2X - 8 - btnWidth;
         int left = panelX;
         int btnY = panelY;
-        int rowStart = btnY + (cardData[5][1] & 255) + 8;
+        int rowStart = btnY + (iconFrames[5][1] & 255) + 8;
         // Five equal rows. The integer remainder, up to 4 pixels, is left under rowEnd.
         int rowHeight = (bottomEdge - rowStart) / 5;
         int rowEnd = rowStart + 5 * rowHeight;
@@ -3633,35 +3633,35 @@ class MenuRenderer {
         if (btnType == 41) {
             drawFrame(g, left, rowStart, rightEdge, rowEnd);
             if (gameMode == 1) {
-                GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
+                GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], teamData[teamCountryOffset
                         + teamIds[0]], btn1X + 4, btnY + 4, 4, 0);
-                GameUtil.drawFrameBytes(g, icons[5], cardData[5], data[nameOffset
+                GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], teamData[teamCountryOffset
                         + teamIds[1]], btn2X + 4, btnY + 4, 4, 0);
                 g.setColor(0);
-                g.drawRect(btn1X + 4, btnY + 4, cardData[5][0] - 1,
-                        cardData[5][1] - 1);
-                g.drawRect(btn2X + 4, btnY + 4, cardData[5][0] - 1,
-                        cardData[5][1] - 1);
+                g.drawRect(btn1X + 4, btnY + 4, iconFrames[5][0] - 1,
+                        iconFrames[5][1] - 1);
+                g.drawRect(btn2X + 4, btnY + 4, iconFrames[5][0] - 1,
+                        iconFrames[5][1] - 1);
             } else {
-                GameUtil.drawFrameBytes(g, icons[11], cardData[11], 1, btn1X
+                GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], 1, btn1X
                         + (btn2X - btn1X) / 2 - 1, btnY
                         + (rowStart - btnY) / 2 - 1, 4, 3);
-                GameUtil.drawFrameBytes(g, icons[11], cardData[11], 0, btn2X
+                GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], 0, btn2X
                         + (btn2X - btn1X) / 2 - 1, btnY
                         + (rowStart - btnY) / 2 - 1, 4, 3);
             }
         }
         if (btnType >= 41 && btnType <= 45) {
-            // Types 41 to 45 map to rows 0 to 4. itemOffsets holds two values per row, at btnIdx*2
+            // Types 41 to 45 map to rows 0 to 4. matchStats holds two values per row, at btnIdx*2
             // and btnIdx*2 + 1.
             int btnIdx = btnType - 41;
             int btnY_ = rowStart + btnIdx * rowHeight + rowHeight / 2;
             textX = left + 8;
             // Leaves the cursor at the row's left edge, vertically centred on the row.
             textY = btnY_ - fontHeights[0] / 2;
-            drawCasedText(g, spriteData, 0, writeNumber(itemOffsets[btnIdx * 2
+            drawCasedText(g, textScratch, 0, writeNumber(matchStats[btnIdx * 2
                     + 0], 0, 0, false, false), btn1X + 4 + btnWidth / 2, btnY_, 3);
-            drawCasedText(g, spriteData, 0, writeNumber(itemOffsets[btnIdx * 2
+            drawCasedText(g, textScratch, 0, writeNumber(matchStats[btnIdx * 2
                     + 1], 0, 0, false, false), btn2X + 4 + btnWidth / 2, btnY_, 3);
         }
         return 0;
@@ -3669,17 +3669,17 @@ class MenuRenderer {
 
     private static int drawRecordsPanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
     {
-        byte cornerSize = cardData[6][8];
-        int arrowWidth = cardData[10][0] & 0xFF;
+        byte cornerSize = iconFrames[6][8];
+        int arrowWidth = iconFrames[10][0] & 0xFF;
         int baseline = fontDescents[0];
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         int margin = 4;
-        int digitWidth = cardData[5][0] & 0xFF;
+        int digitWidth = iconFrames[5][0] & 0xFF;
         int right = panelX + panelWidth;
         int secondColumn = right - 8 - digitWidth;
         // The first column is two thirds of a digit width wide, placed 8 pixels left of the
         // second.
-        int firstColumn = secondColumn - 8 - ((cardData[5][0] & 0xFF) * 2) / 3;
+        int firstColumn = secondColumn - 8 - ((iconFrames[5][0] & 0xFF) * 2) / 3;
         int left = panelX;
         int top = panelY;
         int listBottom = bottomEdge - digitWidth - 8;
@@ -3700,28 +3700,28 @@ class MenuRenderer {
             textY = rowY - font.getHeight() / 2;
             // Each row reads two values at 100 + 2 * row and the next index. The five rows use
             // indices 100 to 109, and the footer total is at 110.
-            drawCasedText(g, spriteData, 0, writeNumber(charWidths[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + digitWidth / 2, rowY, 3);
-            drawCasedText(g, spriteData, 0, writeNumber(charWidths[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + digitWidth / 2, rowY, 3);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + digitWidth / 2, rowY, 3);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + digitWidth / 2, rowY, 3);
         }
         if (subState == 46) {
             drawFrame(g, left, footerTop, right, bottom);
             g.setColor(0);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[85], left + 8, footerTop + (bottom - footerTop) / 2 - font.getHeight() / 2, 4 | 0x10);
-            drawCasedText(g, spriteData, 0, writeNumber(charWidths[110], 0, 0, false, false), right - 8, footerTop + (bottom - footerTop) / 2 + 1, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[110], 0, 0, false, false), right - 8, footerTop + (bottom - footerTop) / 2 + 1, 10);
         }
         return 0;
     }
 
     private static int drawEditPanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
     {
-        byte arrowWidth = cardData[8][0];
-        byte arrowHeight = cardData[8][1];
+        byte arrowWidth = iconFrames[8][0];
+        byte arrowHeight = iconFrames[8][1];
         int padding = 2;
         int labelWidth = 0;
         int spacing = 1;
         int rowGap = 4;
-        byte rowHeight = cardData[15][5];
+        byte rowHeight = iconFrames[15][5];
         if (arrowHeight > rowHeight) {
             rowHeight = arrowHeight;
         }
@@ -3738,7 +3738,7 @@ class MenuRenderer {
 
         int left = 2;
         int iconLeft = left + labelWidth + 2;
-        int iconRight = iconLeft + cardData[15][4];
+        int iconRight = iconLeft + iconFrames[15][4];
         int right = FIFAStreet2.screenWidth - 2;
         // This simplifies to right - arrowWidth - 136, so the bar spans 134 pixels up to barRight.
         int barLeft = right - arrowWidth * 2 - 4 - 134 + arrowWidth + 2;
@@ -3750,7 +3750,7 @@ class MenuRenderer {
         int footerBottom = footerTop + 18 + 2;
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         selectPalette(g, 0, 0x80808);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, left, right, headerY, false);
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, left, right, headerY, false);
         int nameLength = playerName[0];
         // The last character is hidden for 250 ms of every 500 ms, so it blinks while being
         // edited.
@@ -3790,13 +3790,13 @@ class MenuRenderer {
         int textGap = 5;
 
         // drawn texts
-        if (columnValues[15] == 0) {
+        if (menuState[15] == 0) {
             g.setColor(0);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[68] + credits, 1, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 4);
             int pos = copyString(0, 70);
             if (mode == 21) {
-                spriteData[pos++] = 48;
+                textScratch[pos++] = 48;
             } else {
                 writeNumber(pendingCost, pos, 0, false, true);
             }
@@ -3810,11 +3810,11 @@ class MenuRenderer {
             g.setColor(0xffffff);
             g.setFont(font);
             int pos = copyString(0, 5);
-            spriteData[pos++] = 32;
+            textScratch[pos++] = 32;
             writeNumber(pendingCost, pos, 0, false, false);
             g.drawString(StringTables.uiLabels[87] + ' ' + pendingCost, left + 10, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, 0x10 | 4);
             int choiceLabel = 33;
-            if (columnValues[15] == 1) {
+            if (menuState[15] == 1) {
                 choiceLabel = 64;
             }
 
@@ -3834,7 +3834,7 @@ class MenuRenderer {
         }
 
         // draw option list
-        int selectedRow = columnValues[0] - 1;
+        int selectedRow = menuState[0] - 1;
         int row = 0;
         int rowY = listTop + 4 + rowHeight / 2;
         while (row < 5) {
@@ -3842,7 +3842,7 @@ class MenuRenderer {
             int barStep = 3;
             int tenStep = 3;
             int barDivisor = 10;
-            int tens = (columnValues[1 + row] - 1) / 10;
+            int tens = (menuState[1 + row] - 1) / 10;
             // Java division truncates toward zero, so a value of 0 already gives 0 here. The clamp
             // only catches values of -10 or less, which would otherwise shrink the bar.
             if (tens < 0) {
@@ -3850,7 +3850,7 @@ class MenuRenderer {
             }
             // A value of 100 gives 100 + 9 * 3 = 127, the full bar width the gradient is scaled
             // to. A value of 25 gives 24 + 2 * 3 = 30, and odd values round down to even.
-            int barWidth = columnValues[1 + row] / 2 * 2 + tens * 3;
+            int barWidth = menuState[1 + row] / 2 * 2 + tens * 3;
             int maxBarWidth = 127;
 
             // gradient bar: each narrower rectangle is drawn darker
@@ -3866,19 +3866,19 @@ class MenuRenderer {
             }
 
             GameUtil.drawFullImage(g, icons[16], barLeft, rowY, 6);
-            if (row == selectedRow && columnValues[15] == 0) {
-                drawTiledStrip(g, icons[2], cardData[2], 4, -1, 0, -1, 0, iconLeft + 2, rowY - 1 - (cardData[2][1] & 0xFF) / 2, false);
+            if (row == selectedRow && menuState[15] == 0) {
+                drawTiledStrip(g, icons[2], iconFrames[2], 4, -1, 0, -1, 0, iconLeft + 2, rowY - 1 - (iconFrames[2][1] & 0xFF) / 2, false);
             }
 
-            GameUtil.drawFrameBytes(g, icons[15], cardData[15], 0, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
-            if (row == selectedRow && columnValues[15] == 0) {
+            GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 0, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
+            if (row == selectedRow && menuState[15] == 0) {
                 int knobOffset = 2;
-                GameUtil.drawFrameBytes(g, icons[15], cardData[15], 1, iconLeft + (iconRight - iconLeft) / 2 - 2 - (cardData[15][0] & 0xFF) / 2, rowY - 2 - (cardData[15][1] & 0xFF) / 2, 4, 20);
+                GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 1, iconLeft + (iconRight - iconLeft) / 2 - 2 - (iconFrames[15][0] & 0xFF) / 2, rowY - 2 - (iconFrames[15][1] & 0xFF) / 2, 4, 20);
             }
 
             setFontIndex(g, 0);
             selectPalette(g, 0, 0xffffff);
-            if (row == selectedRow && columnValues[15] == 0) {
+            if (row == selectedRow && menuState[15] == 0) {
                 selectPalette(g, 0, 0x80808);
             }
 
@@ -3886,8 +3886,8 @@ class MenuRenderer {
 
             // Rows 0 to 4 take their icon frames from rowOrder[6] to rowOrder[10].
             int frame = rowOrder[row + 6];
-            GameUtil.drawFrameBytes(g, icons[9], cardData[9], frame, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
-            if (row == selectedRow && columnValues[15] == 0) {
+            GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], frame, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
+            if (row == selectedRow && menuState[15] == 0) {
                 drawArrows(g, barLeft + 2, barRight - 2, rowY, 2);
             }
 
@@ -3895,9 +3895,9 @@ class MenuRenderer {
             rowY += rowHeight + 4;
         }
 
-        if ((mode == 22 || mode == 29) && columnValues[15] == 0) {
+        if ((mode == 22 || mode == 29) && menuState[15] == 0) {
             // Both flags are true except at the last row and the first row respectively.
-            drawClipOverlay(g, columnValues[0] < 5, columnValues[0] > 1);
+            drawClipOverlay(g, menuState[0] < 5, menuState[0] > 1);
         }
 
         return 0;
@@ -3930,8 +3930,8 @@ class MenuRenderer {
             g.setColor(1254450);
             g.drawRect(left, rowY, width, rowHeight);
             g.setColor(0);
-            // In this list columnValues[0] counts from 0, over rows 0 to 7.
-            if (row == columnValues[0]) {
+            // In this list menuState[0] counts from 0, over rows 0 to 7.
+            if (row == menuState[0]) {
                 g.setColor(0x80808);
                 g.fillRect(left, rowY, width, rowHeight);
                 g.setColor(0xffffff);
@@ -3941,14 +3941,14 @@ class MenuRenderer {
             rowY += rowHeight + rowGap;
         }
 
-        drawClipOverlay(g, columnValues[0] < 7, columnValues[0] > 0);
+        drawClipOverlay(g, menuState[0] < 7, menuState[0] > 0);
         return 0;
     }
 
     private static int drawSquadEditor(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
     {
-        byte cornerSize = cardData[6][8];
-        int arrowWidth = cardData[10][0] & 0xFF;
+        byte cornerSize = iconFrames[6][8];
+        int arrowWidth = iconFrames[10][0] & 0xFF;
 
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         panelClipHeight += panelY - panelHeight;
@@ -3973,7 +3973,7 @@ class MenuRenderer {
         g.drawLine(panelX, headerY - 1, panelRight, headerY - 1);
         g.drawLine(panelX, headerY + 18, panelRight, headerY + 18);
         g.drawLine(panelX, headerY + 18 + 1, panelRight, headerY + 18 + 1);
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, headerY, true);
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX, panelRight, headerY, true);
 
         g.setFont(font);
         g.setColor(0xffffff);
@@ -3997,44 +3997,44 @@ class MenuRenderer {
             g.setColor(1254450);
             g.drawRect(left, rowY, width, rowHeight);
             g.setColor(0);
-            // charWidths[0] is the selected row, and charWidths[1] to charWidths[8] hold the entry
+            // screenValues[0] is the selected row, and screenValues[1] to screenValues[8] hold the entry
             // for each row.
-            if (row == charWidths[0]) {
+            if (row == screenValues[0]) {
                 drawArrows(g, panelX, panelRight, rowY + rowHeight / 2, 2);
                 g.setColor(0x80808);
                 g.fillRect(left, rowY, width, rowHeight);
                 g.setColor(0xffffff);
             }
 
-            int entry = charWidths[1 + row];
+            int entry = screenValues[1 + row];
             loadPlayer(entry);
             g.setFont(font);
-            // An entry of -1 has no table name. Its text is taken from data, at offset
+            // An entry of -1 has no table name. Its text is taken from teamData, at offset
             // playerStats[9] with length playerStats[8].
             if (entry != -1) {
                 g.drawString(StringTables.playerNames[entry], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
             } else {
                 selectPalette(g, 0, 0xffffff);
-                if (row == charWidths[0]) {
+                if (row == screenValues[0]) {
                     selectPalette(g, 0, 0x80808);
                 }
 
-                drawCasedText(g, data, playerStats[9], playerStats[8], left + 4, rowY + rowHeight / 2, 6);
+                drawCasedText(g, teamData, playerStats[9], playerStats[8], left + 4, rowY + rowHeight / 2, 6);
             }
 
             selectPalette(g, 0, 0xffffff);
-            if (row == charWidths[0]) {
+            if (row == screenValues[0]) {
                 selectPalette(g, 0, 0x80808);
             }
 
-            drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
             rowY += rowHeight + rowGap;
         }
 
         // card of the selected entry, fading out until the deadline
-        if (messageUntil > 0L || columnValues[100] > 0) {
+        if (messageUntil > 0L || menuState[100] > 0) {
             // This is the entry of the selected row, since the entries start at index 1.
-            int entry = charWidths[charWidths[0] + 1];
+            int entry = screenValues[screenValues[0] + 1];
             loadPlayer(entry);
             int cardY = listTop + rowHeight + rowGap;
             int cardHeight = 6 * (rowHeight + rowGap);
@@ -4044,10 +4044,10 @@ class MenuRenderer {
             cardHeight -= 4;
             animating = 1;
             // The fade is linear over the last second, for example 500 ms left gives 127 and so
-            // grey 0x7F7F7F. A positive columnValues[100] overrides it with full white.
+            // grey 0x7F7F7F. A positive menuState[100] overrides it with full white.
             int fade = 255 * (int)(messageUntil - now()) / 1000;
             int fadeColor = fade | (fade << 8) | (fade << 16);
-            if (columnValues[100] > 0) {
+            if (menuState[100] > 0) {
                 fadeColor = 0xffffff;
             }
 
@@ -4058,7 +4058,7 @@ class MenuRenderer {
             width -= 4;
             cardHeight -= 4;
 
-            if (columnValues[100] != 0) {
+            if (menuState[100] != 0) {
                 int textLine = cardY + cardHeight / 3;
                 int headingY = cardY + cardHeight * 2 / 3;
                 g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
@@ -4096,19 +4096,19 @@ class MenuRenderer {
                 g.setColor(0);
                 g.setFont(font);
                 g.drawString(StringTables.uiLabels[86], left + width / 2 - font.stringWidth(StringTables.uiLabels[86]) / 2, textLine - font.getHeight() / 2, 0x10 | 4);
-                drawHeading(g, columnValues[100] == 1, left + width / 2, headingY);
+                drawHeading(g, menuState[100] == 1, left + width / 2, headingY);
             }
         }
 
-        drawClipOverlay(g, charWidths[0] < 6, charWidths[0] > 0);
+        drawClipOverlay(g, screenValues[0] < 6, screenValues[0] > 0);
 
         return 0;
     }
 
     private static int drawPurchasePanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
     {
-        byte cornerSize = cardData[6][8];
-        int arrowWidth = cardData[10][0] & 0xFF;
+        byte cornerSize = iconFrames[6][8];
+        int arrowWidth = iconFrames[10][0] & 0xFF;
 
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         panelClipHeight += panelY - panelHeight;
@@ -4133,7 +4133,7 @@ class MenuRenderer {
         g.drawLine(panelX, headerY + 18, panelRight, headerY + 18);
         g.drawLine(panelX, headerY + 18 + 1, panelRight, headerY + 18 + 1);
         // This y equals headerY, so the strip lines up with the header lines.
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, panelY + topSpace - 8, true);
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX, panelRight, panelY + topSpace - 8, true);
 
         g.setColor(0xffffff);
         g.setFont(font);
@@ -4141,7 +4141,7 @@ class MenuRenderer {
 
         // score
         selectPalette(g, 0, 0x80808);
-        drawCasedText(g, spriteData, 0, writeNumber(averageTeamRating(), 0, 0, false, false), panelRight, headerY + 9, 10);
+        drawCasedText(g, textScratch, 0, writeNumber(averageTeamRating(), 0, 0, false, false), panelRight, headerY + 9, 10);
 
         int left = panelX;
         int rowY = panelY + topSpace + 18 + headerGap;
@@ -4161,13 +4161,13 @@ class MenuRenderer {
             g.setColor(1254450);
             g.drawRect(left, rowY, width, rowHeight);
 
-            if (row == charWidths[40]) {
+            if (row == screenValues[40]) {
                 g.setColor(0x80808);
                 g.fillRect(left, rowY, width, rowHeight);
             }
 
             // blink the highlighted row until the deadline
-            if (messageUntil > 0L && charWidths[55] == row) {
+            if (messageUntil > 0L && screenValues[55] == row) {
                 animating = 1;
                 // The highlighted row is shown for 150 ms of every 300 ms while the deadline is
                 // set.
@@ -4178,7 +4178,7 @@ class MenuRenderer {
                 }
             }
 
-            loadPlayer(charWidths[43 + row]);
+            loadPlayer(screenValues[43 + row]);
 
             // Two '0' characters reserve room for a two-digit score. The name gets the panel width
             // minus that and 4 pixels of padding on each side.
@@ -4186,35 +4186,35 @@ class MenuRenderer {
             int nameWidth = panelWidth - measureTextWidth(0, digits, 0, digits.length) - 4 - 4;
             Object label = null;
 
-            if (charWidths[43 + row] != -1) {
+            if (screenValues[43 + row] != -1) {
                 // draw player name
                 g.setFont(font);
                 g.setColor(0);
-                if (row == charWidths[40]) {
+                if (row == screenValues[40]) {
                     g.setColor(0xffffff);
                 }
 
-                g.drawString(StringTables.playerNames[charWidths[43 + row]], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
+                g.drawString(StringTables.playerNames[screenValues[43 + row]], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
             } else {
                 selectPalette(g, 0, 0xffffff);
-                if (row == charWidths[40]) {
+                if (row == screenValues[40]) {
                     selectPalette(g, 0, 0x80808);
                 }
 
-                drawTruncatedText(g, data, playerStats[9], playerStats[8], left + 4, rowY + rowHeight - 1, 36, nameWidth);
+                drawTruncatedText(g, teamData, playerStats[9], playerStats[8], left + 4, rowY + rowHeight - 1, 36, nameWidth);
             }
 
             // draw score digit
             selectPalette(g, 0, 0xffffff);
-            if (row == charWidths[40]) {
+            if (row == screenValues[40]) {
                 selectPalette(g, 0, 0x80808);
             }
 
-            drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
             rowY += rowHeight + 2;
         }
 
-        if (charWidths[41] > 0) {
+        if (screenValues[41] > 0) {
             int cardListTop = panelY + topSpace + 18 + headerGap;
             int cardLeft = panelX + 2;
             int cardWidth = panelWidth - 4;
@@ -4227,12 +4227,12 @@ class MenuRenderer {
             textTop += 10;
             cardBottom += 16;
 
-            drawCardSlot(g, charWidths[charWidths[40] + 43], cardLeft, cardWidth, cardTop, portraitBottom, textTop, cardBottom, 2236962, 10066295, 12303257);
+            drawCardSlot(g, screenValues[screenValues[40] + 43], cardLeft, cardWidth, cardTop, portraitBottom, textTop, cardBottom, 2236962, 10066295, 12303257);
 
             g.setColor(0);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[57], cardLeft + cardWidth / 2, textTop + (cardBottom - textTop) / 2 - 4, 0x20 | 1);
-            drawHeading(g, charWidths[42] == 1, cardLeft + cardWidth / 2, cardBottom - rowHeight / 2 - 6);
+            drawHeading(g, screenValues[42] == 1, cardLeft + cardWidth / 2, cardBottom - rowHeight / 2 - 6);
         }
 
         return 0;
@@ -4272,13 +4272,13 @@ class MenuRenderer {
         g.drawLine(panelX, sY + 18, panelRight, sY + 18);
         g.drawLine(panelX, sY + 18 + 1, panelRight, sY + 18 + 1);
 
-        drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, panelY + sepAdj1, true);
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX, panelRight, panelY + sepAdj1, true);
 
         g.setColor(16777215);
         g.setFont(font);
         g.drawString(StringTables.uiLabels[93], panelX, panelY + sepAdj1 + (18 - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         selectPalette(g, 0, 526344);
-        drawCasedText(g, spriteData, 0, writeNumber(charWidths[3], 0, 0, false, false), panelRight, panelY + sepAdj1 + 9, 10);
+        drawCasedText(g, textScratch, 0, writeNumber(screenValues[3], 0, 0, false, false), panelRight, panelY + sepAdj1 + 9, 10);
 
         int x2 = panelX;
         int rowY = panelY + sepAdj1 + 18 + sepAdj2;
@@ -4288,8 +4288,8 @@ class MenuRenderer {
         int pickedVal = 0;
         for (int j = 0; j < 5; j++) {
 
-            int name = charWidths[10 + j];
-            int val = charWidths[20 + j];
+            int name = screenValues[10 + j];
+            int val = screenValues[20 + j];
 
             loadPlayer(name);
 
@@ -4303,9 +4303,9 @@ class MenuRenderer {
             g.drawRect(x2, rowY, w2, h);
 
             g.setColor(0);
-            // charWidths[0] is the selected row. Its value is kept for the confirm prompt drawn
+            // screenValues[0] is the selected row. Its value is kept for the confirm prompt drawn
             // below.
-            if (j == charWidths[0]) {
+            if (j == screenValues[0]) {
                 g.setColor(526344);
                 g.fillRect(x2, rowY, w2, h);
                 g.setColor(16777215);
@@ -4327,15 +4327,15 @@ class MenuRenderer {
             // Rows with no positive value show label 94 instead of a number.
             if (val > 0) {
                 selectPalette(g, 0, 16777215);
-                if (j == charWidths[0]) {
+                if (j == screenValues[0]) {
                     selectPalette(g, 0, 526344);
                 }
-                drawCasedText(g, spriteData, 0, writeNumber(val, 0, 0, false, false), x2 + w2 - 4, rowY + h / 2, 10);
+                drawCasedText(g, textScratch, 0, writeNumber(val, 0, 0, false, false), x2 + w2 - 4, rowY + h / 2, 10);
             }
             else {
 
                 g.setColor(0);
-                if (j == charWidths[0]) {
+                if (j == screenValues[0]) {
                     g.setColor(16777215);
                 }
                 g.setFont(font);
@@ -4352,9 +4352,9 @@ class MenuRenderer {
         g.setColor(0);
         g.drawString(s2, panelRight - 2, rowY, Graphics.TOP | Graphics.RIGHT);
 
-        // charWidths[1] selects the slot gameMode: 0 draws no card, 2 draws a two-line message, and 1
+        // screenValues[1] selects the slot gameMode: 0 draws no card, 2 draws a two-line message, and 1
         // draws the prompt with the picked value and the overlay.
-        if (charWidths[1] > 0) {
+        if (screenValues[1] > 0) {
             int bx = panelX + 2;
             int bw = panelWidth - 4;
             int top = panelY + sepAdj1 + 18 + sepAdj2;
@@ -4367,31 +4367,31 @@ class MenuRenderer {
             bottom += 16;
 
             // This reads the same name entry as the selected row in the loop above.
-            drawCardSlot(g, charWidths[charWidths[0] + 10], bx, bw, top, nameBottom, midBottom, bottom, 2236962, 10066295, 12303257);
+            drawCardSlot(g, screenValues[screenValues[0] + 10], bx, bw, top, nameBottom, midBottom, bottom, 2236962, 10066295, 12303257);
 
             int textY = midBottom + (bottom - midBottom) / 2;
 
             System.out.println(StringTables.uiLabels[76]);
-            if (charWidths[1] == 2) {
+            if (screenValues[1] == 2) {
                 g.setColor(0);
                 g.setFont(font);
                 g.drawString(StringTables.uiLabels[76], bx + bw / 2, textY - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 g.drawString(StringTables.uiLabels[77], bx + bw / 2, textY + 2, Graphics.TOP | Graphics.HCENTER);
             }
 
-            if (charWidths[1] == 1) {
+            if (screenValues[1] == 1) {
                 int len = copyString(0, 87);
-                spriteData[len++] =  (byte)0x20;
+                textScratch[len++] =  (byte)0x20;
                 len = writeNumber(pickedVal, len, 0, false, true);
-                spriteData[len++] =  (byte)0x20;
-                spriteData[len++] =  (byte)0x3F;
+                textScratch[len++] =  (byte)0x20;
+                textScratch[len++] =  (byte)0x3F;
 
                 String sss = StringTables.uiLabels[87] + ' ' + pickedVal + ' ' + '?';
                 g.setColor(0);
                 g.setFont(font);
                 g.drawString(sss, bx + bw / 2, textY - 4, Graphics.HCENTER | Graphics.BOTTOM);
 
-                drawHeading(g, charWidths[2] == 1, bx + bw / 2, bottom - h / 2 - 6);
+                drawHeading(g, screenValues[2] == 1, bx + bw / 2, bottom - h / 2 - 6);
             }
         }
 
@@ -4400,8 +4400,8 @@ class MenuRenderer {
 
     private static int drawVenuePanel(Graphics g, int screen, int subScreen, int item, int x, int y, boolean focused) {
 
-        byte stripHeight = cardData[6][8];
-        int ad = cardData[10][0] & 0xff;
+        byte stripHeight = iconFrames[6][8];
+        int ad = iconFrames[10][0] & 0xff;
 
         int left = panelX;
         int w = panelWidth;
@@ -4431,7 +4431,7 @@ class MenuRenderer {
             g.drawLine(left, firstRowY + 18, left + w, firstRowY + 18);
             g.drawLine(left, firstRowY + 18 + 1, left + w, firstRowY + 18 + 1);
 
-            drawTiledStrip(g, icons[6], cardData[6], 4, 4, 1, 3, left, left + w, firstRowY, true);
+            drawTiledStrip(g, icons[6], iconFrames[6], 4, 4, 1, 3, left, left + w, firstRowY, true);
 
             g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
             g.setColor(9177088);
@@ -4440,7 +4440,7 @@ class MenuRenderer {
             g.drawLine(left - 3, secondRowY + 18, left + w + 3, secondRowY + 18);
             g.drawLine(left - 3, secondRowY + 18 + 1, left + w + 3, secondRowY + 18 + 1);
 
-            drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 3, left - 3, left + w + 3, secondRowY, false);
+            drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 3, left - 3, left + w + 3, secondRowY, false);
         }
 
         // The frame reaches half the left margin past each side. For example, left 10 gives 5 and
@@ -4458,16 +4458,16 @@ class MenuRenderer {
         int len = copyString(0, 5);
         // The count is written as a single character, so challengeWins plus the kind-3 bump must stay
         // within 0..9.
-        spriteData[len] = (byte)(0x30 + challengeWins[venueIndex]);
+        textScratch[len] = (byte)(0x30 + challengeWins[venueIndex]);
         if (venueStatus[venueIndex] == 3)
         {
-            spriteData[len] += 1;
+            textScratch[len] += 1;
         }
-        spriteData[++len] = (byte)0x2F;
-        spriteData[++len] = (byte)0x38;
+        textScratch[++len] = (byte)0x2F;
+        textScratch[++len] = (byte)0x38;
 
         // The pre-increment includes the last written character in the length.
-        String s2 = StringTables.uiLabels[67] + new String(spriteData, 0, ++len);
+        String s2 = StringTables.uiLabels[67] + new String(textScratch, 0, ++len);
 
         g.setColor(0);
         g.setFont(font);
@@ -4475,14 +4475,14 @@ class MenuRenderer {
         g.drawString(StringTables.uiLabels[68] + credits, FIFAStreet2.screenWidth, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.RIGHT);
 
         // Roster records are 4 bytes per tab: the case id, then wk, then a short at offset 2.
-        int caseID = GameEngine.readByte(data, rosterOffset + venueIndex * 4);
-        // Stats take 42 bytes per tab and 6 per rank. Tab 2 at rank 3 starts at baseIndex + 84 +
+        int caseID = GameEngine.readByte(teamData, venueOffset + venueIndex * 4);
+        // Stats take 42 bytes per tab and 6 per rank. Tab 2 at rank 3 starts at opponentOffset + 84 +
         // 18.
-        int stats = baseIndex + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
+        int stats = opponentOffset + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
 
         if (screen == 25 && subScreen == 29) {
             int gapH = 4;
-            int totH = 18 + gapH + (cardData[5][1] & 0xff) + ad * 2;
+            int totH = 18 + gapH + (iconFrames[5][1] & 0xff) + ad * 2;
             int top = panelY;
             int gap = frameY - top - totH;
             // The title block is centred in the space between panelY and the message frame.
@@ -4494,7 +4494,7 @@ class MenuRenderer {
             g.drawLine(panelX, titleY - 1, panelRight, titleY - 1);
             g.drawLine(panelX, titleY + 18, panelRight, titleY + 18);
             g.drawLine(panelX, titleY + 18 + 1, panelRight, titleY + 18 + 1);
-            drawTiledStrip(g, icons[6], cardData[6], 4, 0, 1, 2, panelX, panelRight, titleY, true);
+            drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX, panelRight, titleY, true);
 
             g.setFont(font);
             g.setColor(16777215);
@@ -4505,12 +4505,12 @@ class MenuRenderer {
 
             // This centres three cards with 8 pixels between them. For a card width of 20 on a
             // 176-wide screen, lu is 50 and the block spans 76 pixels, centred on 88.
-            int lu = FIFAStreet2.screenWidth / 2 - (cardData[5][0] & 0xff) * 3 / 2 - 8;
+            int lu = FIFAStreet2.screenWidth / 2 - (iconFrames[5][0] & 0xff) * 3 / 2 - 8;
 
             int subRX = lu - ad;
-            int subRRight = lu + (cardData[5][0] & 0xff) * 3 + 16 + ad;
+            int subRRight = lu + (iconFrames[5][0] & 0xff) * 3 + 16 + ad;
             int subRY = top + gap / 2 + 18 + gapH;
-            int subRBottom = subRY + (cardData[5][1] & 0xff) + ad * 2;
+            int subRBottom = subRY + (iconFrames[5][1] & 0xff) + ad * 2;
 
             drawFrame(g, subRX, subRY, subRRight, subRBottom);
 
@@ -4520,9 +4520,9 @@ class MenuRenderer {
             for (int i = 0; i < 10; i++)
             {
                 // Every literal entry is replaced with the case id of the matching tab.
-                shrt[i] = (byte)GameEngine.readByte(data, rosterOffset + i * 4);
+                shrt[i] = (byte)GameEngine.readByte(teamData, venueOffset + i * 4);
             }
-            drawSwatches(g, lu, cardY, (cardData[5][0] & 0xff) + 8, venueIndex, shrt, 0, 10, true);
+            drawSwatches(g, lu, cardY, (iconFrames[5][0] & 0xff) + 8, venueIndex, shrt, 0, 10, true);
 
             int cardX = lu;
             // The row shows the previous, current and next tab. Adding 10 keeps the index
@@ -4533,11 +4533,11 @@ class MenuRenderer {
                 // cards past the current one are covered; the current one blinks while the timer runs
                 if (iter > highestVenue
                         || iter == highestVenue && messageUntil > 0L && now() % 300L < 150L) {
-                    GameUtil.drawFullImage(g, icons[13], cardX + (cardData[5][0] & 0xff) / 2, cardY + (cardData[5][1] & 0xff) / 2, 3);
+                    GameUtil.drawFullImage(g, icons[13], cardX + (iconFrames[5][0] & 0xff) / 2, cardY + (iconFrames[5][1] & 0xff) / 2, 3);
                 }
 
                 if (venueStatus[iter] == 3 && challengeWins[iter] == 7) {
-                    drawBevel(g, cardX, cardY, cardData[5][0] & 0xff, cardData[5][1] & 0xff);
+                    drawBevel(g, cardX, cardY, iconFrames[5][0] & 0xff, iconFrames[5][1] & 0xff);
                 }
 
                 if (messageUntil > 0L) {
@@ -4549,7 +4549,7 @@ class MenuRenderer {
 
                 iter %= 10;
 
-                cardX += (cardData[5][0] & 0xff) + 8;
+                cardX += (iconFrames[5][0] & 0xff) + 8;
             }
 
             drawArrows(g, subRX, subRRight, cardY + (subRBottom - cardY) / 2, 2);
@@ -4559,12 +4559,12 @@ class MenuRenderer {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[71], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-            int val = GameEngine.readByte(data, stats + 0);
+            int val = GameEngine.readByte(teamData, stats + 0);
             g.drawString(StringTables.optionLists[2][val], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int val2 = GameEngine.readByte(data, stats + 1);
+            int val2 = GameEngine.readByte(teamData, stats + 1);
             selectPalette(g, 0, 526344);
-            drawCasedText(g, spriteData, 0, writeNumber(val2, 0, 0, false, false), right - 2, secondRowY + 9, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(val2, 0, 0, false, false), right - 2, secondRowY + 9, 10);
 
             g.setColor(0);
             g.setFont(font);
@@ -4584,7 +4584,7 @@ class MenuRenderer {
             g.drawString(StringTables.optionLists[0][teamName], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             selectPalette(g, 0, 526344);
-            drawCasedText(g, spriteData, 0, writeNumber(averageTeamRating(), 0, 0, false, false), right - 2, secondRowY + 9, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(averageTeamRating(), 0, 0, false, false), right - 2, secondRowY + 9, 10);
         }
 
         if (subScreen == 32 && focused) {
@@ -4592,14 +4592,14 @@ class MenuRenderer {
             g.setFont(font);
             g.drawString(StringTables.optionLists[7][caseID], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int wk = GameEngine.readByte(data, rosterOffset + venueIndex * 4 + 1);
+            int wk = GameEngine.readByte(teamData, venueOffset + venueIndex * 4 + 1);
             int len2 = writeNumber(wk, copyString(0, 5), 0, false, true);
-            g.drawString(StringTables.uiLabels[69] + new String(spriteData, 0, len2), left + 2,
+            g.drawString(StringTables.uiLabels[69] + new String(textScratch, 0, len2), left + 2,
                     secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int pppppp = GameEngine.readShort(data, rosterOffset + venueIndex * 4 + 2);
+            int pppppp = GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2);
             int len4 = writeNumber(pppppp, copyString(0, 5), 0, false, true);
-            g.drawString("点数:" + new String(spriteData, 0, len4),
+            g.drawString("点数:" + new String(textScratch, 0, len4),
                     left + w - 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
 
             int div = 99;
@@ -4655,7 +4655,7 @@ class MenuRenderer {
         int lineY = y + (font.getHeight() - fontDescents[0]) / 2 - 9;
         int margin = FIFAStreet2.screenWidth - left;
 
-        int more = cardData[2][4] & 0xff;
+        int more = iconFrames[2][4] & 0xff;
 
         // widen the bar when the title would run into its end cap
         int tstLen = measureBlock(0, getItemOffset(item, 0));
@@ -4672,7 +4672,7 @@ class MenuRenderer {
         // The lower lines stop 6 and 5 pixels short, which slants the right end of the bar.
         g.drawLine(left, lineY + 18, margin - 6, lineY + 18);
         g.drawLine(left, lineY + 18 + 1, margin - 5, lineY + 18 + 1);
-        drawTiledStrip(g, icons[2], cardData[2], 4, -1, 0, 1, left, margin, lineY, false);
+        drawTiledStrip(g, icons[2], iconFrames[2], 4, -1, 0, 1, left, margin, lineY, false);
 
         return 0;
     }
@@ -4762,11 +4762,11 @@ class MenuRenderer {
         g.setColor(9177088);
         g.fillArc(cx - 14 + 2, y2 - 14 + 2, 24, 24, 0, 360);
         selectPalette(g, 0, 526344);
-        drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0, 2, false, false), cx, y2, 3);
+        drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 2, false, false), cx, y2, 3);
 
         // The frame drawn on the right is chosen by bestStatCategory.
         int counter = bestStatCategory();
-        GameUtil.drawFrameBytes(g, icons[9], cardData[9], counter, w4, y2, 4, 3);
+        GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], counter, w4, y2, 4, 3);
         selectPalette(g, 0, 16777215);
     }
 
@@ -4788,11 +4788,11 @@ class MenuRenderer {
             idxOp = 1;
             c = teamName;
         } else {
-            c = baseIndex + pos1 * 6;
-            c = GameEngine.readByte(data, c + 0);
+            c = opponentOffset + pos1 * 6;
+            c = GameEngine.readByte(teamData, c + 0);
         }
-        chCur = baseIndex + pos2 * 6;
-        int cr = GameEngine.readByte(data, chCur + 0);
+        chCur = opponentOffset + pos2 * 6;
+        int cr = GameEngine.readByte(teamData, chCur + 0);
         g.setColor(140, 8, 0);
         selectPalette(g, 0, 526344);
         if (idxOp == 3) {
@@ -4902,14 +4902,14 @@ class MenuRenderer {
     private static void drawFrame(Graphics g, int x1, int y1, int x2, int
             y2) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        int fh = cardData[10][0] & 255;
-        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 0
+        int fh = iconFrames[10][0] & 255;
+        GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 0
                 , x1, y1, 4, 0);
-        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 2
+        GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 2
                 , -fh + x2, y1, 4, 0);
-        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 5
+        GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 5
                 , x1, -fh + y2, 4, 0);
-        GameUtil.drawFrameBytes(g, icons[10], cardData[10], 7
+        GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 7
                 , -fh + x2, -fh + y2, 4, 0);
         for (int i = x1 + fh; i < x2 - fh; i += fh) {
             // The last tile is pulled back to end flush at x2 - fh and overlaps its neighbour. For
@@ -4917,18 +4917,18 @@ class MenuRenderer {
             if (i + fh >= x2 - fh) {
                 i = x2 - fh - fh;
             }
-            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 1
+            GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 1
                     , i, y1, 4, 0);
-            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 6
+            GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 6
                     , i, -fh + y2, 4, 0);
         }
         for (int j = y1 + fh; j < y2 - fh; j += fh) {
             if (j + fh >= y2 - fh) {
                 j = y2 - fh - fh;
             }
-            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 3
+            GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 3
                     , x1, j, 4, 0);
-            GameUtil.drawFrameBytes(g, icons[10], cardData[10], 4
+            GameUtil.drawFrameBytes(g, icons[10], iconFrames[10], 4
                     , -fh + x2, j, 4, 0);
         }
         int offx1 = x1 + fh;
@@ -4946,10 +4946,10 @@ class MenuRenderer {
                 }
                 // Bytes 16 and 17 give the tile size and bytes 18 and 19 its position in the
                 // sheet. Clipping to half the width shows one half-tile of the whole image.
-                g.setClip(i, j, (cardData[10][16] & 255) / 2,
-                        cardData[10][17] & 255);
-                g.drawImage(icons[10], i - (cardData[10][18] & 255),
-                        j - (cardData[10][19] & 255), 0x4 | 0x10);
+                g.setClip(i, j, (iconFrames[10][16] & 255) / 2,
+                        iconFrames[10][17] & 255);
+                g.drawImage(icons[10], i - (iconFrames[10][18] & 255),
+                        j - (iconFrames[10][19] & 255), 0x4 | 0x10);
             }
         }
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
@@ -4961,15 +4961,15 @@ class MenuRenderer {
         // frm follows the Graphics anchors: 2 centres the button on y, 32 puts its bottom at y,
         // and any other value uses y as the top.
         if (frm == 2) {
-            y -= cardData[8][1] / 2;
+            y -= iconFrames[8][1] / 2;
         }
         if (frm == 32) {
-            y -= cardData[8][1];
+            y -= iconFrames[8][1];
         }
-        GameUtil.drawFrameBytes(g, icons[8], cardData[8], 0
-                , -(cardData[8][0] << 2) / 3 + x1, y, 4, 0);
-        GameUtil.drawFrameBytes(g, icons[8], cardData[8], 1
-                , (cardData[8][0] / 3 + x2), y, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[8], iconFrames[8], 0
+                , -(iconFrames[8][0] << 2) / 3 + x1, y, 4, 0);
+        GameUtil.drawFrameBytes(g, icons[8], iconFrames[8], 1
+                , (iconFrames[8][0] / 3 + x2), y, 4, 0);
     }
 
     private static void drawValueLabel(Graphics g, int posText, int x,
@@ -4979,7 +4979,7 @@ class MenuRenderer {
         int statOffset;
         int sX;
         if (type == 0) {
-            statOffset = GameEngine.readByte(data, nameOffset + posText);
+            statOffset = GameEngine.readByte(teamData, teamCountryOffset + posText);
             g.drawString(StringTables.optionLists[4][statOffset], x
                     , y - font.getHeight() / 2, 4 | 0x10);
         }
@@ -4991,13 +4991,13 @@ class MenuRenderer {
         }
         if (type == 2) {
             // Seven 6-byte records per group, so the record is group * 7 + X.
-            sX = baseIndex + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
-            statOffset = GameEngine.readByte(data, sX + 0);
+            sX = opponentOffset + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
+            statOffset = GameEngine.readByte(teamData, sX + 0);
             if (gameMode == 34) {
                 // In scene 34 the record comes from currentBracket via this table, so venueStatus must be
                 // 0 to 2 there.
                 int[] b_chk = new int[] { 1, 17, 25 };
-                statOffset = GameEngine.readByte(data, baseIndex
+                statOffset = GameEngine.readByte(teamData, opponentOffset
                         + currentBracket[b_chk[venueStatus[venueIndex]]] * 6 + 0);
             }
             g.setColor(16777215);
@@ -5006,7 +5006,7 @@ class MenuRenderer {
                     , y - font.getHeight() / 2, 4 | 0x10);
         }
         selectPalette(g, 0, 526344);
-        drawCasedText(g, spriteData, 0, writeNumber(value, 0, 0, false, 
+        drawCasedText(g, textScratch, 0, writeNumber(value, 0, 0, false, 
                 false), x_num, y, 10);
     }
 
@@ -5017,13 +5017,13 @@ class MenuRenderer {
         for (int k = 0; k < 3; k++) {
             // Adding len keeps the modulo non-negative, so the left cell wraps. For example, len 5
             // and kNum 0 draw entries 4, 0, 1. Requires kNum >= 0 and len > 0.
-            GameUtil.drawFrameBytes(g, icons[5], cardData[5], 
+            GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], 
                     bufPos[posTb + (kNum + k + len - 1) % len] & 255, x, y, 4, 0);
             g.setColor(0);
             // Width and height minus 1 make the outline exactly one cell in size.
-            g.drawRect(x, y, cardData[5][0] - 1, cardData[5][1] - 1);
+            g.drawRect(x, y, iconFrames[5][0] - 1, iconFrames[5][1] - 1);
             if (k == 1 && isSelected) {
-                GameUtil.drawFrameBytes(g, icons[5], cardData[5], 
+                GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], 
                         19, -4 + x, -4 + y, 4, 0);
             }
             x += wid;
@@ -5069,7 +5069,7 @@ class MenuRenderer {
                 if (k == left_dice) {
                     selectPalette(g, 0, 526344);
                 }
-                drawCasedText(g, data, playerStats[9], playerStats[8]
+                drawCasedText(g, teamData, playerStats[9], playerStats[8]
                         , i_x + pad + 2, i_y + right_dice / 
                         2, 6);
             }
@@ -5078,7 +5078,7 @@ class MenuRenderer {
                 selectPalette(g, 0, 526344);
             }
             if (showValue) {
-                drawCasedText(g, spriteData, 0, writeNumber(playerStats[10], 0
+                drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0
                         , 0, false, false), i_x + wid - pad, 
                         i_y + right_dice / 2, 10);
             }
@@ -5130,8 +5130,8 @@ class MenuRenderer {
     // Looks up a length-prefixed name: out[0] = text offset, out[1] = length
     private static void readNameRef(int index, int[] out) {
         // A table of 2-byte pointers. Each pointer leads to a 2-byte length followed by the text.
-        int ptr = GameEngine.readShort(data, rangeOffset + 2 * index);
-        out[1] = GameEngine.readShort(data, ptr);
+        int ptr = GameEngine.readShort(teamData, namePointerOffset + 2 * index);
+        out[1] = GameEngine.readShort(teamData, ptr);
         out[0] = ptr + 2;
     }
 
@@ -5142,8 +5142,8 @@ class MenuRenderer {
         bracketResult[2] = (byte) (GameUtil.nextRandom() & 3);
         // Each side adds a random bonus to byte 1 of its record, and ties go to first. The winner
         // is stored in slot 0.
-        if (GameEngine.readByte(data, baseIndex + second * 6 + 1) + GameUtil.nextRandomBelow(10)
-                > GameEngine.readByte(data, baseIndex + first * 6 + 1) + GameUtil.nextRandomBelow(10)) {
+        if (GameEngine.readByte(teamData, opponentOffset + second * 6 + 1) + GameUtil.nextRandomBelow(10)
+                > GameEngine.readByte(teamData, opponentOffset + first * 6 + 1) + GameUtil.nextRandomBelow(10)) {
             bracketResult[0] = second;
             // The winner's slot gets 5 and the loser's gets a random 0..3.
             bracketResult[1] = (byte) (GameUtil.nextRandom() & 3);
@@ -5193,11 +5193,11 @@ class MenuRenderer {
             // -2 in slot 0 marks the custom player.
             playerStats[0] = -2;
             playerStats[8] = playerName[0];
-            playerStats[9] = bufferOffset + 10;
+            playerStats[9] = scratchOffset + 10;
             for (int k = 0; k < 10; k++) {
-                // Writes the ten name bytes from playerName[2..11] into data, so the name can be
+                // Writes the ten name bytes from playerName[2..11] into teamData, so the name can be
                 // drawn like a stored one. playerName[0] is its length.
-                data[playerStats[9] + k] = playerName[k + 2];
+                teamData[playerStats[9] + k] = playerName[k + 2];
             }
             for (int i = 1; i <= 7; i++) {
                 playerStats[i] = squad[7][i];
@@ -5210,15 +5210,15 @@ class MenuRenderer {
             return;
         }
         // Team entries are 8 bytes: a name index followed by seven stats.
-        int offset = baseOffset + z * 8;
-        int tmp = GameEngine.readByte(data, offset + 0);
+        int offset = playerOffset + z * 8;
+        int tmp = GameEngine.readByte(teamData, offset + 0);
         playerStats[0] = tmp;
         readNameRef(tmp, nameRef);
         playerStats[9] = nameRef[0];
         playerStats[8] = nameRef[1];
         offset++;
         for (int i = 1; i <= 7; i++) {
-            playerStats[i] = GameEngine.readByte(data, offset);
+            playerStats[i] = GameEngine.readByte(teamData, offset);
             offset++;
         }
         playerStats[10] = playerStats[2];
@@ -5230,13 +5230,13 @@ class MenuRenderer {
     public static void fillStats() {
         if (gameMode == 1) {
             matchSetup[0] = 5;
-            matchSetup[1] = GameEngine.readByte(data, nameOffset + teamIds[0]);
-            matchSetup[2] = GameEngine.readByte(data, nameOffset + teamIds[1]);
+            matchSetup[1] = GameEngine.readByte(teamData, teamCountryOffset + teamIds[0]);
+            matchSetup[2] = GameEngine.readByte(teamData, teamCountryOffset + teamIds[1]);
             matchSetup[3] = 8;
             matchSetup[4] = matchSetup[1];
             matchSetup[5] = matchSetup[2];
             matchSetup[7] = friendlyVenue;
-            matchSetup[6] = GameEngine.readByte(data, offsetB + friendlyVenue
+            matchSetup[6] = GameEngine.readByte(teamData, friendlyVenueOffset + friendlyVenue
                     * 1);
             matchSetup[11] = matchSetup[1];
             matchSetup[12] = matchSetup[2];
@@ -5248,7 +5248,7 @@ class MenuRenderer {
             matchSetup[4] = 17;
             matchSetup[5] = 18;
             matchSetup[7] = venueIndex;
-            matchSetup[6] = GameEngine.readByte(data, rosterOffset + venueIndex
+            matchSetup[6] = GameEngine.readByte(teamData, venueOffset + venueIndex
                     * 4);
             matchSetup[11] = 17;
             matchSetup[12] = matchSetup[6];

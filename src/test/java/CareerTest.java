@@ -63,8 +63,8 @@ public class CareerTest {
 		// two steps of speed and one of shot power at 50 each, then the shot power refunded; the
 		// refund stops at the value stored before
 		GameDriver.keys("RRDRLL");
-		assertEquals(4, ints("columnValues")[1]);
-		assertEquals(0, ints("columnValues")[2]);
+		assertEquals(4, ints("menuState")[1]);
+		assertEquals(0, ints("menuState")[2]);
 		assertEquals(100, field("pendingCost"));
 		GameDriver.keys("SDDS");
 		assertEquals(24, GameDriver.screen());
@@ -104,7 +104,7 @@ public class CareerTest {
 		winMatch();
 		GameDriver.keys("S");
 		assertEquals(41, GameDriver.screen());
-		int[] rewards = ints("charWidths");
+		int[] rewards = ints("screenValues");
 		// (goals - head start) * 10 + beats * 7 + points * 4 + gamebreakers * 50 + win * 300
 		assertEquals(10, rewards[101]);
 		assertEquals(GameEngine.GOAL_POINTS * 4, rewards[105]);
@@ -124,7 +124,7 @@ public class CareerTest {
 		set("credits", 10);
 		GameDriver.keys("DFF");
 		assertEquals(31, GameDriver.screen());
-		int[] shop = ints("charWidths");
+		int[] shop = ints("screenValues");
 		int id = shop[10], price = shop[20];
 		GameDriver.keys("S");
 		assertEquals(2, shop[1]);
@@ -153,13 +153,13 @@ public class CareerTest {
 		int points = field("credits");
 		// speed 4 -> 6 -> 8 -> 10 -> 12: 50, 50, 50, then 100 from the second band
 		GameDriver.keys("RRRR");
-		assertEquals(12, ints("columnValues")[1]);
+		assertEquals(12, ints("menuState")[1]);
 		assertEquals(250, field("pendingCost"));
 		GameDriver.keys("LLLLL");
-		assertEquals(4, ints("columnValues")[1]);
+		assertEquals(4, ints("menuState")[1]);
 		assertEquals(0, field("pendingCost"));
 		GameDriver.keys("RS");
-		assertEquals(1, ints("columnValues")[15]);
+		assertEquals(1, ints("menuState")[15]);
 		GameDriver.keys("S");
 		assertEquals(28, GameDriver.screen());
 		int[][] squad = (int[][]) GameDriver.get(MenuRenderer.class, "squad");
@@ -172,7 +172,7 @@ public class CareerTest {
 		GameDriver.keys("B");
 		assertEquals(26, GameDriver.screen());
 		int points = field("credits");
-		int price = GameEngine.readShort((byte[]) GameDriver.get(MenuRenderer.class, "data"), field("rosterOffset") + 2);
+		int price = GameEngine.readShort((byte[]) GameDriver.get(MenuRenderer.class, "teamData"), field("venueOffset") + 2);
 		set("credits", price - 1);
 		GameDriver.keys("DDS");
 		assertEquals(26, GameDriver.screen());
@@ -192,7 +192,7 @@ public class CareerTest {
 			GameDriver.keys("SS");
 			assertEquals(round + 1, kinds[0]);
 			// the venue's price is paid when its first round starts
-			assertEquals(before - (round == 0 ? price : 0) + ints("charWidths")[110], field("credits"));
+			assertEquals(before - (round == 0 ? price : 0) + ints("screenValues")[110], field("credits"));
 		}
 		assertEquals(38, GameDriver.screen());
 		assertEquals(3, field("highestVenue"));

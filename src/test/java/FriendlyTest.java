@@ -47,7 +47,7 @@ public class FriendlyTest {
 	public void friendlySetupKicksOffWithTheChosenTeamsPlayersAndVenue() throws Exception {
 		GameDriver.keys("FF");
 		assertEquals(15, GameDriver.screen());
-		int[] picks = (int[]) GameDriver.get(MenuRenderer.class, "columnValues");
+		int[] picks = (int[]) GameDriver.get(MenuRenderer.class, "menuState");
 		GameDriver.keys("R");
 		assertEquals(2, picks[0]);
 		GameDriver.keys("DL");

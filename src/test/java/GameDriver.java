@@ -58,7 +58,7 @@ class GameDriver {
 	}
 
 	static int screen() throws Exception {
-		return (Integer) get(MenuRenderer.class, "baseOffset2");
+		return (Integer) get(MenuRenderer.class, "currentMenu");
 	}
 
 	// Waits until the queued keys are taken, three game ticks have passed and input is accepted.

@@ -53,10 +53,10 @@ public class MatchTest {
 		GameDriver.holdFire(8);
 		GameDriver.waitFor(() -> GameDriver.screen() == 40, 8000);
 		assertEquals(GameEngine.MENU, GameEngine.gameState);
-		assertEquals(3, MenuRenderer.itemOffsets[0]);
-		assertEquals(0, MenuRenderer.itemOffsets[1]);
-		assertEquals(1, MenuRenderer.itemOffsets[2]);
-		assertEquals(GameEngine.GOAL_POINTS, MenuRenderer.itemOffsets[6]);
+		assertEquals(3, MenuRenderer.matchStats[0]);
+		assertEquals(0, MenuRenderer.matchStats[1]);
+		assertEquals(1, MenuRenderer.matchStats[2]);
+		assertEquals(GameEngine.GOAL_POINTS, MenuRenderer.matchStats[6]);
 		GameDriver.keys("F");
 		assertEquals(8, GameDriver.screen());
 		GameDriver.keys("DDFDRRDRRB");
@@ -101,18 +101,18 @@ public class MatchTest {
 		newMatch();
 		int keeper = GameEngine.unitParams[1][0][41];
 		GameDriver.keys("BRRLLLD");
-		assertTrue(MenuRenderer.enabled[3]);
+		assertTrue(MenuRenderer.cheatEnabled[3]);
 		for (int slot = 1; slot < 4; slot++) {
 			assertEquals(2, GameEngine.unitParams[1][slot][41]);
 			assertEquals(82, GameEngine.unitParams[1][slot][54]);
 		}
 		assertEquals(keeper, GameEngine.unitParams[1][0][41]);
 		GameDriver.keys("RRLLLD");
-		assertFalse(MenuRenderer.enabled[3]);
+		assertFalse(MenuRenderer.cheatEnabled[3]);
 		GameDriver.keys("LLLUDR");
 		GameDriver.waitFor(() -> GameDriver.screen() == 40, 3000);
-		assertEquals(GameEngine.goalsToWin, MenuRenderer.itemOffsets[0]);
-		assertFalse(MenuRenderer.enabled[0]);
+		assertEquals(GameEngine.goalsToWin, MenuRenderer.matchStats[0]);
+		assertFalse(MenuRenderer.cheatEnabled[0]);
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class MenuTest {
 		GameDriver.keys("DL");
 		assertArrayEquals(new int[] {2, 9, 5, 2}, rules());
 		GameDriver.keys("RRR");
-		int[] shown = (int[]) GameDriver.get(MenuRenderer.class, "columnValues");
+		int[] shown = (int[]) GameDriver.get(MenuRenderer.class, "menuState");
 		assertArrayEquals(rules(), new int[] {shown[0], shown[1], shown[2], shown[3]});
 	}
 
@@ -96,11 +96,11 @@ public class MenuTest {
 		assertEquals(9, GameDriver.screen());
 		GameDriver.keys("F");
 		assertEquals(11, GameDriver.screen());
-		assertEquals(1, GameDriver.get(MenuRenderer.class, "hoverIndex"));
+		assertEquals(1, GameDriver.get(MenuRenderer.class, "overflow"));
 		GameDriver.keys("DD");
-		assertEquals(2, GameDriver.get(MenuRenderer.class, "lastIndex"));
+		assertEquals(2, GameDriver.get(MenuRenderer.class, "topLine"));
 		GameDriver.keys("U");
-		assertEquals(1, GameDriver.get(MenuRenderer.class, "lastIndex"));
+		assertEquals(1, GameDriver.get(MenuRenderer.class, "topLine"));
 		GameDriver.keys("B");
 		assertEquals(9, GameDriver.screen());
 		GameDriver.keys("BDDDDF");

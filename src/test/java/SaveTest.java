@@ -19,7 +19,7 @@ public class SaveTest {
 		// team name 1; back to the main menu; exit row, yes
 		List<String> first = GameDriver.run(dir, true, "FDDFLDRRDLB" + "DFUUSRRSDSSSBB" + "UFF", "GameEngine.gameState");
 		assertEquals(Arrays.asList("8"), first);
-		List<String> second = GameDriver.run(dir, false, "FDDF", "MenuRenderer.matchSettings", "MenuRenderer.baseOffset2",
+		List<String> second = GameDriver.run(dir, false, "FDDF", "MenuRenderer.matchSettings", "MenuRenderer.currentMenu",
 				"MenuRenderer.teamCreated", "MenuRenderer.credits", "MenuRenderer.teamName", "MenuRenderer.playerName");
 		assertEquals(Arrays.asList("[2, 7, 4, 0]", "4", "1", "1900", "1", "[1, 0, 67, 0, 0, 0, 0, 0, 0, 0, 0, 0]"), second);
 	}
