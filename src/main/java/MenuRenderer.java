@@ -3098,7 +3098,7 @@ class MenuRenderer {
      * Draws the custom content for one menu item and returns 1 if a helper drew something,
      * otherwise 0.
      */
-    private static int drawItem(Graphics graphics, int screen, int item, int column, int x, int y, boolean selected) {
+    private static int drawItem(Graphics graphics, int screen, int item, int label, int x, int y, boolean selected) {
         int drawn = 0;
         if (item == 40) {
             graphics.setColor(0);
@@ -3106,68 +3106,68 @@ class MenuRenderer {
             graphics.drawString(StringTables.optionLists[7][GameEngine.readByte(teamData, venueOffset + venueIndex * 4)], x, y, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (screen == 30 && item == 35) {
-            drawn += drawPurchasePanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawPurchasePanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 31 && item == 36) {
-            drawn += drawShopList(graphics, screen, item, column, x, y, selected);
+            drawn += drawShopList(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 32 && item == 37) {
-            drawn += drawPurchasePanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawPurchasePanel(graphics, screen, item, label, x, y, selected);
         }
         if (item == 23) {
-            drawn += drawValueRow(graphics, screen, item, column, x, y, selected);
+            drawn += drawValueRow(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 16 && item == 17) {
-            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawLineupPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 17 && item == 18) {
-            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawLineupPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 33 && item == 17) {
-            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawLineupPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 35 && item == 17) {
-            drawn += drawLineupPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawLineupPanel(graphics, screen, item, label, x, y, selected);
         }
         if ((screen == 26 || screen == 25) && item != 0) {
-            drawn += drawVenuePanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawVenuePanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 15 && (item == 15 || item == 16)) {
-            drawn += drawTeamChoice(graphics, screen, item, column, x, y, selected);
+            drawn += drawTeamChoice(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 19 && item == 21) {
-            drawn += drawSummaryPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawSummaryPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 21 && item == 24) {
-            drawn += drawEditPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawEditPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 22 && item == 25) {
-            drawn += drawEditPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawEditPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 29 && item == 34) {
-            drawn += drawEditPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawEditPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 23 && item == 26) {
-            drawn += drawSquadList(graphics, screen, item, column, x, y, selected);
+            drawn += drawSquadList(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 24 && item == 28) {
-            drawn += drawSquadEditor(graphics, screen, item, column, x, y, selected);
+            drawn += drawSquadEditor(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 37 && item == 39) {
-            drawn += drawVenueUnlock(graphics, screen, item, column, x, y, selected);
+            drawn += drawVenueUnlock(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 40) {
-            drawn += drawResultsPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawResultsPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 41) {
-            drawn += drawRecordsPanel(graphics, screen, item, column, x, y, selected);
+            drawn += drawRecordsPanel(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 18 && item == 20) {
-            drawn += drawTeamSwap(graphics, screen, item, column, x, y, selected);
+            drawn += drawTeamSwap(graphics, screen, item, label, x, y, selected);
         }
         if (selected && (screen == 0 || screen == 1 || screen == 2 || screen == 3 || screen == 4 || screen == 5 || screen == 8 || screen == 9 || screen == 26
                 || screen == 28 || screen == 42)) {
-            drawMenuFrame(graphics, screen, item, column, x, y, selected);
+            drawMenuFrame(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 42 && item == 53 && messageUntil > 0L) {
             int textW = measureBlock(0, getItemOffset(96, 0));
@@ -3195,13 +3195,13 @@ class MenuRenderer {
      * Draws one slot panel: a header band with the slot's averaged value, then a framed swatch
      * strip under it. Type 16 uses the lower half of the panel and the second column value.
      */
-    private static int drawTeamChoice(Graphics g, int menu, int type, int offset, int y, int color, boolean focused) {
+    private static int drawTeamChoice(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         // The & 255 masks read card bytes as unsigned, so sizes from 128 to 255 do not turn
         // negative.
         int border = iconFrames[10][0] & 255;
         showOptionArrows = false;
         textY = panelY;
-        if (type == 16) {
+        if (item == 16) {
             textY += panelClipHeight / 2;
         }
 
@@ -3215,7 +3215,7 @@ class MenuRenderer {
         g.drawLine(panelX - 5, row + 19, panelRight - 5, row + 19);
         drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX - 5, panelRight, row, false);
         int startPos = menuState[0];
-        if (type == 16) {
+        if (item == 16) {
             startPos = menuState[1];
         }
         int rowsNeeded = startPos;
@@ -3252,8 +3252,8 @@ class MenuRenderer {
                 + border * 2);
         int swatchY = frameTop + border;
         drawSwatches(g, swatchX, swatchY, (iconFrames[5][0] & 255) + 8, startPos, teamData, teamCountryOffset,
-                16, focused);
-        if (focused) {
+                16, selected);
+        if (selected) {
             drawArrows(g, frameLeft, frameRight, swatchY
                     + (iconFrames[5][1] & 255) / 2, 2);
         }
@@ -3261,9 +3261,9 @@ class MenuRenderer {
         return 1;
     }
 
-    private static int drawLineupPanel(Graphics g, int menu, int color, int x, int y, int width, boolean focused) {
+    private static int drawLineupPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         int tab_index = 0;
-        if (color == 18) {
+        if (item == 18) {
             tab_index = 1;
         }
 
@@ -3324,7 +3324,7 @@ class MenuRenderer {
      * Two boxes sit two swatch widths apart with name labels under them. A toggle frame below
      * holds arrows and two toggle icons.
      */
-    private static int drawTeamSwap(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+    private static int drawTeamSwap(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         int paddingY = 10;
         // Padding is 10 plus the border width byte.
         paddingY += (iconFrames[10][0] & 255);
@@ -3391,7 +3391,7 @@ class MenuRenderer {
         return 1;
     }
 
-    private static int drawSummaryPanel(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+    private static int drawSummaryPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         int paddingY = (iconFrames[10][0] & 255);
         int gap = 8;
         int frameWidth = (iconFrames[5][0] & 255) * 3;
@@ -3400,11 +3400,11 @@ class MenuRenderer {
         int frameHeight = (iconFrames[5][1] & 255) + paddingY * 2;
         int swatchX = ((FIFAStreet2.screenWidth / 2) - (((iconFrames[5][0] & 255) * 3) / 2)) - 8;
         int frameY = centerY - (frameHeight + 4);
-        int selected = menuState[0];
+        int venue = menuState[0];
         int frameLeft = swatchX - paddingY;
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
         drawSwatches(g, swatchX, frameY + paddingY, (iconFrames[5][0] & 255) + 8,
-                selected, teamData, friendlyVenueOffset, 10, true);
+                venue, teamData, friendlyVenueOffset, 10, true);
         drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + paddingY
                 + (iconFrames[5][1] & 255) / 2, 2);
         showOptionArrows = false;
@@ -3430,7 +3430,7 @@ class MenuRenderer {
         return 1;
     }
 
-    private static int drawValueRow(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+    private static int drawValueRow(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         // Rewrites the shared panel geometry to a 50/512 inset on each side, for example 17 pixels
         // on a 176-wide screen. Later draws that read panelX, panelRight or panelWidth see
         // these values.
@@ -3481,7 +3481,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawVenueUnlock(Graphics g, int menu, int item, int x, int y, int flags, boolean focused) {
+    private static int drawVenueUnlock(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         int l2 = panelX;
         int n2 = panelRight;
@@ -3617,7 +3617,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawResultsPanel(Graphics g, int menu, int btnType, int x, int y, int flags, boolean focused) {
+    private static int drawResultsPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         int btnWidth = iconFrames[5][0] & 255;
         int rightEdge = panelX + panelWidth;
@@ -3630,7 +3630,7 @@ class MenuRenderer {
         int rowHeight = (bottomEdge - rowStart) / 5;
         int rowEnd = rowStart + 5 * rowHeight;
         // Only type 41, the first row, draws the shared frame and the header icons above it.
-        if (btnType == 41) {
+        if (item == 41) {
             drawFrame(g, left, rowStart, rightEdge, rowEnd);
             if (gameMode == 1) {
                 GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], teamData[teamCountryOffset
@@ -3651,10 +3651,10 @@ class MenuRenderer {
                         + (rowStart - btnY) / 2 - 1, 4, 3);
             }
         }
-        if (btnType >= 41 && btnType <= 45) {
+        if (item >= 41 && item <= 45) {
             // Types 41 to 45 map to rows 0 to 4. matchStats holds two values per row, at btnIdx*2
             // and btnIdx*2 + 1.
-            int btnIdx = btnType - 41;
+            int btnIdx = item - 41;
             int btnY_ = rowStart + btnIdx * rowHeight + rowHeight / 2;
             textX = left + 8;
             // Leaves the cursor at the row's left edge, vertically centred on the row.
@@ -3667,7 +3667,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawRecordsPanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    private static int drawRecordsPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
         byte cornerSize = iconFrames[6][8];
         int arrowWidth = iconFrames[10][0] & 0xFF;
@@ -3690,11 +3690,11 @@ class MenuRenderer {
         int footerTop = frameBottom + 2;
         // Only the first step draws the list frame and the footer. Steps 46 to 50 each add one
         // row, so the later steps rely on the frame already being on screen.
-        if (subState == 46) {
+        if (item == 46) {
             drawFrame(g, left, top, right, frameBottom);
         }
-        if (subState >= 46 && subState <= 50) {
-            int row = subState - 46;
+        if (item >= 46 && item <= 50) {
+            int row = item - 46;
             int rowY = top + row * rowHeight + rowHeight / 2;
             textX = left + 8;
             textY = rowY - font.getHeight() / 2;
@@ -3703,7 +3703,7 @@ class MenuRenderer {
             drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + digitWidth / 2, rowY, 3);
             drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + digitWidth / 2, rowY, 3);
         }
-        if (subState == 46) {
+        if (item == 46) {
             drawFrame(g, left, footerTop, right, bottom);
             g.setColor(0);
             g.setFont(font);
@@ -3713,7 +3713,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawEditPanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    private static int drawEditPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
         byte arrowWidth = iconFrames[8][0];
         byte arrowHeight = iconFrames[8][1];
@@ -3754,14 +3754,14 @@ class MenuRenderer {
         int nameLength = playerName[0];
         // The last character is hidden for 250 ms of every 500 ms, so it blinks while being
         // edited.
-        if (mode == 21 && now() % 500L < 250L) {
+        if (screen == 21 && now() % 500L < 250L) {
             --nameLength;
         }
 
         int nameY = headerY + (9 - fontHeights[0] / 2);
         drawCasedText(g, playerName, 2, nameLength, left + 10, nameY, 20);
         // These markers are drawn only while the name is being edited.
-        if (mode == 21) {
+        if (screen == 21) {
             // Markers above and below the last character while the name is edited
             int prevWidth = measureTextWidth(0, playerName, 2, playerName[0] - 1);
             // The centre of the last character is the width up to it plus half its own width.
@@ -3795,7 +3795,7 @@ class MenuRenderer {
             g.setFont(font);
             g.drawString(StringTables.uiLabels[68] + credits, 1, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 4);
             int pos = copyString(0, 70);
-            if (mode == 21) {
+            if (screen == 21) {
                 textScratch[pos++] = 48;
             } else {
                 writeNumber(pendingCost, pos, 0, false, true);
@@ -3895,7 +3895,7 @@ class MenuRenderer {
             rowY += rowHeight + 4;
         }
 
-        if ((mode == 22 || mode == 29) && menuState[15] == 0) {
+        if ((screen == 22 || screen == 29) && menuState[15] == 0) {
             // Both flags are true except at the last row and the first row respectively.
             drawClipOverlay(g, menuState[0] < 5, menuState[0] > 1);
         }
@@ -3903,7 +3903,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawSquadList(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    private static int drawSquadList(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         // This moves the top edge down to panelHeight while keeping the bottom edge, panelY +
@@ -3945,7 +3945,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawSquadEditor(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    private static int drawSquadEditor(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
         byte cornerSize = iconFrames[6][8];
         int arrowWidth = iconFrames[10][0] & 0xFF;
@@ -4105,7 +4105,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawPurchasePanel(Graphics g, int mode, int subState, int index0, int index1, int listIndex, boolean flag)
+    private static int drawPurchasePanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
         byte cornerSize = iconFrames[6][8];
         int arrowWidth = iconFrames[10][0] & 0xFF;
@@ -4184,7 +4184,6 @@ class MenuRenderer {
             // minus that and 4 pixels of padding on each side.
             byte[] digits = {48, 48};
             int nameWidth = panelWidth - measureTextWidth(0, digits, 0, digits.length) - 4 - 4;
-            Object label = null;
 
             if (screenValues[43 + row] != -1) {
                 // draw player name
@@ -4238,7 +4237,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawShopList(Graphics g, int screen, int subScreen, int item, int x, int y, boolean focused) {
+    private static int drawShopList(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         // Growing panelClipHeight by the distance panelY moves up keeps the bottom edge fixed, so this
         // must run before panelY is reset. For example, panelY 40, panelHeight 30 and panelClipHeight 100
@@ -4398,7 +4397,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawVenuePanel(Graphics g, int screen, int subScreen, int item, int x, int y, boolean focused) {
+    private static int drawVenuePanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
 
         byte stripHeight = iconFrames[6][8];
         int ad = iconFrames[10][0] & 0xff;
@@ -4423,7 +4422,7 @@ class MenuRenderer {
         int secondRowY = frameY - subH - 20;
         int firstRowY = secondRowY - subH - 20;
 
-        if (screen == 26 && focused) {
+        if (screen == 26 && selected) {
             g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
             g.setColor(9177088);
             g.drawLine(left, firstRowY - 2, left + w, firstRowY - 2);
@@ -4450,7 +4449,7 @@ class MenuRenderer {
         int t = frameY;
         int b = frameY + sH;
 
-        if (focused || (screen == 25)) {
+        if (selected || (screen == 25)) {
             drawFrame(g, fromM, t, toM, b);
         }
 
@@ -4480,7 +4479,7 @@ class MenuRenderer {
         // 18.
         int stats = opponentOffset + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
 
-        if (screen == 25 && subScreen == 29) {
+        if (screen == 25 && item == 29) {
             int gapH = 4;
             int totH = 18 + gapH + (iconFrames[5][1] & 0xff) + ad * 2;
             int top = panelY;
@@ -4555,7 +4554,7 @@ class MenuRenderer {
             drawArrows(g, subRX, subRRight, cardY + (subRBottom - cardY) / 2, 2);
         }
 
-        if (subScreen == 30 && focused) {
+        if (item == 30 && selected) {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[71], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
@@ -4572,7 +4571,7 @@ class MenuRenderer {
             g.drawString(StringTables.uiLabels[73], left + w / 2, frameY + sH / 2, Graphics.TOP | Graphics.HCENTER);
         }
 
-        if (subScreen == 31 && focused) {
+        if (item == 31 && selected) {
             g.setColor(0);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[6], left + w / 2, frameY + sH / 2, Graphics.BOTTOM | Graphics.HCENTER);
@@ -4587,7 +4586,7 @@ class MenuRenderer {
             drawCasedText(g, textScratch, 0, writeNumber(averageTeamRating(), 0, 0, false, false), right - 2, secondRowY + 9, 10);
         }
 
-        if (subScreen == 32 && focused) {
+        if (item == 32 && selected) {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.optionLists[7][caseID], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
@@ -4650,7 +4649,7 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawMenuFrame(Graphics g, int screen, int subScreen, int item, int x, int y, boolean focused) {
+    private static int drawMenuFrame(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         int left = panelX - font.getHeight() / 2;
         int lineY = y + (font.getHeight() - fontDescents[0]) / 2 - 9;
         int margin = FIFAStreet2.screenWidth - left;
@@ -4658,7 +4657,7 @@ class MenuRenderer {
         int more = iconFrames[2][4] & 0xff;
 
         // widen the bar when the title would run into its end cap
-        int tstLen = measureBlock(0, getItemOffset(item, 0));
+        int tstLen = measureBlock(0, getItemOffset(label, 0));
         // The bar may be pushed past the screen width. For example, panelX 10, a title width of 150
         // and a cap of 12 give a margin of 174, whatever the screen width.
         if (panelX + tstLen > margin - more - 2) {
