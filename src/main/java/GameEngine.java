@@ -27,7 +27,7 @@ class GameEngine extends Canvas implements Runnable {
 	private static boolean running = true;
 	static byte[][] primaryNames;
 	static byte[][] secondaryNames;
-	// [side][slot][param], filled by MenuRenderer.initLayout for each new match
+	// [side][slot][param], filled by MenuRenderer.initUnits for each new match
 	static int[][][] unitParams = new int[2][4][75];
 	byte[][] unitData = new byte[8][64];
 	int startLevel = 100;
@@ -262,9 +262,9 @@ class GameEngine extends Canvas implements Runnable {
 			}
 		}
 		for (int mask = nextKey(); mask != 0; mask = nextKey()) {
-			MenuRenderer.applyLanguage(mask);
+			MenuRenderer.update(mask);
 		}
-		MenuRenderer.applyLanguage(0);
+		MenuRenderer.update(0);
 		MenuRenderer.paint(screen);
 	}
 

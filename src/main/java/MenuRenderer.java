@@ -366,7 +366,7 @@ class MenuRenderer {
      * Nothing is reloaded unless languageChanged is set after handleKey. currentLang indexes menuFiles and
      * menuFileSizes, so it must be 0 to 4.
      */
-    public static void applyLanguage(int key) {
+    public static void update(int key) {
         handleKey(key);
         if (languageChanged) {
             // The old table is dropped before loading so both are never held at once.
@@ -383,7 +383,7 @@ class MenuRenderer {
             }
         }
         if (matchRequested) {
-            loadTables(GameEngine.gameState != 7);
+            prepareMatch(GameEngine.gameState != 7);
         }
     }
 
@@ -1480,7 +1480,7 @@ class MenuRenderer {
     // Input handling
     // =========================================================================
 
-    private static void handleItem(int n, int j) {
+    private static void handleItem(int menu, int j) {
         // A negative type byte means the record has no action.
         byte type = menuData[j + 1];
         if (type < 0) {
@@ -1500,16 +1500,16 @@ class MenuRenderer {
             type = menuData[j + 1];
         }
 
-        final int itOffset = menuData[j + 3] & 0xFF;
+        final int itemId = menuData[j + 3] & 0xFF;
         // For type 3, byte 2 names the next sequence. The event is sent before the sequence is
         // loaded.
         if (type == 3) {
             nextMenu = menuData[j + 2];
-            handleAction(n, itOffset, 0, 0);
-            handleEvent(n, 3);
-            loadSequence(nextMenu, n);
+            handleAction(menu, itemId, 0, 0);
+            handleEvent(menu, 3);
+            loadSequence(nextMenu, menu);
         } else {
-            handleAction(n, itOffset, 0, 0);
+            handleAction(menu, itemId, 0, 0);
             animating = 1;
         }
     }
@@ -1827,16 +1827,16 @@ class MenuRenderer {
         data[pos + 3] = (byte) (value & 0xff);
     }
 
-    private static void loadTables(boolean flag) {
+    private static void prepareMatch(boolean newMatch) {
         MusicPlayer.stopMusic();
         GameEngine.setMode(6);
         GameEngine.setState(5);
         matchRequested = false;
         GameEngine.ready = false;
 
-        if (flag) {
+        if (newMatch) {
             GameEngine.resetRequested = true;
-            initLayout();
+            initUnits();
         }
 
         // Length-prefixed strings of sections 14 and 15
@@ -1859,14 +1859,14 @@ class MenuRenderer {
             System.arraycopy(menuData, j + 2, GameEngine.secondaryNames[i], 1, k);
         }
 
-        fillStats();
+        fillMatchSetup();
     }
 
     /**
      * Fills the runtime tables for 2 sides by 4 slots from each chosen entry. loadPlayer must run
      * first because every read of playerStats depends on it.
      */
-    private static void initLayout()
+    private static void initUnits()
     {
         // 2 sides × 4 slots
         for (int side = 0; side <= 1; side++) {
@@ -1875,17 +1875,17 @@ class MenuRenderer {
                 loadPlayer(lineups[side][slot]);
 
                 // Copy the loaded entry's parameters into the runtime table.
-                int[] shapeTable = engine.unitParams[side][slot];
+                int[] unit = engine.unitParams[side][slot];
                 for (int i = 0; i < 75; i++) {
-                    shapeTable[i] = 0;
+                    unit[i] = 0;
                 }
                 // This is three quarters of the value stored at index 43. For example,
                 // playerStats[4] = 20 gives 600 at index 43 and 1800 >> 2 = 450 here.
-                shapeTable[42] = (3 * (500 + playerStats[4] * 500 / 100)) >> 2;
-                shapeTable[43] = 500 + playerStats[4] * 500 / 100;
-                shapeTable[44] = playerStats[5];
-                shapeTable[45] = playerStats[7];
-                shapeTable[46] = playerStats[6];
+                unit[42] = (3 * (500 + playerStats[4] * 500 / 100)) >> 2;
+                unit[43] = 500 + playerStats[4] * 500 / 100;
+                unit[44] = playerStats[5];
+                unit[45] = playerStats[7];
+                unit[46] = playerStats[6];
 
                 int baseY = 220 + playerStats[3] * 130 / 100;
                 int y;
@@ -1901,18 +1901,16 @@ class MenuRenderer {
                 // The fixed y of 2 still keeps both divisors below nonzero.
                 if (cheatEnabled[3] && side == 1  && slot != 0) { y = 2; }
                 
-                shapeTable[41] = y;
+                unit[41] = y;
                 // y must not be 0 or this division throws. 1<<15 is 32768, so y = 256 stores 128.
-                shapeTable[38] = (1 << 15) / y;           // fixed-point reciprocal
+                unit[38] = (1 << 15) / y;           // fixed-point reciprocal
 
-                shapeTable[54] = y + (30 + 50);
-                shapeTable[55] = (1 << 15) / (y + (30 + 50));
+                unit[54] = y + (30 + 50);
+                unit[55] = (1 << 15) / (y + (30 + 50));
 
                 // Copy the data block described by the loaded entry.
-                byte[] srcProgram = teamData;
-                int   srcOffset  = playerStats[9];
                 System.arraycopy(
-                    srcProgram, srcOffset,
+                    teamData, playerStats[9],
                     engine.unitData[side * 4 + slot], 2,
                     playerStats[8]
                 );
@@ -2393,15 +2391,15 @@ class MenuRenderer {
                             currentBracket[16] =-2;
                             currentBracket[02] =(byte)matchStats[0];
                             currentBracket[03] =(byte)matchStats[1];
-                            decideKickoff(currentBracket[4], currentBracket[5]);
+                            decideBracketMatch(currentBracket[4], currentBracket[5]);
                             currentBracket[17] =bracketResult[0];
                             currentBracket[06] =bracketResult[1];
                             currentBracket[07] =bracketResult[2];
-                            decideKickoff(currentBracket[8], currentBracket[9]);
+                            decideBracketMatch(currentBracket[8], currentBracket[9]);
                             currentBracket[20] =bracketResult[0];
                             currentBracket[10] =bracketResult[1];
                             currentBracket[11] =bracketResult[2];
-                            decideKickoff(currentBracket[12], currentBracket[13]);
+                            decideBracketMatch(currentBracket[12], currentBracket[13]);
                             currentBracket[21] =bracketResult[0];
                             currentBracket[14] =bracketResult[1];
                             currentBracket[15] =bracketResult[2];
@@ -2411,7 +2409,7 @@ class MenuRenderer {
                             currentBracket[24] =-2;
                             currentBracket[18] =(byte)matchStats[0];
                             currentBracket[19] =(byte)matchStats[1];
-                            decideKickoff(currentBracket[20], currentBracket[21]);
+                            decideBracketMatch(currentBracket[20], currentBracket[21]);
                             currentBracket[25] =bracketResult[0];
                             currentBracket[22] =bracketResult[1];
                             currentBracket[23] =bracketResult[2];
@@ -3413,8 +3411,8 @@ class MenuRenderer {
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
         frameY += frameHeight / 2;
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        // fillStats has to run before matchSetup[6] is read below.
-        fillStats();
+        // fillMatchSetup has to run before matchSetup[6] is read below.
+        fillMatchSetup();
         g.setColor(0);
         g.setFont(font);
         // Both strings share frameY. The BOTTOM|HCENTER anchor puts this one above the midline,
@@ -5009,15 +5007,15 @@ class MenuRenderer {
                 false), x_num, y, 10);
     }
 
-    private static void drawSwatches(Graphics g, int x, int y, int wid,
-            int kNum, byte[] bufPos, int posTb, int len, boolean isSelected) {
+    private static void drawSwatches(Graphics g, int x, int y, int step,
+            int current, byte[] table, int tableOffset, int len, boolean isSelected) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         // Three cells: previous, current and next entry, wrapping around
         for (int k = 0; k < 3; k++) {
             // Adding len keeps the modulo non-negative, so the left cell wraps. For example, len 5
-            // and kNum 0 draw entries 4, 0, 1. Requires kNum >= 0 and len > 0.
+            // and current 0 draw entries 4, 0, 1. Requires current >= 0 and len > 0.
             GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], 
-                    bufPos[posTb + (kNum + k + len - 1) % len] & 255, x, y, 4, 0);
+                    table[tableOffset + (current + k + len - 1) % len] & 255, x, y, 4, 0);
             g.setColor(0);
             // Width and height minus 1 make the outline exactly one cell in size.
             g.drawRect(x, y, iconFrames[5][0] - 1, iconFrames[5][1] - 1);
@@ -5025,63 +5023,63 @@ class MenuRenderer {
                 GameUtil.drawFrameBytes(g, icons[5], iconFrames[5], 
                         19, -4 + x, -4 + y, 4, 0);
             }
-            x += wid;
+            x += step;
         }
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
     }
 
-    private static void drawOptionRows(Graphics g, int typ, int left_dice,
-            int i_x, int wid, int i_y, int rowStep, int right_dice, int pad,
+    private static void drawOptionRows(Graphics g, int side, int selectedRow,
+            int x, int wid, int y, int rowStep, int rowHeight, int pad,
             boolean showValue) {
         for (int k = 0; k < 4; k++) {
-            int nn = lineups[typ][k];
+            int id = lineups[side][k];
             // Must run before the colour checks below, which read the playerStats it fills.
-            loadPlayer(nn);
+            loadPlayer(id);
             g.setColor(221, 221, 204);
-            if (nn == -1) {
+            if (id == -1) {
                 g.setColor(187, 187, 170);
             }
             // Set after the custom-player shade, so a zero stat 1 always wins.
             if (playerStats[1] == 0) {
                 g.setColor(187, 187, 136);
             }
-            if (k == left_dice) {
-                drawArrows(g, i_x, i_x + wid, (i_y + right_dice / 2), 
+            if (k == selectedRow) {
+                drawArrows(g, x, x + wid, (y + rowHeight / 2), 
                     2);
             }
-            g.fillRect(i_x, i_y, wid, right_dice);
+            g.fillRect(x, y, wid, rowHeight);
             g.setColor(1254450);
-            g.drawRect(i_x, i_y, wid, right_dice);
+            g.drawRect(x, y, wid, rowHeight);
             g.setColor(0);
             // The highlighted row gets the button and a dark fill with white text.
-            if (k == left_dice) {
+            if (k == selectedRow) {
                 g.setColor(526344);
-                g.fillRect(i_x, i_y, wid, right_dice);
+                g.fillRect(x, y, wid, rowHeight);
                 g.setColor(16777215);
             }
-            if (nn != -1) {
+            if (id != -1) {
                 g.setFont(font);
-                g.drawString(StringTables.playerNames[nn], i_x + pad + 2, i_y + 1,
+                g.drawString(StringTables.playerNames[id], x + pad + 2, y + 1,
                         0x10 | 4);
             } else {
                 selectPalette(g, 0, 16777215);
-                if (k == left_dice) {
+                if (k == selectedRow) {
                     selectPalette(g, 0, 526344);
                 }
                 drawCasedText(g, teamData, playerStats[9], playerStats[8]
-                        , i_x + pad + 2, i_y + right_dice / 
+                        , x + pad + 2, y + rowHeight / 
                         2, 6);
             }
             selectPalette(g, 0, 16777215);
-            if (k == left_dice) {
+            if (k == selectedRow) {
                 selectPalette(g, 0, 526344);
             }
             if (showValue) {
                 drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0
-                        , 0, false, false), i_x + wid - pad, 
-                        i_y + right_dice / 2, 10);
+                        , 0, false, false), x + wid - pad, 
+                        y + rowHeight / 2, 10);
             }
-            i_y += rowStep;
+            y += rowStep;
         }
     }
 
@@ -5134,7 +5132,7 @@ class MenuRenderer {
         out[0] = ptr + 2;
     }
 
-    private static void decideKickoff(byte first, byte second) {
+    private static void decideBracketMatch(byte first, byte second) {
         int randRange = 10;
         bracketResult[0] = first;
         bracketResult[1] = 5;
@@ -5156,7 +5154,7 @@ class MenuRenderer {
         credits = 2000;
         teamName = 0;
         venueIndex = 0;
-        // Clears all selection state before initSelection runs.
+        // Clears all selection state before clearBrackets runs.
         for (int i = 0; i < 12; i++) {
             playerName[i] = 0;
         }
@@ -5172,11 +5170,11 @@ class MenuRenderer {
             venueStatus[i] = 0;
             challengeRank[i] = 0;
         }
-        initSelection();
+        clearBrackets();
     }
 
     // Clears the cup brackets of every venue and re-points currentBracket at the first one.
-    private static void initSelection() {
+    private static void clearBrackets() {
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 28; j++) {
                 venueBrackets[i][j] = 0;
@@ -5226,7 +5224,7 @@ class MenuRenderer {
         }
     }
 
-    public static void fillStats() {
+    public static void fillMatchSetup() {
         if (gameMode == 1) {
             matchSetup[0] = 5;
             matchSetup[1] = GameEngine.readByte(teamData, teamCountryOffset + teamIds[0]);
@@ -5252,9 +5250,9 @@ class MenuRenderer {
             matchSetup[11] = 17;
             matchSetup[12] = matchSetup[6];
         }
-        int[] i_hair = new int[] { -1, -1, 4, -1, -1, 1, 0, 1, 3, -1
+        int[] pitchStyles = new int[] { -1, -1, 4, -1, -1, 1, 0, 1, 3, -1
                 , 0, 0, 4, -1, -1, 3, 2 };
         // matchSetup[6] must be 0 to 16 or the lookup throws. Entries of -1 have no mapping.
-        matchSetup[10] = i_hair[matchSetup[6]];
+        matchSetup[10] = pitchStyles[matchSetup[6]];
     }
 }
