@@ -292,7 +292,7 @@ class GameEngine extends Canvas implements Runnable {
 		g.drawString(StringTables.uiLabels[33], FIFAStreet2.screenWidth, FIFAStreet2.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
-	// State 5: a new match when asked for or when none is suspended, else the suspended one resumes.
+	// MATCH_LOAD: a new match when asked for or when none is suspended, else the suspended one resumes.
 	private void loadMatch() {
 		if (resetRequested || !matchLive) {
 			int head = MenuRenderer.matchSettings[1] - 5;

@@ -383,7 +383,7 @@ class MenuRenderer {
             }
         }
         if (matchRequested) {
-            prepareMatch(GameEngine.gameState != 7);
+            prepareMatch(GameEngine.gameState != GameEngine.PAUSED);
         }
     }
 
@@ -1534,7 +1534,7 @@ class MenuRenderer {
                         messageUntil = now() + 5000L;
                         animating = 1;
                         if (cheatEnabled[0] || cheatEnabled[1]) {
-                            GameEngine.setState(9);
+                            GameEngine.setState(GameEngine.CHEAT_END);
                         }
                         // Sequence 2 is one-shot: it clears itself at once and only sets credits to
                         // 20000.
@@ -1829,8 +1829,8 @@ class MenuRenderer {
 
     private static void prepareMatch(boolean newMatch) {
         MusicPlayer.stopMusic();
-        GameEngine.setMode(6);
-        GameEngine.setState(5);
+        GameEngine.setMode(GameEngine.MATCH);
+        GameEngine.setState(GameEngine.MATCH_LOAD);
         matchRequested = false;
         GameEngine.ready = false;
 
@@ -2537,14 +2537,14 @@ class MenuRenderer {
             if (item == 52) {
                 matchRequested = true;
                 GameEngine.requestTransition(true);
-                GameEngine.nextState = 4;
+                GameEngine.nextState = GameEngine.MENU;
                 GameEngine.stateChanged = true;
             }
         }
         if (screen == 7 && item == 14) {
             GameEngine.requestTransition(true);
-            GameEngine.gameState = 4;
-            GameEngine.nextState = 4;
+            GameEngine.gameState = GameEngine.MENU;
+            GameEngine.nextState = GameEngine.MENU;
             GameEngine.stateChanged = true;
             MusicPlayer.playAt(0, false);
             if (gameMode == 1) {
@@ -2569,7 +2569,7 @@ class MenuRenderer {
         }
         if (item == 12) {
             saveState();
-            GameEngine.enterState(8);
+            GameEngine.enterState(GameEngine.EXIT);
         }
         // Items 3..7 map to options 0..4.
         if ((screen == 2 || screen == 3) && item >= 3 && item <= 7) {
@@ -2754,7 +2754,7 @@ class MenuRenderer {
             animating = 1;
         }
         if (screen == 9 && key == 32) {
-            if (GameEngine.gameState == 7) {
+            if (GameEngine.gameState == GameEngine.PAUSED) {
                 loadSequence(42, 0);
                 handled = true;
             }
@@ -4854,44 +4854,44 @@ class MenuRenderer {
         drawArrows(g, x - w / 2, x + w / 2, y, 2);
     }
 
-    public static void drawTiledStrip(Graphics g, Image img, byte[] bGrp,
-            int gap, int left, int center, int right, int x, int wid, int
-            align, boolean isMarginAdjust) {
+    public static void drawTiledStrip(Graphics g, Image img, byte[] frames,
+            int entryBytes, int left, int center, int right, int x, int end, int
+            y, boolean isMarginAdjust) {
         if (isMarginAdjust) {
             // With margin adjustment, the caps sit outside the span instead of inside it.
             if (left >= 0) {
-                x -= bGrp[left * gap] & 255;
+                x -= frames[left * entryBytes] & 255;
             }
             if (right >= 0) {
-                wid += bGrp[right * gap] & 255;
+                end += frames[right * entryBytes] & 255;
             }
         }
         if (left >= 0) {
-            GameUtil.drawFrameBytes(g, img, bGrp, left, x, align
-                    , gap, 0);
-            x += bGrp[left * gap] & 255;
+            GameUtil.drawFrameBytes(g, img, frames, left, x, y
+                    , entryBytes, 0);
+            x += frames[left * entryBytes] & 255;
         }
         if (right >= 0) {
-            wid -= bGrp[right * gap] & 255;
-            int i_end = wid;
+            end -= frames[right * entryBytes] & 255;
+            int capX = end;
             // Shifts the right cap left so it never extends past the screen width.
-            if (i_end + (bGrp[right * gap] & 255) > FIFAStreet2.screenWidth) {
-                i_end = FIFAStreet2.screenWidth - (bGrp[right * gap] & 255);
+            if (capX + (frames[right * entryBytes] & 255) > FIFAStreet2.screenWidth) {
+                capX = FIFAStreet2.screenWidth - (frames[right * entryBytes] & 255);
             }
-            GameUtil.drawFrameBytes(g, img, bGrp, right, i_end
-                    , align, gap, 0);
+            GameUtil.drawFrameBytes(g, img, frames, right, capX
+                    , y, entryBytes, 0);
         }
-        // Here wid is the right edge, not a width. Tiles step right while a whole tile still fits.
-        int mlen = bGrp[center * gap] & 255;
-        while (x + mlen < wid) {
-            GameUtil.drawFrameBytes(g, img, bGrp, center, x, align
-                    , gap, 0);
-            x += bGrp[center * gap] & 255;
+        // Here end is the right edge, not a width. Tiles step right while a whole tile still fits.
+        int tileWidth = frames[center * entryBytes] & 255;
+        while (x + tileWidth < end) {
+            GameUtil.drawFrameBytes(g, img, frames, center, x, y
+                    , entryBytes, 0);
+            x += frames[center * entryBytes] & 255;
         }
         // A final tile is drawn flush against the right edge and may overlap the previous one. For
-        // example, x 10, wid 50, mlen 16 draws at 10, 26, then 34.
-        GameUtil.drawFrameBytes(g, img, bGrp, center, wid - mlen
-                , align, gap, 0);
+        // example, x 10, end 50, tileWidth 16 draws at 10, 26, then 34.
+        GameUtil.drawFrameBytes(g, img, frames, center, end - tileWidth
+                , y, entryBytes, 0);
         // Restores the full-screen clip for later drawing.
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
     }
@@ -4931,7 +4931,6 @@ class MenuRenderer {
         int offx1 = x1 + fh;
         int offx2 = x2 - fh;
         int offy2 = y2 - fh;
-        int tileFlags = 16;
         // Fill the interior with half-width tiles, stepping by the border size
         for (int j = y1 + fh; j < offy2; j += fh) {
             if (j + fh >= offy2) {
@@ -4953,14 +4952,14 @@ class MenuRenderer {
     }
 
     private static void drawArrows(Graphics g, int x1, int x2, int y, int
-            frm) {
+            anchor) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        // frm follows the Graphics anchors: 2 centres the button on y, 32 puts its bottom at y,
+        // anchor follows the Graphics anchors: 2 centres the button on y, 32 puts its bottom at y,
         // and any other value uses y as the top.
-        if (frm == 2) {
+        if (anchor == 2) {
             y -= iconFrames[8][1] / 2;
         }
-        if (frm == 32) {
+        if (anchor == 32) {
             y -= iconFrames[8][1];
         }
         GameUtil.drawFrameBytes(g, icons[8], iconFrames[8], 0
@@ -4969,15 +4968,15 @@ class MenuRenderer {
                 , (iconFrames[8][0] / 3 + x2), y, 4, 0);
     }
 
-    private static void drawValueLabel(Graphics g, int posText, int x,
-            int x_num, int y, int type, int value) {
+    private static void drawValueLabel(Graphics g, int team, int x,
+            int valueX, int y, int type, int value) {
         g.setFont(font);
         g.setColor(16777215);
-        int statOffset;
-        int sX;
+        int nameIndex;
+        int record;
         if (type == 0) {
-            statOffset = GameEngine.readByte(teamData, teamCountryOffset + posText);
-            g.drawString(StringTables.optionLists[4][statOffset], x
+            nameIndex = GameEngine.readByte(teamData, teamCountryOffset + team);
+            g.drawString(StringTables.optionLists[4][nameIndex], x
                     , y - font.getHeight() / 2, 4 | 0x10);
         }
         if (type == 1) {
@@ -4988,23 +4987,23 @@ class MenuRenderer {
         }
         if (type == 2) {
             // Seven 6-byte records per group, so the record is group * 7 + X.
-            sX = opponentOffset + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
-            statOffset = GameEngine.readByte(teamData, sX + 0);
+            record = opponentOffset + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
+            nameIndex = GameEngine.readByte(teamData, record + 0);
             if (gameMode == 34) {
                 // In scene 34 the record comes from currentBracket via this table, so venueStatus must be
                 // 0 to 2 there.
-                int[] b_chk = new int[] { 1, 17, 25 };
-                statOffset = GameEngine.readByte(teamData, opponentOffset
-                        + currentBracket[b_chk[venueStatus[venueIndex]]] * 6 + 0);
+                int[] bracketSlots = new int[] { 1, 17, 25 };
+                nameIndex = GameEngine.readByte(teamData, opponentOffset
+                        + currentBracket[bracketSlots[venueStatus[venueIndex]]] * 6 + 0);
             }
             g.setColor(16777215);
             g.setFont(font);
-            g.drawString(StringTables.optionLists[2][statOffset], x
+            g.drawString(StringTables.optionLists[2][nameIndex], x
                     , y - font.getHeight() / 2, 4 | 0x10);
         }
         selectPalette(g, 0, 526344);
         drawCasedText(g, textScratch, 0, writeNumber(value, 0, 0, false, 
-                false), x_num, y, 10);
+                false), valueX, y, 10);
     }
 
     private static void drawSwatches(Graphics g, int x, int y, int step,
