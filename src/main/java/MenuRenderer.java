@@ -6,13 +6,9 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 class MenuRenderer {
-    /**
-     * Font.getFont(face, style, size) uses the MIDP constants: 64 is proportional, 32 is
-     * monospace; 0 is plain, 1 bold, 2 italic; 8 is small, 16 large.
-     */
-    public static Font font = Font.getFont(64, 0, 8);
-    public static Font italicFont = Font.getFont(32, 2, 16);
-    public static Font boldFont = Font.getFont(64, 1, 16);
+    public static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static Font italicFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+    public static Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private static GameEngine engine;
     private static Image backgroundImage;
     private static Image overlayImage;               // drawn centred near the bottom edge by drawClipOverlay
@@ -180,8 +176,8 @@ class MenuRenderer {
         int textY = (FIFAStreet2.screenHeight - backImage.getHeight()) / 2;
         graphics.setFont(font);
         graphics.setColor(16777215);
-        // Anchor 17 is HCENTER|TOP, so the label is centred on x and hangs below textY.
-        graphics.drawString("\u8f7d\u5165\u4e2d", FIFAStreet2.screenWidth / 2, textY, 17);
+        // The label is centred on x and hangs below textY.
+        graphics.drawString("\u8f7d\u5165\u4e2d", FIFAStreet2.screenWidth / 2, textY, Graphics.HCENTER | Graphics.TOP);
         graphics.setGrayScale(255);
         int barY = textY + backImage.getHeight();
         // The outline is 3 px wider than the fill and starts 2 px to its left. For a screen 176
@@ -246,7 +242,7 @@ class MenuRenderer {
         currentGraphics.setColor(0);
         currentGraphics.fillRect(0, 0, 200, 22);
         setFontIndex(currentGraphics, 2);
-        drawCasedText(currentGraphics, textBytes, 2, GameEngine.readShort(textBytes, 0), 100, 0, 17);
+        drawCasedText(currentGraphics, textBytes, 2, GameEngine.readShort(textBytes, 0), 100, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
@@ -461,19 +457,18 @@ class MenuRenderer {
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        // Anchor 20 is TOP|LEFT and needs no measuring. Bits 8, 1, 32 and 2 are RIGHT, HCENTER,
-        // BOTTOM and VCENTER.
-        if (anchor != 20) {
+        // A LEFT|TOP anchor needs no measuring.
+        if (anchor != (Graphics.LEFT | Graphics.TOP)) {
             int width = computeTextWidth(fontIndex, text, offset, count);
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 x -= width;
-            } else if ((anchor & 1) != 0) {
+            } else if ((anchor & Graphics.HCENTER) != 0) {
                 x -= width >> 1;
             }
-            if ((anchor & 0x20) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= fontHeights[fontIndex];
             }
-            if ((anchor & 2) != 0) {
+            if ((anchor & Graphics.VCENTER) != 0) {
                 y -= fontHeights[fontIndex] >> 1;
             }
         }
@@ -496,7 +491,7 @@ class MenuRenderer {
                 int shift = fontMetrics[fontIndex][(fontMetrics[fontIndex][ch] & 0xff) * 6 + 256] - fontMetrics[fontIndex][accent + 0] >> 1;
                 graphics.clipRect(x + shift, accentY, fontMetrics[fontIndex][accent + 0], fontMetrics[fontIndex][accent + 1]);
                 graphics.drawImage(fontImages[fontIndex][paletteIndex[fontIndex]], x + shift - (fontMetrics[fontIndex][accent + 2] & 0xff),
-                        accentY - (fontMetrics[fontIndex][accent + 3] & 0xff), 20);
+                        accentY - (fontMetrics[fontIndex][accent + 3] & 0xff), Graphics.LEFT | Graphics.TOP);
             }
             int glyph = fontMetrics[fontIndex][ch] & 0xff;
             int entry;
@@ -506,7 +501,7 @@ class MenuRenderer {
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                 graphics.clipRect(x, glyphY, fontMetrics[fontIndex][entry + 0] & 0xff, fontMetrics[fontIndex][entry + 1] & 0xff);
                 graphics.drawImage(fontImages[fontIndex][paletteIndex[fontIndex]], x - (fontMetrics[fontIndex][entry + 2] & 0xff),
-                        glyphY - (fontMetrics[fontIndex][entry + 3] & 0xff), 20);
+                        glyphY - (fontMetrics[fontIndex][entry + 3] & 0xff), Graphics.LEFT | Graphics.TOP);
             } else {
                 entry = 256;
             }
@@ -1051,8 +1046,7 @@ class MenuRenderer {
 
     /**
      * With one flag set, the clip limits the image to a 7-pixel band: rows from screenHeight-7 for
-     * lowerHalf, from screenHeight-13 for upperHalf. Both flags show all of it. Anchor 17 is
-     * HCENTER | TOP.
+     * lowerHalf, from screenHeight-13 for upperHalf. Both flags show all of it.
      */
     public static void drawClipOverlay(Graphics graphics, boolean lowerHalf, boolean upperHalf) {
         graphics.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
@@ -1063,7 +1057,7 @@ class MenuRenderer {
             graphics.setClip(0, FIFAStreet2.screenHeight - 13, FIFAStreet2.screenWidth, 7);
         }
         if (lowerHalf || upperHalf) {
-            graphics.drawImage(overlayImage, FIFAStreet2.screenWidth / 2, FIFAStreet2.screenHeight - 13, 17);
+            graphics.drawImage(overlayImage, FIFAStreet2.screenWidth / 2, FIFAStreet2.screenHeight - 13, Graphics.HCENTER | Graphics.TOP);
         }
         // Reset so later drawing is not held to the band.
         graphics.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
@@ -1124,15 +1118,15 @@ class MenuRenderer {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         int linesPerHeight = linesPerHeight(clipHeight, font);
         int top = offsetY + clipY;
-        // Draws at most textLineCount lines, which must exist from firstLine on. Anchor 20 is TOP
-        // | LEFT, and the clip stays set afterwards.
+        // Draws at most textLineCount lines, which must exist from firstLine on. The clip stays set
+        // afterwards.
         if (linesPerHeight > textLineCount) {
             linesPerHeight = textLineCount;
         }
         graphics.setColor(0);
         graphics.setFont(font);
         for (int line = 0; line < linesPerHeight; line++) {
-            graphics.drawString(lines[line + firstLine], offsetX + clipX, top + (line * font.getHeight()), 20);
+            graphics.drawString(lines[line + firstLine], offsetX + clipX, top + (line * font.getHeight()), Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -1152,7 +1146,7 @@ class MenuRenderer {
 
             g.setColor(0x000000);
             g.fillRect(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-            g.drawImage(backgroundImage, 0, 0, 20);
+            g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             int menuOffset = getItemOffset(currentMenu, 2);
 
@@ -1208,9 +1202,9 @@ class MenuRenderer {
                 setFontIndex(g, color);
 
                 textX = x;
-                if (anchor == 0x11) {
+                if (anchor == (Graphics.HCENTER | Graphics.TOP)) {
                     textX += w >> 1;
-                } else if (anchor == 0x18) {
+                } else if (anchor == (Graphics.RIGHT | Graphics.TOP)) {
                     textX += w;
                 } else {
                     textX++;
@@ -1276,14 +1270,14 @@ class MenuRenderer {
                                 }
                                 g.setFont(font);
                                 g.setColor(0x000000);
-                                g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, ly, 16 | 4);
+                                g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, ly, Graphics.TOP | Graphics.LEFT);
                             } else if (currentMenu == 38) {
                                 g.setFont(font);
                                 g.setColor(0x000000);
                                 g.drawString(StringTables.uiLabels[menuData[j + 0] & 0xFF], textX, textY, anchor);
                             } else {
                                 g.setFont(italicFont);
-                                if (anchor == 20) {
+                                if (anchor == (Graphics.LEFT | Graphics.TOP)) {
                                     g.setColor(0x00FFFFFF);
                                 } else {
                                     g.setColor(0x00000000);
@@ -1378,7 +1372,7 @@ class MenuRenderer {
                                     colorOffset = 4;
                                 }
                                 g.setColor(readInt(offset + colorOffset));
-                                g.drawString(StringTables.uiLabels[labelId], textX + 1, textY + 1, 4 | 16);
+                                g.drawString(StringTables.uiLabels[labelId], textX + 1, textY + 1, Graphics.LEFT | Graphics.TOP);
                             }
                         }
                         // Option value with arrows on both sides
@@ -1402,7 +1396,7 @@ class MenuRenderer {
                             int dx = font.stringWidth(StringTables.optionLists[listId][menuState[row]]);
                             // Center
                             int nx;
-                            if (anchor == 0x11) {
+                            if (anchor == (Graphics.HCENTER | Graphics.TOP)) {
                                 nx = textX;
                             } else {
                                 nx = textX + (dx / 2);
@@ -1412,7 +1406,7 @@ class MenuRenderer {
                             nx += wid;
 
                             if (drawn == 0) {
-                                g.drawString(StringTables.optionLists[listId][menuState[row]], nx + 5, 8 + textY, 17);
+                                g.drawString(StringTables.optionLists[listId][menuState[row]], nx + 5, 8 + textY, Graphics.HCENTER | Graphics.TOP);
 
                                 int d = textX + 4;
                                 // When showOptionArrows is cleared, the arrows are suppressed for one option
@@ -1464,12 +1458,12 @@ class MenuRenderer {
                         // Menu 30 shows a fixed literal on the left soft key instead of the table
                         // label.
                         if (currentMenu == 30) {
-                            g.drawString("确定", 0, FIFAStreet2.screenHeight, 4 | 32);
+                            g.drawString("确定", 0, FIFAStreet2.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
                         } else {
-                            g.drawString(StringTables.uiLabels[label], 0, FIFAStreet2.screenHeight, 4 | 32);
+                            g.drawString(StringTables.uiLabels[label], 0, FIFAStreet2.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
                         }
                     } else {
-                        g.drawString(StringTables.uiLabels[label], FIFAStreet2.screenWidth, FIFAStreet2.screenHeight, 8 | 32);
+                        g.drawString(StringTables.uiLabels[label], FIFAStreet2.screenWidth, FIFAStreet2.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                     }
                 }
             }
@@ -3177,7 +3171,7 @@ class MenuRenderer {
             selectPalette(graphics, 0, 16777215);
             // blink the message
             if (now() % 300L < 150L) {
-                drawCasedText(graphics, textScratch, 0, copyString(0, 96), FIFAStreet2.screenWidth / 2, centerY, 3);
+                drawCasedText(graphics, textScratch, 0, copyString(0, 96), FIFAStreet2.screenWidth / 2, centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
             // Keeps repainting while the message is up so the blink animates.
             animating = 1;
@@ -3253,7 +3247,7 @@ class MenuRenderer {
                 16, selected);
         if (selected) {
             drawArrows(g, frameLeft, frameRight, swatchY
-                    + (iconFrames[5][1] & 255) / 2, 2);
+                    + (iconFrames[5][1] & 255) / 2, Graphics.VCENTER);
         }
 
         return 1;
@@ -3363,19 +3357,19 @@ class MenuRenderer {
                 StringTables.optionLists[5][teamData[teamCountryOffset + teamIds[0]]], (boxX
                         + boxWidth / 2 - font.stringWidth(StringTables.optionLists[5][teamData[teamCountryOffset
                         + teamIds[0]]]) / 2),
-                labelCenterY - font.getHeight() / 2, 16 | 4);
+                labelCenterY - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         g.drawString(
                 StringTables.optionLists[5][teamData[teamCountryOffset + teamIds[1]]], (boxX
                         + boxWidth / 2 + (iconFrames[5][0] & 255) * 2 - font
                         .stringWidth(StringTables.optionLists[5][teamData[teamCountryOffset
                         + teamIds[1]]]) / 2),
-                labelCenterY - font.getHeight() / 2, 16 | 4);
+                labelCenterY - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         // Takes back the padding added to frameY above, so the toggle frame starts one gap below
         // the main frame.
         frameY += frameHeight + gap - paddingY;
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + toggleHeight + gap);
         frameY += 4;
-        drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + toggleHeight / 2, 2);
+        drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + toggleHeight / 2, Graphics.VCENTER);
         // 1 when menuState[0] is even and 0 when it is odd. The second icon always shows the
         // other frame.
         int toggleFrame = 1 & (menuState[0] + 1);
@@ -3383,9 +3377,9 @@ class MenuRenderer {
         boxX += (iconFrames[5][0] & 255) / 2;
         int secondX = boxX + (iconFrames[5][0] & 255) * 2;
         GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], toggleFrame, boxX,
-                frameY, 4, 1);
+                frameY, 4, Graphics.HCENTER);
         GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], 1 & (toggleFrame + 1),
-                secondX, frameY, 4, 1);
+                secondX, frameY, 4, Graphics.HCENTER);
         return 1;
     }
 
@@ -3404,7 +3398,7 @@ class MenuRenderer {
         drawSwatches(g, swatchX, frameY + paddingY, (iconFrames[5][0] & 255) + 8,
                 venue, teamData, friendlyVenueOffset, 10, true);
         drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + paddingY
-                + (iconFrames[5][1] & 255) / 2, 2);
+                + (iconFrames[5][1] & 255) / 2, Graphics.VCENTER);
         showOptionArrows = false;
         // This is frameHeight + gap, so the second frame starts one gap below the first.
         frameY += 2 * frameHeight + gap - frameHeight;
@@ -3420,11 +3414,11 @@ class MenuRenderer {
         g.drawString(
                 StringTables.optionLists[4][matchSetup[6]], (frameLeft
                         + frameWidth / 2 - font.stringWidth(StringTables.optionLists[4][matchSetup[6]]) / 2),
-                frameY, 32 | 4);
+                frameY, Graphics.BOTTOM | Graphics.LEFT);
         g.drawString(
                 StringTables.optionLists[6][matchSetup[6]], (frameLeft
                         + frameWidth / 2 - font.stringWidth(StringTables.optionLists[6][matchSetup[6]]) / 2),
-                frameY, 16 | 4);
+                frameY, Graphics.TOP | Graphics.LEFT);
         return 1;
     }
 
@@ -3436,7 +3430,7 @@ class MenuRenderer {
         panelRight = FIFAStreet2.screenWidth - panelX;
         panelWidth = panelRight - panelX;
         g.setClip(panelX, panelY, panelWidth, panelClipHeight);
-        g.drawImage(icons[12], (FIFAStreet2.screenWidth / 2), centerY, 3);
+        g.drawImage(icons[12], (FIFAStreet2.screenWidth / 2), centerY, Graphics.HCENTER | Graphics.VCENTER);
         // The bands reach iconFrames[6][8] - 2 pixels past the panel on each side.
         int scrolllen = -2 + (iconFrames[6][8]);
 
@@ -3550,12 +3544,12 @@ class MenuRenderer {
                 StringTables.uiLabels[firstLabelId],
                 (FIFAStreet2.screenWidth),
                 16 + (18 - font.getHeight()) / 2,
-                8 | 16);
+                Graphics.RIGHT | Graphics.TOP);
         g.drawString(
                 StringTables.uiLabels[secondLabelId],
                 (FIFAStreet2.screenWidth),
                 36 + (18 - font.getHeight()) / 2,
-                8 | 16);
+                Graphics.RIGHT | Graphics.TOP);
 
         // Four first-column slots, each a quarter of the height. Slot entries are 4 bytes apart in
         // venueBrackets[tab], and only the first two bytes of each are read.
@@ -3643,10 +3637,10 @@ class MenuRenderer {
             } else {
                 GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], 1, btn1X
                         + (btn2X - btn1X) / 2 - 1, btnY
-                        + (rowStart - btnY) / 2 - 1, 4, 3);
+                        + (rowStart - btnY) / 2 - 1, 4, Graphics.HCENTER | Graphics.VCENTER);
                 GameUtil.drawFrameBytes(g, icons[11], iconFrames[11], 0, btn2X
                         + (btn2X - btn1X) / 2 - 1, btnY
-                        + (rowStart - btnY) / 2 - 1, 4, 3);
+                        + (rowStart - btnY) / 2 - 1, 4, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (item >= 41 && item <= 45) {
@@ -3658,9 +3652,9 @@ class MenuRenderer {
             // Leaves the cursor at the row's left edge, vertically centred on the row.
             textY = btnY_ - fontHeights[0] / 2;
             drawCasedText(g, textScratch, 0, writeNumber(matchStats[btnIdx * 2
-                    + 0], 0, 0, false, false), btn1X + 4 + btnWidth / 2, btnY_, 3);
+                    + 0], 0, 0, false, false), btn1X + 4 + btnWidth / 2, btnY_, Graphics.HCENTER | Graphics.VCENTER);
             drawCasedText(g, textScratch, 0, writeNumber(matchStats[btnIdx * 2
-                    + 1], 0, 0, false, false), btn2X + 4 + btnWidth / 2, btnY_, 3);
+                    + 1], 0, 0, false, false), btn2X + 4 + btnWidth / 2, btnY_, Graphics.HCENTER | Graphics.VCENTER);
         }
         return 0;
     }
@@ -3698,15 +3692,15 @@ class MenuRenderer {
             textY = rowY - font.getHeight() / 2;
             // Each row reads two values at 100 + 2 * row and the next index. The five rows use
             // indices 100 to 109, and the footer total is at 110.
-            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + digitWidth / 2, rowY, 3);
-            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + digitWidth / 2, rowY, 3);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + digitWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + digitWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (item == 46) {
             drawFrame(g, left, footerTop, right, bottom);
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[85], left + 8, footerTop + (bottom - footerTop) / 2 - font.getHeight() / 2, 4 | 0x10);
-            drawCasedText(g, textScratch, 0, writeNumber(screenValues[110], 0, 0, false, false), right - 8, footerTop + (bottom - footerTop) / 2 + 1, 10);
+            g.drawString(StringTables.uiLabels[85], left + 8, footerTop + (bottom - footerTop) / 2 - font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[110], 0, 0, false, false), right - 8, footerTop + (bottom - footerTop) / 2 + 1, Graphics.RIGHT | Graphics.VCENTER);
         }
         return 0;
     }
@@ -3757,7 +3751,7 @@ class MenuRenderer {
         }
 
         int nameY = headerY + (9 - fontHeights[0] / 2);
-        drawCasedText(g, playerName, 2, nameLength, left + 10, nameY, 20);
+        drawCasedText(g, playerName, 2, nameLength, left + 10, nameY, Graphics.LEFT | Graphics.TOP);
         // These markers are drawn only while the name is being edited.
         if (screen == 21) {
             // Markers above and below the last character while the name is edited
@@ -3791,7 +3785,7 @@ class MenuRenderer {
         if (menuState[15] == 0) {
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[68] + credits, 1, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 4);
+            g.drawString(StringTables.uiLabels[68] + credits, 1, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             int pos = copyString(0, 70);
             if (screen == 21) {
                 textScratch[pos++] = 48;
@@ -3801,7 +3795,7 @@ class MenuRenderer {
 
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[70] + pendingCost, 239, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, 0x10 | 8);
+            g.drawString(StringTables.uiLabels[70] + pendingCost, 239, footerTop + (footerBottom - footerTop - font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
         } else {
             g.setColor(1254450);
             g.fillRect(left, footerTop, right - left, footerBottom - footerTop);
@@ -3810,7 +3804,7 @@ class MenuRenderer {
             int pos = copyString(0, 5);
             textScratch[pos++] = 32;
             writeNumber(pendingCost, pos, 0, false, false);
-            g.drawString(StringTables.uiLabels[87] + ' ' + pendingCost, left + 10, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, 0x10 | 4);
+            g.drawString(StringTables.uiLabels[87] + ' ' + pendingCost, left + 10, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             int choiceLabel = 33;
             if (menuState[15] == 1) {
                 choiceLabel = 64;
@@ -3827,8 +3821,8 @@ class MenuRenderer {
             int choiceX = right - 10 - arrowWidth - choiceWidth / 2;
             g.setColor(0xffffff);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[choiceLabel], choiceX, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, 0x10 | 1);
-            drawArrows(g, choiceX - choiceWidth / 2, choiceX + choiceWidth / 2, footerTop + (footerBottom - footerTop) / 2 - 1, 2);
+            g.drawString(StringTables.uiLabels[choiceLabel], choiceX, footerTop + (footerBottom - footerTop) / 2 - font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+            drawArrows(g, choiceX - choiceWidth / 2, choiceX + choiceWidth / 2, footerTop + (footerBottom - footerTop) / 2 - 1, Graphics.VCENTER);
         }
 
         // draw option list
@@ -3863,15 +3857,15 @@ class MenuRenderer {
                 g.fillRect(barLeft + 3, rowY - 9 + 3, barWidth, 13);
             }
 
-            GameUtil.drawFullImage(g, icons[16], barLeft, rowY, 6);
+            GameUtil.drawFullImage(g, icons[16], barLeft, rowY, Graphics.LEFT | Graphics.VCENTER);
             if (row == selectedRow && menuState[15] == 0) {
                 drawTiledStrip(g, icons[2], iconFrames[2], 4, -1, 0, -1, 0, iconLeft + 2, rowY - 1 - (iconFrames[2][1] & 0xFF) / 2, false);
             }
 
-            GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 0, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
+            GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 0, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, Graphics.HCENTER | Graphics.VCENTER);
             if (row == selectedRow && menuState[15] == 0) {
                 int knobOffset = 2;
-                GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 1, iconLeft + (iconRight - iconLeft) / 2 - 2 - (iconFrames[15][0] & 0xFF) / 2, rowY - 2 - (iconFrames[15][1] & 0xFF) / 2, 4, 20);
+                GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 1, iconLeft + (iconRight - iconLeft) / 2 - 2 - (iconFrames[15][0] & 0xFF) / 2, rowY - 2 - (iconFrames[15][1] & 0xFF) / 2, 4, Graphics.LEFT | Graphics.TOP);
             }
 
             setFontIndex(g, 0);
@@ -3884,9 +3878,9 @@ class MenuRenderer {
 
             // Rows 0 to 4 take their icon frames from rowOrder[6] to rowOrder[10].
             int frame = rowOrder[row + 6];
-            GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], frame, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, 3);
+            GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], frame, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, Graphics.HCENTER | Graphics.VCENTER);
             if (row == selectedRow && menuState[15] == 0) {
-                drawArrows(g, barLeft + 2, barRight - 2, rowY, 2);
+                drawArrows(g, barLeft + 2, barRight - 2, rowY, Graphics.VCENTER);
             }
 
             row++;
@@ -3935,7 +3929,7 @@ class MenuRenderer {
                 g.setColor(0xffffff);
             }
 
-            g.drawString(StringTables.optionLists[0][row], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
+            g.drawString(StringTables.optionLists[0][row], left + 4, rowY + (rowHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             rowY += rowHeight + rowGap;
         }
 
@@ -3975,7 +3969,7 @@ class MenuRenderer {
 
         g.setFont(font);
         g.setColor(0xffffff);
-        g.drawString(StringTables.optionLists[0][teamName], panelX, headerY - 2 + (20 - font.getHeight()) / 2, 0x10 | 4);
+        g.drawString(StringTables.optionLists[0][teamName], panelX, headerY - 2 + (20 - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
         int left = panelX;
         int rowY = panelY + topSpace + 18 + headerGap;
@@ -3998,7 +3992,7 @@ class MenuRenderer {
             // screenValues[0] is the selected row, and screenValues[1] to screenValues[8] hold the entry
             // for each row.
             if (row == screenValues[0]) {
-                drawArrows(g, panelX, panelRight, rowY + rowHeight / 2, 2);
+                drawArrows(g, panelX, panelRight, rowY + rowHeight / 2, Graphics.VCENTER);
                 g.setColor(0x80808);
                 g.fillRect(left, rowY, width, rowHeight);
                 g.setColor(0xffffff);
@@ -4010,14 +4004,14 @@ class MenuRenderer {
             // An entry of -1 has no table name. Its text is taken from teamData, at offset
             // playerStats[9] with length playerStats[8].
             if (entry != -1) {
-                g.drawString(StringTables.playerNames[entry], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
+                g.drawString(StringTables.playerNames[entry], left + 4, rowY + (rowHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             } else {
                 selectPalette(g, 0, 0xffffff);
                 if (row == screenValues[0]) {
                     selectPalette(g, 0, 0x80808);
                 }
 
-                drawCasedText(g, teamData, playerStats[9], playerStats[8], left + 4, rowY + rowHeight / 2, 6);
+                drawCasedText(g, teamData, playerStats[9], playerStats[8], left + 4, rowY + rowHeight / 2, Graphics.LEFT | Graphics.VCENTER);
             }
 
             selectPalette(g, 0, 0xffffff);
@@ -4025,7 +4019,7 @@ class MenuRenderer {
                 selectPalette(g, 0, 0x80808);
             }
 
-            drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             rowY += rowHeight + rowGap;
         }
 
@@ -4093,7 +4087,7 @@ class MenuRenderer {
 
                 g.setColor(0);
                 g.setFont(font);
-                g.drawString(StringTables.uiLabels[86], left + width / 2 - font.stringWidth(StringTables.uiLabels[86]) / 2, textLine - font.getHeight() / 2, 0x10 | 4);
+                g.drawString(StringTables.uiLabels[86], left + width / 2 - font.stringWidth(StringTables.uiLabels[86]) / 2, textLine - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 drawHeading(g, menuState[100] == 1, left + width / 2, headingY);
             }
         }
@@ -4135,11 +4129,11 @@ class MenuRenderer {
 
         g.setColor(0xffffff);
         g.setFont(font);
-        g.drawString(StringTables.optionLists[0][teamName], panelX, headerY + (18 - font.getHeight()) / 2, 4 | 0x10);
+        g.drawString(StringTables.optionLists[0][teamName], panelX, headerY + (18 - font.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
         // score
         selectPalette(g, 0, 0x80808);
-        drawCasedText(g, textScratch, 0, writeNumber(averageTeamRating(), 0, 0, false, false), panelRight, headerY + 9, 10);
+        drawCasedText(g, textScratch, 0, writeNumber(averageTeamRating(), 0, 0, false, false), panelRight, headerY + 9, Graphics.RIGHT | Graphics.VCENTER);
 
         int left = panelX;
         int rowY = panelY + topSpace + 18 + headerGap;
@@ -4191,14 +4185,14 @@ class MenuRenderer {
                     g.setColor(0xffffff);
                 }
 
-                g.drawString(StringTables.playerNames[screenValues[43 + row]], left + 4, rowY + (rowHeight - font.getHeight()) / 2, 0x10 | 4);
+                g.drawString(StringTables.playerNames[screenValues[43 + row]], left + 4, rowY + (rowHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             } else {
                 selectPalette(g, 0, 0xffffff);
                 if (row == screenValues[40]) {
                     selectPalette(g, 0, 0x80808);
                 }
 
-                drawTruncatedText(g, teamData, playerStats[9], playerStats[8], left + 4, rowY + rowHeight - 1, 36, nameWidth);
+                drawTruncatedText(g, teamData, playerStats[9], playerStats[8], left + 4, rowY + rowHeight - 1, Graphics.LEFT | Graphics.BOTTOM, nameWidth);
             }
 
             // draw score digit
@@ -4207,7 +4201,7 @@ class MenuRenderer {
                 selectPalette(g, 0, 0x80808);
             }
 
-            drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             rowY += rowHeight + 2;
         }
 
@@ -4228,7 +4222,7 @@ class MenuRenderer {
 
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[57], cardLeft + cardWidth / 2, textTop + (cardBottom - textTop) / 2 - 4, 0x20 | 1);
+            g.drawString(StringTables.uiLabels[57], cardLeft + cardWidth / 2, textTop + (cardBottom - textTop) / 2 - 4, Graphics.BOTTOM | Graphics.HCENTER);
             drawHeading(g, screenValues[42] == 1, cardLeft + cardWidth / 2, cardBottom - rowHeight / 2 - 6);
         }
 
@@ -4275,7 +4269,7 @@ class MenuRenderer {
         g.setFont(font);
         g.drawString(StringTables.uiLabels[93], panelX, panelY + sepAdj1 + (18 - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         selectPalette(g, 0, 526344);
-        drawCasedText(g, textScratch, 0, writeNumber(screenValues[3], 0, 0, false, false), panelRight, panelY + sepAdj1 + 9, 10);
+        drawCasedText(g, textScratch, 0, writeNumber(screenValues[3], 0, 0, false, false), panelRight, panelY + sepAdj1 + 9, Graphics.RIGHT | Graphics.VCENTER);
 
         int x2 = panelX;
         int rowY = panelY + sepAdj1 + 18 + sepAdj2;
@@ -4327,7 +4321,7 @@ class MenuRenderer {
                 if (j == screenValues[0]) {
                     selectPalette(g, 0, 526344);
                 }
-                drawCasedText(g, textScratch, 0, writeNumber(val, 0, 0, false, false), x2 + w2 - 4, rowY + h / 2, 10);
+                drawCasedText(g, textScratch, 0, writeNumber(val, 0, 0, false, false), x2 + w2 - 4, rowY + h / 2, Graphics.RIGHT | Graphics.VCENTER);
             }
             else {
 
@@ -4530,7 +4524,7 @@ class MenuRenderer {
                 // cards past the current one are covered; the current one blinks while the timer runs
                 if (iter > highestVenue
                         || iter == highestVenue && messageUntil > 0L && now() % 300L < 150L) {
-                    GameUtil.drawFullImage(g, icons[13], cardX + (iconFrames[5][0] & 0xff) / 2, cardY + (iconFrames[5][1] & 0xff) / 2, 3);
+                    GameUtil.drawFullImage(g, icons[13], cardX + (iconFrames[5][0] & 0xff) / 2, cardY + (iconFrames[5][1] & 0xff) / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (venueStatus[iter] == 3 && challengeWins[iter] == 7) {
@@ -4549,7 +4543,7 @@ class MenuRenderer {
                 cardX += (iconFrames[5][0] & 0xff) + 8;
             }
 
-            drawArrows(g, subRX, subRRight, cardY + (subRBottom - cardY) / 2, 2);
+            drawArrows(g, subRX, subRRight, cardY + (subRBottom - cardY) / 2, Graphics.VCENTER);
         }
 
         if (item == 30 && selected) {
@@ -4561,7 +4555,7 @@ class MenuRenderer {
 
             int val2 = GameEngine.readByte(teamData, stats + 1);
             selectPalette(g, 0, 526344);
-            drawCasedText(g, textScratch, 0, writeNumber(val2, 0, 0, false, false), right - 2, secondRowY + 9, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(val2, 0, 0, false, false), right - 2, secondRowY + 9, Graphics.RIGHT | Graphics.VCENTER);
 
             g.setColor(0);
             g.setFont(font);
@@ -4581,7 +4575,7 @@ class MenuRenderer {
             g.drawString(StringTables.optionLists[0][teamName], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             selectPalette(g, 0, 526344);
-            drawCasedText(g, textScratch, 0, writeNumber(averageTeamRating(), 0, 0, false, false), right - 2, secondRowY + 9, 10);
+            drawCasedText(g, textScratch, 0, writeNumber(averageTeamRating(), 0, 0, false, false), right - 2, secondRowY + 9, Graphics.RIGHT | Graphics.VCENTER);
         }
 
         if (item == 32 && selected) {
@@ -4759,11 +4753,11 @@ class MenuRenderer {
         g.setColor(9177088);
         g.fillArc(cx - 14 + 2, y2 - 14 + 2, 24, 24, 0, 360);
         selectPalette(g, 0, 526344);
-        drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 2, false, false), cx, y2, 3);
+        drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 2, false, false), cx, y2, Graphics.HCENTER | Graphics.VCENTER);
 
         // The frame drawn on the right is chosen by bestStatCategory.
         int counter = bestStatCategory();
-        GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], counter, w4, y2, 4, 3);
+        GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], counter, w4, y2, 4, Graphics.HCENTER | Graphics.VCENTER);
         selectPalette(g, 0, 16777215);
     }
 
@@ -4808,7 +4802,7 @@ class MenuRenderer {
                 g.setColor(0);
             }
             g.drawString(StringTables.optionLists[idxOp][c], x_pos + w_pos / 
-                    2, y_pos + (lineHeight - font.getHeight()) / 2, 17);
+                    2, y_pos + (lineHeight - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
         }
         y_pos += lineHeight;
         g.setColor(221, 221, 204);
@@ -4818,7 +4812,7 @@ class MenuRenderer {
         if (position <= venueStatus[venueIndex]) {
             g.setColor(0);
             g.drawString(StringTables.optionLists[3][cr], x_pos + w_pos / 2
-                    , y_pos + (lineHeight - font.getHeight()) / 2, 17);
+                    , y_pos + (lineHeight - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
         }
         if (isTopLine) {
             g.setColor(16777215);
@@ -4850,8 +4844,8 @@ class MenuRenderer {
         // centres the text on the point.
         g.drawString(StringTables.uiLabels[xx], x - font
                 .stringWidth(StringTables.uiLabels[xx]) / 2, y - font
-                .getHeight() / 2, 0x10 | 4);
-        drawArrows(g, x - w / 2, x + w / 2, y, 2);
+                .getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        drawArrows(g, x - w / 2, x + w / 2, y, Graphics.VCENTER);
     }
 
     public static void drawTiledStrip(Graphics g, Image img, byte[] frames,
@@ -4945,7 +4939,7 @@ class MenuRenderer {
                 g.setClip(i, j, (iconFrames[10][16] & 255) / 2,
                         iconFrames[10][17] & 255);
                 g.drawImage(icons[10], i - (iconFrames[10][18] & 255),
-                        j - (iconFrames[10][19] & 255), 0x4 | 0x10);
+                        j - (iconFrames[10][19] & 255), Graphics.LEFT | Graphics.TOP);
             }
         }
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
@@ -4954,12 +4948,12 @@ class MenuRenderer {
     private static void drawArrows(Graphics g, int x1, int x2, int y, int
             anchor) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        // anchor follows the Graphics anchors: 2 centres the button on y, 32 puts its bottom at y,
-        // and any other value uses y as the top.
-        if (anchor == 2) {
+        // VCENTER centres the button on y, BOTTOM puts its bottom at y, and any other anchor uses y
+        // as the top.
+        if (anchor == Graphics.VCENTER) {
             y -= iconFrames[8][1] / 2;
         }
-        if (anchor == 32) {
+        if (anchor == Graphics.BOTTOM) {
             y -= iconFrames[8][1];
         }
         GameUtil.drawFrameBytes(g, icons[8], iconFrames[8], 0
@@ -4977,13 +4971,13 @@ class MenuRenderer {
         if (type == 0) {
             nameIndex = GameEngine.readByte(teamData, teamCountryOffset + team);
             g.drawString(StringTables.optionLists[4][nameIndex], x
-                    , y - font.getHeight() / 2, 4 | 0x10);
+                    , y - font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
         }
         if (type == 1) {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.optionLists[0][teamName], x, y - 
-                    font.getHeight() / 2, 4 | 0x10);
+                    font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
         }
         if (type == 2) {
             // Seven 6-byte records per group, so the record is group * 7 + X.
@@ -4999,11 +4993,11 @@ class MenuRenderer {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.optionLists[2][nameIndex], x
-                    , y - font.getHeight() / 2, 4 | 0x10);
+                    , y - font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
         }
         selectPalette(g, 0, 526344);
         drawCasedText(g, textScratch, 0, writeNumber(value, 0, 0, false, 
-                false), valueX, y, 10);
+                false), valueX, y, Graphics.RIGHT | Graphics.VCENTER);
     }
 
     private static void drawSwatches(Graphics g, int x, int y, int step,
@@ -5044,7 +5038,7 @@ class MenuRenderer {
             }
             if (k == selectedRow) {
                 drawArrows(g, x, x + wid, (y + rowHeight / 2), 
-                    2);
+                    Graphics.VCENTER);
             }
             g.fillRect(x, y, wid, rowHeight);
             g.setColor(1254450);
@@ -5059,7 +5053,7 @@ class MenuRenderer {
             if (id != -1) {
                 g.setFont(font);
                 g.drawString(StringTables.playerNames[id], x + pad + 2, y + 1,
-                        0x10 | 4);
+                        Graphics.TOP | Graphics.LEFT);
             } else {
                 selectPalette(g, 0, 16777215);
                 if (k == selectedRow) {
@@ -5067,7 +5061,7 @@ class MenuRenderer {
                 }
                 drawCasedText(g, teamData, playerStats[9], playerStats[8]
                         , x + pad + 2, y + rowHeight / 
-                        2, 6);
+                        2, Graphics.LEFT | Graphics.VCENTER);
             }
             selectPalette(g, 0, 16777215);
             if (k == selectedRow) {
@@ -5076,7 +5070,7 @@ class MenuRenderer {
             if (showValue) {
                 drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0
                         , 0, false, false), x + wid - pad, 
-                        y + rowHeight / 2, 10);
+                        y + rowHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             }
             y += rowStep;
         }
