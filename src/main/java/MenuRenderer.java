@@ -19,7 +19,7 @@ class MenuRenderer {
     public static byte[] textScratch;
     private static byte[] digitScratch; // scratch buffer for the digits of a number
     private static char[] charBuffer;
-    private static int caseMode;                     // 2 = lower case, otherwise upper case
+    private static int currentFont;                  // font 2 draws lower case, the others upper case
     public static Image backImage;
     public static Graphics currentGraphics;
     public static Image[][] fontImages;
@@ -40,8 +40,8 @@ class MenuRenderer {
     private static int selectedIndex;
     private static int overflow;                     // 1 when the content does not fit its area
     private static int scrollArrows;
-    private static boolean canScrollUp;
-    private static boolean canScrollDown;
+    private static boolean wrapSelection;
+    private static boolean highlightActiveRow;
     private static boolean matchRequested;
     private static boolean keepPreviousMenu;         // when set, loadSequence keeps the stored previous menu
     private static int itemCount;                    // record +1: item count
@@ -173,13 +173,13 @@ class MenuRenderer {
         // are centred on the screen, with the text band the height of backImage, so backImage must
         // already exist.
         graphics.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        int textY = (FIFAStreet2.screenHeight - backImage.getHeight()) / 2;
+        int labelY = (FIFAStreet2.screenHeight - backImage.getHeight()) / 2;
         graphics.setFont(font);
         graphics.setColor(16777215);
-        // The label is centred on x and hangs below textY.
-        graphics.drawString("\u8f7d\u5165\u4e2d", FIFAStreet2.screenWidth / 2, textY, Graphics.HCENTER | Graphics.TOP);
+        // The label is centred on x and hangs below labelY.
+        graphics.drawString("\u8f7d\u5165\u4e2d", FIFAStreet2.screenWidth / 2, labelY, Graphics.HCENTER | Graphics.TOP);
         graphics.setGrayScale(255);
-        int barY = textY + backImage.getHeight();
+        int barY = labelY + backImage.getHeight();
         // The outline is 3 px wider than the fill and starts 2 px to its left. For a screen 176
         // wide, the outline is at x=42 with width 91, and the fill starts at x=44.
         graphics.drawRect(FIFAStreet2.screenWidth / 2 - FIFAStreet2.screenWidth / 4 - 2, barY, FIFAStreet2.screenWidth / 2 + 3, 5);
@@ -349,9 +349,9 @@ class MenuRenderer {
         // fontMetrics is assumed present whenever fontImages is, since loadFonts and releaseFonts
         // set and clear them together.
         if (fontImages != null) {
-            for (int font = 0; font < 3; font++) {
-                fontImages[font] = null;
-                fontMetrics[font] = null;
+            for (int f = 0; f < 3; f++) {
+                fontImages[f] = null;
+                fontMetrics[f] = null;
             }
         }
         teamData = null;
@@ -404,12 +404,12 @@ class MenuRenderer {
         // one character and shifts the dots left, until the text fits and no space sits before the
         // dots. For "ABCDEFG", the first try is "ABCD...", then "ABC...". The loop stops at a bare
         // "...".
-        if (length > 3 && measureTextWidth(caseMode, shown, 0, length) >= maxWidth) {
+        if (length > 3 && measureTextWidth(currentFont, shown, 0, length) >= maxWidth) {
             shown[length - 1] = 46;
             shown[length - 2] = 46;
             shown[length - 3] = 46;
             while (length > 3) {
-                if (shown[length - 4] != 32 && measureTextWidth(caseMode, shown, 0, length) < maxWidth) {
+                if (shown[length - 4] != 32 && measureTextWidth(currentFont, shown, 0, length) < maxWidth) {
                     break;
                 }
                 length--;
@@ -479,19 +479,19 @@ class MenuRenderer {
         for (int n = 0; n < count; n++) {
             int ch = text[offset + n] & 0xff;
             if (ch >= 192 && ch <= 255 && accentMap[ch - 192 << 1] > 0) {
-                // accent glyphs are the last ten entries; draw one centred over the base letter
-                int accent = ((metricsLength - 256) / 6 - 10 + accentMap[(ch - 192 << 1) + 1]) * 6 + 256;
-                int accentY = baseline - fontMetrics[fontIndex][accent + 5];
+                // accentEntry glyphs are the last ten entries; draw one centred over the base letter
+                int accentEntry = ((metricsLength - 256) / 6 - 10 + accentMap[(ch - 192 << 1) + 1]) * 6 + 256;
+                int accentY = baseline - fontMetrics[fontIndex][accentEntry + 5];
                 // clipRect only narrows the clip, so the caller's clip is restored before each
                 // glyph. Then the glyph's cell is cut out of the font sheet.
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                 ch = accentMap[ch - 192 << 1];
-                // "a - b >> 1" is (a-b)/2, which centres the accent over the base glyph. The
-                // accent does not advance x.
-                int shift = fontMetrics[fontIndex][(fontMetrics[fontIndex][ch] & 0xff) * 6 + 256] - fontMetrics[fontIndex][accent + 0] >> 1;
-                graphics.clipRect(x + shift, accentY, fontMetrics[fontIndex][accent + 0], fontMetrics[fontIndex][accent + 1]);
-                graphics.drawImage(fontImages[fontIndex][paletteIndex[fontIndex]], x + shift - (fontMetrics[fontIndex][accent + 2] & 0xff),
-                        accentY - (fontMetrics[fontIndex][accent + 3] & 0xff), Graphics.LEFT | Graphics.TOP);
+                // "a - b >> 1" is (a-b)/2, which centres the accentEntry over the base glyph. The
+                // accentEntry does not advance x.
+                int shift = fontMetrics[fontIndex][(fontMetrics[fontIndex][ch] & 0xff) * 6 + 256] - fontMetrics[fontIndex][accentEntry + 0] >> 1;
+                graphics.clipRect(x + shift, accentY, fontMetrics[fontIndex][accentEntry + 0], fontMetrics[fontIndex][accentEntry + 1]);
+                graphics.drawImage(fontImages[fontIndex][paletteIndex[fontIndex]], x + shift - (fontMetrics[fontIndex][accentEntry + 2] & 0xff),
+                        accentY - (fontMetrics[fontIndex][accentEntry + 3] & 0xff), Graphics.LEFT | Graphics.TOP);
             }
             int glyph = fontMetrics[fontIndex][ch] & 0xff;
             int entry;
@@ -553,15 +553,15 @@ class MenuRenderer {
     }
 
     public static void releaseFonts() {
-        for (int font = 0; font < 3; font++) {
+        for (int f = 0; f < 3; f++) {
             if (fontImages != null) {
-                fontImages[font] = null;
+                fontImages[f] = null;
             }
             if (fontMetrics != null) {
-                fontMetrics[font] = null;
+                fontMetrics[f] = null;
             }
             if (palettes != null) {
-                palettes[font] = null;
+                palettes[f] = null;
             }
         }
         fontImages = null;
@@ -668,22 +668,22 @@ class MenuRenderer {
             }
         }
         int[] spacing = {1, 1, 0, 1, 1};
-        // The loop runs downward, so caseMode ends as the lowest-numbered loaded font. After the
+        // The loop runs downward, so currentFont ends as the lowest-numbered loaded font. After the
         // constructor's call it is 0.
         for (int f = 4; f >= 0; f--) {
             charSpacing[f] = spacing[f];
             if (fontImages[f][0] != null) {
-                caseMode = f;
+                currentFont = f;
             }
         }
         spacing = null;
     }
 
     /**
-     * Only caseMode is set. drawCasedText and drawTruncatedText draw and measure with it.
+     * Only currentFont is set. drawCasedText and drawTruncatedText draw and measure with it.
      */
     public static void setFontIndex(Graphics graphics, int fontIndex) {
-        caseMode = fontIndex;
+        currentFont = fontIndex;
     }
 
     // Font 2 has lower-case glyphs only, the others upper-case only; converts the text in place.
@@ -692,7 +692,7 @@ class MenuRenderer {
             // Latin-1 upper and lower case differ by 32. Both tests use the original byte, so a
             // character is shifted at most once.
             int ch = text[pos] & 0xff;
-            if (caseMode == 2) {
+            if (currentFont == 2) {
                 if (ch >= 65 && ch <= 90) {
                     text[pos] += 32;
                 }
@@ -708,7 +708,7 @@ class MenuRenderer {
                 }
             }
         }
-        drawText(caseMode, graphics, text, offset, length, x, y, anchor);
+        drawText(currentFont, graphics, text, offset, length, x, y, anchor);
     }
 
     public static int measureTextWidth(int fontIndex, byte[] text, int offset, int length) {
@@ -717,7 +717,7 @@ class MenuRenderer {
 
     /**
      * Wraps the length-prefixed text at offset into menuState and rewrites its letters in place
-     * to the case caseMode picks, so the stored menu text itself changes. Each entry counts the
+     * to the case currentFont picks, so the stored menu text itself changes. Each entry counts the
      * break character too: breaking "AB CD" at the space gives menuState[2] = 3, and the next
      * line starts at 3.
      */
@@ -733,7 +733,7 @@ class MenuRenderer {
             char c = (char) (MenuRenderer.menuData[offset + pos] & 255);
             // c keeps the unconverted byte, so every test below sees the letter as it was read.
             // The ranges 192-220 and 224-252 are 32 apart, like 'A'-'Z' and 'a'-'z'.
-            if (MenuRenderer.caseMode == 2) {
+            if (MenuRenderer.currentFont == 2) {
                 if (c >= 'A' && c <= 'Z') {
                     MenuRenderer.menuData[offset + pos] = (byte) (MenuRenderer.menuData[offset + pos] + 32);
                 }
@@ -894,14 +894,14 @@ class MenuRenderer {
         if (FIFAStreet2.menuVisible && currentMenu == 0) {
             itemCount++;
         }
-        canScrollUp = true;
-        canScrollDown = true;
-        // Bits 0 and 1 of the byte four before the frames turn off scrolling up and down.
+        wrapSelection = true;
+        highlightActiveRow = true;
+        // Bits 0 and 1 of the byte four before the frames turn off wrap-around and the row highlight.
         if ((menuData[frameOffset - 4] & 1) != 0) {
-            canScrollUp = false;
+            wrapSelection = false;
         }
         if ((menuData[frameOffset - 4] & 2) != 0) {
-            canScrollDown = false;
+            highlightActiveRow = false;
         }
         // Frames are 18 bytes. The one after the last counted frame describes the item list.
         itemFrameOffset = frameOffset + (itemFrame * 18);
@@ -963,8 +963,8 @@ class MenuRenderer {
         itemTops[itemCount] = (short) itemY;
     }
 
-    private static void drawEntry(Graphics graphics, int offset, int x, int y, int style) {
-        drawCasedText(graphics, menuData, offset + 2, (menuData[offset] & 255) | ((menuData[offset + 1] & 255) << 8), x, y, style);
+    private static void drawEntry(Graphics graphics, int offset, int x, int y, int anchor) {
+        drawCasedText(graphics, menuData, offset + 2, (menuData[offset] & 255) | ((menuData[offset + 1] & 255) << 8), x, y, anchor);
     }
 
     private static int measureBlock(int style, int offset) {
@@ -989,26 +989,26 @@ class MenuRenderer {
      * first drawn in colour 0 one pixel lower, then in the main colour on top. Width 90 puts the
      * first origin 60 right of x and the segment at 70.
      */
-    public static void drawBevel(Graphics graphics, int x, int y, int width, int height) {
+    public static void drawCheckMark(Graphics graphics, int x, int y, int width, int height) {
         int leftX = x + ((width * 6) / 9);
         int leftY = y + ((height * 6) / 9);
         int tipX = x + ((width * 7) / 9);
         int bottomY = height + y;
         int tipY = y + ((height * 7) / 9);
         graphics.setColor(0);
-        drawLineSegment(graphics, leftX, leftY + 1, tipX, bottomY + 1, tipX, tipY + 1);
+        fillTriangle(graphics, leftX, leftY + 1, tipX, bottomY + 1, tipX, tipY + 1);
         graphics.setColor(10347377);
-        drawLineSegment(graphics, leftX, leftY, tipX, bottomY, tipX, tipY);
+        fillTriangle(graphics, leftX, leftY, tipX, bottomY, tipX, tipY);
         int rightX = x + width;
         int rightY = y + (height / 3);
         graphics.setColor(0);
-        drawLineSegment(graphics, rightX, rightY + 1, tipX, bottomY + 1, tipX, tipY + 1);
+        fillTriangle(graphics, rightX, rightY + 1, tipX, bottomY + 1, tipX, tipY + 1);
         graphics.setColor(10347377);
-        drawLineSegment(graphics, rightX, rightY, tipX, bottomY, tipX, tipY);
+        fillTriangle(graphics, rightX, rightY, tipX, bottomY, tipX, tipY);
     }
 
     // Draws lines from the origin to evenly spaced points of the segment (x1, y1)-(x2, y2).
-    public static void drawLineSegment(Graphics graphics, int originX, int originY, int x1, int y1, int x2, int y2) {
+    public static void fillTriangle(Graphics graphics, int originX, int originY, int x1, int y1, int x2, int y2) {
         int dx = x2 - x1;
         int dy = y2 - y1;
         int steps = dx < 0 ? -dx : dx;
@@ -1078,34 +1078,34 @@ class MenuRenderer {
         int start = 0;
         int lineCount = 0;
         StringBuffer stringBuffer = new StringBuffer();
-        int indexOf;
+        int segmentEnd;
         do {
             stringBuffer.delete(0, stringBuffer.length());
-            indexOf = text.indexOf("|", start);
-            if (indexOf < 0) {
-                indexOf = length;
+            segmentEnd = text.indexOf("|", start);
+            if (segmentEnd < 0) {
+                segmentEnd = length;
             }
-            if (font.stringWidth(text.substring(start, indexOf)) > maxWidth) {
+            if (font.stringWidth(text.substring(start, segmentEnd)) > maxWidth) {
                 int count;
-                for (count = 0; start + count < indexOf; count++) {
-                    char charAt = text.charAt(start + count);
-                    if (charAt != '|') {
-                        if (font.stringWidth(new StringBuffer().append(stringBuffer.toString()).append(charAt).toString()) >= maxWidth) {
+                for (count = 0; start + count < segmentEnd; count++) {
+                    char ch = text.charAt(start + count);
+                    if (ch != '|') {
+                        if (font.stringWidth(new StringBuffer().append(stringBuffer.toString()).append(ch).toString()) >= maxWidth) {
                             break;
                         }
-                        stringBuffer.append(charAt);
+                        stringBuffer.append(ch);
                     }
                 }
                 // Only the characters that fit are kept. start moves to start + count, so the rest
                 // of the segment goes on the next line.
-                indexOf = (start + count) - 1;
+                segmentEnd = (start + count) - 1;
             } else {
-                stringBuffer.append(text.substring(start, indexOf));
+                stringBuffer.append(text.substring(start, segmentEnd));
             }
             lines[lineCount] = stringBuffer.toString();
             lineCount++;
-            start = indexOf + 1;
-        } while (indexOf < length);
+            start = segmentEnd + 1;
+        } while (segmentEnd < length);
         return lineCount;
     }
 
@@ -1116,16 +1116,16 @@ class MenuRenderer {
 
     public static void drawTextLines(Graphics graphics, int offsetX, int offsetY, int clipX, int clipY, int clipWidth, int clipHeight, String[] lines, int firstLine, int totalLines, Font font) {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        int linesPerHeight = linesPerHeight(clipHeight, font);
+        int visibleLines = linesPerHeight(clipHeight, font);
         int top = offsetY + clipY;
         // Draws at most textLineCount lines, which must exist from firstLine on. The clip stays set
         // afterwards.
-        if (linesPerHeight > textLineCount) {
-            linesPerHeight = textLineCount;
+        if (visibleLines > textLineCount) {
+            visibleLines = textLineCount;
         }
         graphics.setColor(0);
         graphics.setFont(font);
-        for (int line = 0; line < linesPerHeight; line++) {
+        for (int line = 0; line < visibleLines; line++) {
             graphics.drawString(lines[line + firstLine], offsetX + clipX, top + (line * font.getHeight()), Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -1138,7 +1138,7 @@ class MenuRenderer {
      * Paints the current menu screen when a redraw is pending.
      */
     public static void paint(Graphics g) {
-        // A frame is drawn only while animating is positive, and each paint consumes one count.
+        // A frame is drawn only while animating is positive, and each paint consumes one windowCount.
         // Setting animating = 1 requests exactly one redraw.
         if (animating > 0) {
             animating--;
@@ -1153,22 +1153,22 @@ class MenuRenderer {
             // Draw panel
             layoutPanel(g, currentMenu);
 
-            // The window table is an int count, then an 8-byte header, then 18-byte records. A
+            // The window table is an int windowCount, then an 8-byte header, then 18-byte records. A
             // record holds a colour int at 0, text colour ints at 4 and 8, then anchor, style
             // index, x, y, w and h bytes. The header byte at offset - 2 picks the window that
             // scrolls horizontally.
             int offset = getItemOffset(menuData[menuOffset + 2] & 0xff, 4);
-            int count = readInt(offset);
+            int windowCount = readInt(offset);
             offset += 8;
-            byte xrel = menuData[offset - 2];
-            System.out.println("numwin==" + count);
+            byte scrollWindow = menuData[offset - 2];
+            System.out.println("numwin==" + windowCount);
             // j walks the 4-byte label entries of all windows in order: label id, type, list id,
             // cell id. It is never reset between windows.
             int j = entryTable;
-            for (int i = 0; i < count; i++, offset += 18) {
+            for (int i = 0; i < windowCount; i++, offset += 18) {
 
                 final int anchor = menuData[offset + 12] & 0xff;
-                final int color = menuData[offset + 13] & 0xff;
+                final int style = menuData[offset + 13] & 0xff;
                 int x = menuData[offset + 14] & 0xff;
                 int y = menuData[offset + 15] & 0xff;
                 int w = menuData[offset + 16] & 0xff;
@@ -1187,19 +1187,19 @@ class MenuRenderer {
                 centerY = y + h / 2;
                 g.setClip(x, y, w, h);
 
-                int color_ = readInt(offset + 0);
+                int windowColor = readInt(offset + 0);
                 // With both top bits clear the window is filled. With bit 30 set, an outline is
                 // drawn in the low 24 bits. With only bit 31 set, neither is drawn.
-                if ((color_ & 0xC0000000) == 0) {
-                    g.setColor(color_);
+                if ((windowColor & 0xC0000000) == 0) {
+                    g.setColor(windowColor);
                     g.fillRect(x, y, w, h);
                 }
-                if ((color_ & 0x40000000) == 0x40000000) {
-                    g.setColor(color_ & 0x00FFFFFF);
+                if ((windowColor & 0x40000000) == 0x40000000) {
+                    g.setColor(windowColor & 0x00FFFFFF);
                     g.drawRect(x, y, w, h);
                 }
-                selectPalette(g, color, readInt(offset + 4));
-                setFontIndex(g, color);
+                selectPalette(g, style, readInt(offset + 4));
+                setFontIndex(g, style);
 
                 textX = x;
                 if (anchor == (Graphics.HCENTER | Graphics.TOP)) {
@@ -1212,27 +1212,27 @@ class MenuRenderer {
                 textY = y + 1;
 
                 // Number of label entries in this window
-                int cnt = menuData[menuOffset + 6 + i] & 0xFF;
-                if (i == xrel) {
+                int labelCount = menuData[menuOffset + 6 + i] & 0xFF;
+                if (i == scrollWindow) {
                     textX -= scrollX;
                 }
                 // Draw each label entry
-                for (int k = 0; k < cnt; k++, j += 4) {
+                for (int k = 0; k < labelCount; k++, j += 4) {
                     if (textY > y + h) {
                         overflow = 1;
                     }
                     // Entries before selectedIndex in the scrolled window are skipped, but the
                     // loop increment still advances j by 4. Every window's entries therefore stay
                     // aligned in the shared entry stream.
-                    if (i == xrel && k < selectedIndex) {
+                    if (i == scrollWindow && k < selectedIndex) {
                         continue;
                     }
 
                     final int type = menuData[j + 1] & 0xFF;
                     final int lastId = menuData[j + 2] & 0xFF;
-                    int itm = getItemOffset(menuData[j + 0] & 0xFF, 0);
+                    int labelOffset = getItemOffset(menuData[j + 0] & 0xFF, 0);
 
-                    int color1 = drawItem(g, currentMenu, menuData[j + 3] & 0xFF, itm, textX, textY, false);
+                    int itemDrawn = drawItem(g, currentMenu, menuData[j + 3] & 0xFF, labelOffset, textX, textY, false);
                     System.out.println("type=" + type);
                     switch (type) {
                     case 1:
@@ -1261,7 +1261,7 @@ class MenuRenderer {
                     case 2:
                         break;
                     default: {
-                        if (color1 == 0) {
+                        if (itemDrawn == 0) {
                             if ((currentMenu == 40 || currentMenu == 41) && (readInt(offset + 4) == 0x00FFFFFF)) {
                                 int ly = (textY - (font.getHeight() >> 1)) + 3;
 
@@ -1305,10 +1305,10 @@ class MenuRenderer {
                         // at 330.
                         int total = 0;
                         for (int n = 0; n < itemCount; n++) {
-                            total += fontHeights[color] + fontDescents[color];
+                            total += fontHeights[style] + fontDescents[style];
                             int itemType = menuData[itemTable + n * 4 + 1] & 0xff;
                             if (itemType == 4) {
-                                total += fontHeights[color] + fontDescents[color] + 1;
+                                total += fontHeights[style] + fontDescents[style] + 1;
                                 total += 2;
                             }
                             if (n < itemCount - 1) {
@@ -1345,7 +1345,7 @@ class MenuRenderer {
                             scrollArrows = 0;
                         }
                         int colorOffset;
-                        if (row == activeRow && canScrollDown) {
+                        if (row == activeRow && highlightActiveRow) {
                             colorOffset = 8;
                         } else {
                             colorOffset = 4;
@@ -1381,7 +1381,7 @@ class MenuRenderer {
                             // in the offset + 8 colour. A type 9 row skipped the label swap, so
                             // its value gets the colour a plain label in that row would get.
                             if (kind == 4) {
-                                textY += fontHeights[color] + fontDescents[color] + 1;
+                                textY += fontHeights[style] + fontDescents[style] + 1;
                                 textY += 3;
                                 colorOffset = 4;
                             }
@@ -1393,40 +1393,40 @@ class MenuRenderer {
                             }
                             g.setColor(readInt(offset + colorOffset));
                             getSubEntry(listId, menuState[row]);
-                            int dx = font.stringWidth(StringTables.optionLists[listId][menuState[row]]);
+                            int valueWidth = font.stringWidth(StringTables.optionLists[listId][menuState[row]]);
                             // Center
-                            int nx;
+                            int valueX;
                             if (anchor == (Graphics.HCENTER | Graphics.TOP)) {
-                                nx = textX;
+                                valueX = textX;
                             } else {
-                                nx = textX + (dx / 2);
+                                valueX = textX + (valueWidth / 2);
                             }
 
                             int wid = 4;
-                            nx += wid;
+                            valueX += wid;
 
                             if (drawn == 0) {
-                                g.drawString(StringTables.optionLists[listId][menuState[row]], nx + 5, 8 + textY, Graphics.HCENTER | Graphics.TOP);
+                                g.drawString(StringTables.optionLists[listId][menuState[row]], valueX + 5, 8 + textY, Graphics.HCENTER | Graphics.TOP);
 
-                                int d = textX + 4;
+                                int arrowX = textX + 4;
                                 // When showOptionArrows is cleared, the arrows are suppressed for one option
                                 // row only, because showOptionArrows is set back to true right after.
                                 if (showOptionArrows) {
                                     g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
                                     g.setColor(0xffffff);
-                                    if (row == activeRow && canScrollDown && kind == 9) {
+                                    if (row == activeRow && highlightActiveRow && kind == 9) {
                                         g.setColor(0);
                                     }
                                     int barh = 7;
                                     int barMul = -4;
                                     // The arrows are 7 px tall, centred on the value line, with -1
-                                    // pointing left and 1 pointing right. With textX = 10 and dx =
+                                    // pointing left and 1 pointing right. With textX = 10 and valueWidth =
                                     // 30, the left arrow sits at x = 14 and the right one at x =
                                     // 53.
                                     int barY = (8 + textY + (font.getHeight() / 2)) - 4;
-                                    fillStripes(g, d += barMul - 1 + 5, barY, barh, -1);
-                                    d += dx + 5;
-                                    fillStripes(g, d += 4, barY, barh, 1);
+                                    fillStripes(g, arrowX += barMul - 1 + 5, barY, barh, -1);
+                                    arrowX += valueWidth + 5;
+                                    fillStripes(g, arrowX += 4, barY, barh, 1);
                                 }
                                 showOptionArrows = true;
                             }
@@ -1474,9 +1474,9 @@ class MenuRenderer {
     // Input handling
     // =========================================================================
 
-    private static void handleItem(int menu, int j) {
+    private static void handleItem(int menu, int recordOffset) {
         // A negative type byte means the record has no action.
-        byte type = menuData[j + 1];
+        byte type = menuData[recordOffset + 1];
         if (type < 0) {
             return;
         }
@@ -1486,19 +1486,19 @@ class MenuRenderer {
             // The value 8650 is the fire record (offset + 10) of the menu whose item offset is
             // 8640, as tested at 439. Rows after 1 map one record back here, mirroring the shift
             // in paint. Row 1 never gets here because handleKey returns first.
-            if (FIFAStreet2.menuVisible && j == 8650 && activeRow > 1) {
-                j = itemTable + (activeRow - 1 << 2);
+            if (FIFAStreet2.menuVisible && recordOffset == 8650 && activeRow > 1) {
+                recordOffset = itemTable + (activeRow - 1 << 2);
             } else {
-                j = itemTable + (activeRow << 2);
+                recordOffset = itemTable + (activeRow << 2);
             }
-            type = menuData[j + 1];
+            type = menuData[recordOffset + 1];
         }
 
-        final int itemId = menuData[j + 3] & 0xFF;
+        final int itemId = menuData[recordOffset + 3] & 0xFF;
         // For type 3, byte 2 names the next sequence. The event is sent before the sequence is
         // loaded.
         if (type == 3) {
-            nextMenu = menuData[j + 2];
+            nextMenu = menuData[recordOffset + 2];
             handleAction(menu, itemId, 0, 0);
             handleEvent(menu, 3);
             loadSequence(nextMenu, menu);
@@ -1558,7 +1558,7 @@ class MenuRenderer {
         handleEvent(currentMenu, 5);
         int offset = getItemOffset(currentMenu, 2);
         // The key-5 event has already been sent even when the key is then blocked.
-        if (isBlocked(currentMenu, keyMask)) {
+        if (handleScreenKey(currentMenu, keyMask)) {
             return;
         }
 
@@ -1606,12 +1606,12 @@ class MenuRenderer {
         // With no selectable items, up and down scroll the text block instead. findActiveFrame
         // returns a negative value when no text window exists.
         if (itemCount == 0) {
-            int j;
+            int frameInfo;
 
-            j = findActiveFrame(offset);
+            frameInfo = findActiveFrame(offset);
 
-            if (j >= 0) {
-                int frame = j & 0xffff;
+            if (frameInfo >= 0) {
+                int frame = frameInfo & 0xffff;
                 int t3 = menuData[frame + 17] & 0xFF;
                 if (t3 == 0xFF) {
                     t3 = 300;
@@ -1681,44 +1681,44 @@ class MenuRenderer {
             }
         } else {
             // Get current item details
-            int j = itemTable + (activeRow << 2);
-            // Types 4 and 9 cycle through t options with wrap-around. handleAction gets 1 for left
-            // and 4 for right.
-            if ((menuData[j + 1] & 0xFF) == 4 || (menuData[j + 1] & 0xFF) == 9) {
-                final int t = getCount(menuData[j + 2] & 0xff);
-                final int itOffset = menuData[j + 3] & 0xff;
+            int itemEntry = itemTable + (activeRow << 2);
+            // Types 4 and 9 cycle through their options with wrap-around. handleAction gets 1 for
+            // left and 4 for right.
+            if ((menuData[itemEntry + 1] & 0xFF) == 4 || (menuData[itemEntry + 1] & 0xFF) == 9) {
+                final int optionCount = getCount(menuData[itemEntry + 2] & 0xff);
+                final int itemId = menuData[itemEntry + 3] & 0xff;
 
                 // Left
                 if ((keyMask & 0x01) != 0) {
                     menuState[activeRow]--;
                     if (menuState[activeRow] < 0) {
-                        menuState[activeRow] = t - 1;
+                        menuState[activeRow] = optionCount - 1;
                     }
-                    handleAction(currentMenu, itOffset, 1, menuState[activeRow]);
+                    handleAction(currentMenu, itemId, 1, menuState[activeRow]);
                     animating = 1;
                 }
                 // Right
                 if ((keyMask & 0x02) != 0) {
                     menuState[activeRow]++;
 
-                    if (menuState[activeRow] >= t) {
+                    if (menuState[activeRow] >= optionCount) {
                         menuState[activeRow] = 0;
                     }
-                    handleAction(currentMenu, itOffset, 4, menuState[activeRow]);
+                    handleAction(currentMenu, itemId, 4, menuState[activeRow]);
                     animating = 1;
                 }
 
             }
 
-            int scrollMaxRow;
-            int scrollMinRow;
+            int upWrapRow;
+            int downWrapRow;
             // The selection wraps around only when enabled; otherwise it stops at the ends
-            if (canScrollUp) {
-                scrollMaxRow = itemCount - 1;
-                scrollMinRow = 0;
+            if (wrapSelection) {
+                upWrapRow = itemCount - 1;
+                downWrapRow = 0;
             } else {
-                scrollMaxRow = 0;
-                scrollMinRow = itemCount - 1;
+                upWrapRow = 0;
+                downWrapRow = itemCount - 1;
             }
 
             // Up or down
@@ -1726,12 +1726,12 @@ class MenuRenderer {
                 if ((keyMask & 0x04) != 0) {
                     activeRow--;
                     if (activeRow < 0) {
-                        activeRow = scrollMaxRow;
+                        activeRow = upWrapRow;
                     }
                 } else {
                     activeRow++;
                     if (activeRow > itemCount - 1) {
-                        activeRow = scrollMinRow;
+                        activeRow = downWrapRow;
                     }
                 }
 
@@ -1740,14 +1740,14 @@ class MenuRenderer {
                     firstVisibleItem = activeRow;
                 }
 
-                int forShift = 16;
+                int bottomMargin = 16;
                 if (FIFAStreet2.menuVisible) {
-                    forShift = 50;
+                    bottomMargin = 50;
                 }
                 // itemTops values are compared as vertical positions. The list scrolls down until
                 // the active row plus its height fits within the window height plus a margin of
                 // 16, or 50 when menuVisible.
-                while ((itemTops[activeRow] - itemTops[firstVisibleItem] + (fontHeights[menuData[itemFrameOffset + 13]] & 0xff) + 1) > ((menuData[itemFrameOffset + 17] & 0xff) + 1 + forShift)) {
+                while ((itemTops[activeRow] - itemTops[firstVisibleItem] + (fontHeights[menuData[itemFrameOffset + 13]] & 0xff) + 1) > ((menuData[itemFrameOffset + 17] & 0xff) + 1 + bottomMargin)) {
                     firstVisibleItem++;
                 }
                 animating = 1;
@@ -1759,54 +1759,54 @@ class MenuRenderer {
      * Writes the decimal digits of a number into the text buffer, zero-terminated.
      * Returns the position of the terminator.
      */
-    public static int writeNumber(int value, int id, int i3, boolean v3, boolean v2) {
-        // When i3 is 0 it becomes the digit count: 507 gives 3, and 0 gives 1.
-        if (i3 == 0) {
-            for (int temp = value; temp != 0; i3++) {
+    public static int writeNumber(int value, int pos, int digitCount, boolean trailingSpace, boolean zeroPad) {
+        // When digitCount is 0 it becomes the digit count: 507 gives 3, and 0 gives 1.
+        if (digitCount == 0) {
+            for (int temp = value; temp != 0; digitCount++) {
                 temp /= 10;
             }
 
             if (value == 0) {
-                i3 = 1;
+                digitCount = 1;
             }
         }
         if (value < 0) {
-            textScratch[id++] = '-';
+            textScratch[pos++] = '-';
             value = -value;
         }
 
-        for (int i = 0; i < i3; i++) {
-            digitScratch[i3 - 1 - i] = (byte) (value % 10);
+        for (int i = 0; i < digitCount; i++) {
+            digitScratch[digitCount - 1 - i] = (byte) (value % 10);
             value /= 10;
         }
 
-        // Leading zeros are dropped unless v2 is set, and the last digit is always written. For 42
-        // with i3 = 4, this gives "42", or "0042" when v2 is set.
-        for (int i = 0; i < i3; i++) {
-            if (v2 || digitScratch[i] > 0 || i == i3 - 1) {
-                textScratch[id++] = (byte) (digitScratch[i] + '0');
-                v2 = true;
+        // Leading zeros are dropped unless zeroPad is set, and the last digit is always written. For 42
+        // with digitCount = 4, this gives "42", or "0042" when zeroPad is set.
+        for (int i = 0; i < digitCount; i++) {
+            if (zeroPad || digitScratch[i] > 0 || i == digitCount - 1) {
+                textScratch[pos++] = (byte) (digitScratch[i] + '0');
+                zeroPad = true;
             }
         }
 
-        if (v3) {
-            textScratch[id++] = ' ';
+        if (trailingSpace) {
+            textScratch[pos++] = ' ';
         }
 
-        textScratch[id] = 0; // terminator
+        textScratch[pos] = 0; // terminator
 
         // The terminator's index is returned so the next write overwrites it.
-        return id;
+        return pos;
     }
 
     /**
      * Copies a length-prefixed table string without a terminator and returns the end position.
      */
-    private static int copyString(int i1, int i2) {
-        int j = getItemOffset(i2, 0);
+    private static int copyString(int pos, int stringId) {
+        int j = getItemOffset(stringId, 0);
         int k = GameEngine.readShort(menuData, j);
-        System.arraycopy(menuData, j + 2, textScratch, i1, k);
-        return k + i1;
+        System.arraycopy(menuData, j + 2, textScratch, pos, k);
+        return k + pos;
     }
 
     private static int readInt32(byte[] data, int pos) {
@@ -1930,7 +1930,7 @@ class MenuRenderer {
     private static int loadState()
     {
         RecordStore store = null;
-        int count = 0;
+        int opened = 0;
         try
         {
             store        = RecordStore.openRecordStore(SAVE_RECORD_NAME, false);
@@ -2005,9 +2005,9 @@ class MenuRenderer {
         }
         if (store != null) {
             try { store.closeRecordStore(); } catch (Exception ignored) {}
-            count = 1;
+            opened = 1;
         }
-        return count;
+        return opened;
     }
 
     private static void saveState()
@@ -2071,7 +2071,7 @@ class MenuRenderer {
         }
     }
 
-    private static void handleEvent(int id, int event)
+    private static void handleEvent(int screen, int event)
     {
         if (event == 5) {
             // A deadline of 0 means none is pending; clearing it makes the flag fire only once.
@@ -2080,42 +2080,42 @@ class MenuRenderer {
                 messageUntil          = 0L;
                 animating = 1;
             }
-            if (id == 21) {
+            if (screen == 21) {
                 animating = 1;
             }
         }
 
         if (event == 2) {
             engine.inputDelay = 4;
-            if (id == 1 && initialized) {
+            if (screen == 1 && initialized) {
                 itemCount--;
             }
 
-            if ((id == 2 || id == 3) && currentLang != -1) {
+            if ((screen == 2 || screen == 3) && currentLang != -1) {
                 activeRow = currentLang;
             }
 
-            if (id == 8) {
+            if (screen == 8) {
                 gameMode            = 0;
                 teamIds[0] = 0;
                 teamIds[1] = 1;
             }
-            if (id == 15) {
+            if (screen == 15) {
                 menuState[0] = teamIds[0];
                 menuState[1] = teamIds[1];
                 gameMode            = 1;
             }
 
-            if (id == 16) menuState[148] = lineups[0][0];
-            if (id == 17) menuState[148] = lineups[1][0];
-            if (id == 19) menuState[0] =  friendlyVenue;
-            if (id == 4) {
+            if (screen == 16) menuState[148] = lineups[0][0];
+            if (screen == 17) menuState[148] = lineups[1][0];
+            if (screen == 19) menuState[0] =  friendlyVenue;
+            if (screen == 4) {
                 for (int k = 0; k < 4; k++) menuState[k] = matchSettings[k];
             }
 
-            if (id == 1) menuState[2] =  MusicPlayer.isEnabled() ? 1 : 0;
+            if (screen == 1) menuState[2] =  MusicPlayer.isEnabled() ? 1 : 0;
 
-            if (id == 33) {
+            if (screen == 33) {
                 gameMode               = 18;
                 lineups[0][0] = squad[0][0];
                 lineups[0][1] = -1;
@@ -2133,7 +2133,7 @@ class MenuRenderer {
                 }
             }
 
-            if (id == 35) {
+            if (screen == 35) {
                 gameMode               = 34;
                 lineups[0][0] = squad[0][0];
                 lineups[0][1] = -1;
@@ -2157,7 +2157,7 @@ class MenuRenderer {
                         slots[rand] = (byte)(k + base);
                     }
                     // -2 marks the block. The seven shuffled values go into the pair positions 1,
-                    // 4/5, 8/9 and 12/13 that the id 41 branch fills from venueStatus 0.
+                    // 4/5, 8/9 and 12/13 that the screen 41 branch fills from venueStatus 0.
                     currentBracket[0] = -2;
                     currentBracket[01] =slots[0];
                     currentBracket[04] =slots[1];
@@ -2178,25 +2178,25 @@ class MenuRenderer {
                 }
             }
 
-            if (id == 22||id == 29) {
+            if (screen == 22||screen == 29) {
                 menuState[0] = 1;
-                if (id == 29) {
+                if (screen == 29) {
                     pendingCost  = 0;
                     menuState[15] = 0;
                 }
-                // Both ids copy squad[7][3..7] into menuState[1..5]; only id 22 clears the
+                // Both ids copy squad[7][3..7] into menuState[1..5]; only screen 22 clears the
                 // squad cells afterwards.
                 for (int k = 0; k < 5; k++) {
                     menuState[1 + k] = squad[7][3 + k];
-                    if (id == 22) {
+                    if (screen == 22) {
                         squad[7][3 + k] = 0;
                     }
                 }
             }
 
-            if (id == 23) menuState[0] = teamName;
+            if (screen == 23) menuState[0] = teamName;
 
-            if (id == 31) {
+            if (screen == 31) {
                 // Each tab has 5 entries of 4 bytes. For example, tab 3 starts at shopOffset+60.
                 int srcIdx = shopOffset + venueIndex * 5 * 4;
                 for (int i = 0; i < screenValues.length; i++) screenValues[i] = -1;
@@ -2206,23 +2206,23 @@ class MenuRenderer {
                 screenValues[3] = 5;
                 screenValues[1] = 0;
                 screenValues[2] = 0;
-                int char3 = 0;
+                int lastCost = 0;
                 for (int slot = 0; slot < 5; slot++) {
-                    int shapeId  = GameEngine.readByte(teamData, srcIdx + 0);
-                    int cost2   = GameEngine.readShort(teamData, srcIdx + 2) / 2;
+                    int playerId  = GameEngine.readByte(teamData, srcIdx + 0);
+                    int cost   = GameEngine.readShort(teamData, srcIdx + 2) / 2;
                     // Entries already in the squad are marked unavailable.
                     for (int ch = 0; ch < 7; ch++) {
-                        if (squad[ch][0] == shapeId) {
-                            cost2      = -1;
+                        if (squad[ch][0] == playerId) {
+                            cost      = -1;
                             screenValues[3]--;
                             break;
                         }
                     }
-                    screenValues[10 + slot] = shapeId;
-                    screenValues[20 + slot] = cost2;
-                    // char3 ends as the cost of the last available entry, or 0 if none is
+                    screenValues[10 + slot] = playerId;
+                    screenValues[20 + slot] = cost;
+                    // lastCost ends as the cost of the last available entry, or 0 if none is
                     // available.
-                    if (cost2 != -1) char3 = cost2;
+                    if (cost != -1) lastCost = cost;
                     srcIdx += 4;
                 }
                 screenValues[40] = 0;
@@ -2231,32 +2231,32 @@ class MenuRenderer {
                 for (int ch = 0; ch < 8; ch++) screenValues[43 + ch] = squad[ch][0];
 
                 // The flag byte of item 2 depends on the last available value.
-                int textItemOffset = getItemOffset(currentMenu, 2) + (10);
-                if (char3 == 0) {
-                    menuData[textItemOffset] = (byte) 5;
+                int fireLabelOffset = getItemOffset(currentMenu, 2) + (10);
+                if (lastCost == 0) {
+                    menuData[fireLabelOffset] = (byte) 5;
                 } else {
-                    menuData[textItemOffset] = (byte) 49;
+                    menuData[fireLabelOffset] = (byte) 49;
                 }
             }
 
-            if (id == 30) {
+            if (screen == 30) {
                 screenValues[40] = -1;
                 screenValues[41] = 0;
                 screenValues[1] = 1;
                 for (int ch = 0; ch < 8; ch++) screenValues[43 + ch] = squad[ch][0];
             }
 
-            if (id == 24) {
+            if (screen == 24) {
                 // The caps add up to 7, and with these starts the groups fill screenValues[1],
                 // [2..3], [4..5] and [6..7]. playerStats[1] must be 0..3.
                 final int[] caps  = {1, 2, 2, 2};
                 int[] counts = {0,0,0,0};
                 final int[] starts = {1, 2, 4, 6};
-                int sum = 0;
+                int squadSize = 0;
                 for (int ch = 0; ch < 7; ch++) {
-                    if (squad[ch][0] > 0) sum++;
+                    if (squad[ch][0] > 0) squadSize++;
                 }
-                if (sum > 0) {
+                if (squadSize > 0) {
                     for (int i = 0; i < 7; i++) {
                         screenValues[1 + i] = squad[i][0];
                     }
@@ -2264,11 +2264,11 @@ class MenuRenderer {
                     // Fill each group up to its cap from the 16 default entries.
                     screenValues[0] = 0;
                     for (int i = 0; i < 16; i++) {
-                        int shapeId = teamData[defaultSquadOffset + i] & 0x00FF;
-                        loadPlayer(shapeId);
+                        int playerId = teamData[defaultSquadOffset + i] & 0x00FF;
+                        loadPlayer(playerId);
                         int group = playerStats[1];
                         if (counts[group] < caps[group]) {
-                            screenValues[starts[group] + counts[group]] = shapeId;
+                            screenValues[starts[group] + counts[group]] = playerId;
                             counts[group]++;
                         }
                     }
@@ -2278,7 +2278,7 @@ class MenuRenderer {
                 menuState[100] = 0;
             }
 
-            if (id == 26) {
+            if (screen == 26) {
                 if (previousMenu == 26) {
                     activeRow = 2;
                 }
@@ -2286,7 +2286,7 @@ class MenuRenderer {
                     activeRow = 2;
                 }
             }
-            if (id == 25) {
+            if (screen == 25) {
                 // venueUnlocked is set to 1 only when highestVenue advances, so this jump to the new
                 // level and the deadline happen once per advance.
                 if (venueUnlocked == 1) {
@@ -2298,40 +2298,40 @@ class MenuRenderer {
                 menuState[0]      = venueIndex;
             }
 
-            if (id == 40) {
+            if (screen == 40) {
                 engine.inputDelay = 4;
             }
         }
 
         if (event == 3) {
-            if (id == 25) {
+            if (screen == 25) {
                 // The byte cast keeps the low 8 bits. venueIndex must end up 0..9 to index
                 // venueBrackets.
                 venueIndex = (byte) menuState[0];
                 currentBracket = venueBrackets[venueIndex];
             }
-            if (id == 23) {
+            if (screen == 23) {
                 teamName = menuState[0];
             }
-            if (id == 19) {
+            if (screen == 19) {
                 friendlyVenue = menuState[0];
             }
-            if (id == 40 && (gameMode == 18 || gameMode == 34)) {
+            if (screen == 40 && (gameMode == 18 || gameMode == 34)) {
 
                 nextMenu = 41;
                 previousMenu = 0;
                 
-                // val is 5 - matchSettings[1] when that is below 5, otherwise 0. For example,
+                // handicap is 5 - matchSettings[1] when that is below 5, otherwise 0. For example,
                 // matchSettings[1] = 3 and matchStats[0] = 8 give (8-2)*10 = 60.
-                int val = matchSettings[1] - 5;
-                if (val < 0) {
-                    val = -val;
+                int handicap = matchSettings[1] - 5;
+                if (handicap < 0) {
+                    handicap = -handicap;
                 }
                 else{
-                    val = 0;
+                    handicap = 0;
                 }
                 screenValues[100] = matchStats[0];
-                screenValues[101] = (matchStats[0]-val) * 10;
+                screenValues[101] = (matchStats[0]-handicap) * 10;
 
                 screenValues[102] = matchStats[4];
                 screenValues[103] = matchStats[4] * 7;
@@ -2342,12 +2342,12 @@ class MenuRenderer {
                 screenValues[106] = matchStats[10];
                 screenValues[107] = matchStats[10] * 50;
 
-                int val2 = 0;
+                int won = 0;
                 if (matchStats[0] > matchStats[1]) {
-                    val2 = 1;
+                    won = 1;
                 }
-                screenValues[108] = val2;
-                screenValues[109] = val2 * 300;
+                screenValues[108] = won;
+                screenValues[109] = won * 300;
 
                 // This sums the five weighted terms. For example, 60 + 2*7 + 1*4 + 0 + 300 = 378.
                 screenValues[110] =
@@ -2355,21 +2355,21 @@ class MenuRenderer {
                     +screenValues[107]+screenValues[109];
             }
 
-            if (id == 38) {
-                int numMax=0;
+            if (screen == 38) {
+                int completedVenues=0;
                 // This counts only the leading tabs whose kind is 3, so value 39 is set only when
                 // all ten are complete.
-                for (int slot = 0; slot < (10); slot++) {
-                    if (venueStatus[slot] != 3) {
+                for (int venue = 0; venue < (10); venue++) {
+                    if (venueStatus[venue] != 3) {
                         break;
                     }
-                    numMax++;
+                    completedVenues++;
                 }
-                if (numMax == 10) {
+                if (completedVenues == 10) {
                     nextMenu = 39;
                 }
             }
-            if (id == 41) {
+            if (screen == 41) {
                 
                 if (screenValues[108] > 0) {
 
@@ -2429,36 +2429,36 @@ class MenuRenderer {
                     venueStatus[venueIndex] = 0;
                 }
                 // credits gains the total whether or not the result succeeded, and the state is
-                // saved after every id 41.
+                // saved after every visit to screen 41.
                 credits +=screenValues[110];
                 saveState();
             }
-            if (id == 15 || id == 16) {
-                if (id == 15) {
+            if (screen == 15 || screen == 16) {
+                if (screen == 15) {
                     teamIds[0] = menuState[0];
                     teamIds[1] = menuState[1];
                 }
-                int slot = 0;
-                int cx = 0;
-                if (id == 16) slot = 1;
+                int team = 0;
+                int playerId = 0;
+                if (screen == 16) team = 1;
 
                 // For each of the four groups, find the first entry from this row's start whose group is not below it.
                 for (int j = 0; j < 4; j++) {
-                    // Every group restarts its search at teamIds[slot]*16; for example, row 2
+                    // Every group restarts its search at teamIds[team]*16; for example, row 2
                     // starts at entry 32. The loop has no upper bound, so an entry whose group is
                     // at least j must exist at or after that start.
-                    final int shapeId = teamIds[slot] * 16;
-                    cx = shapeId;
+                    final int shapeId = teamIds[team] * 16;
+                    playerId = shapeId;
 
-                    loadPlayer(cx);
+                    loadPlayer(playerId);
                     while (playerStats[1] < j) {
-                        cx++;
-                        loadPlayer(cx);
+                        playerId++;
+                        loadPlayer(playerId);
                     }
-                    lineups[slot][j] = cx;
+                    lineups[team][j] = playerId;
                 }
             }
-            if (id == 8) {
+            if (screen == 8) {
                 if (teamCreated == 0) {
                     if (nextMenu == 25) {
                         nextMenu = 21;
@@ -2618,19 +2618,19 @@ class MenuRenderer {
      * Handles a key on the current screen. Returns true when the key has been consumed, and sets
      * animating when the view changes.
      */
-    private static boolean isBlocked(int screen, int key) {
+    private static boolean handleScreenKey(int screen, int key) {
         boolean handled = false;
-        int buttonChar = getItemOffset(currentMenu, 2) + 10;
+        int fireLabelOffset = getItemOffset(currentMenu, 2) + 10;
         // On screens 1 and 26, the byte at this button-text offset is switched to 5 while row 2 is
         // selected. On screen 26 this only happens when the venue has status 3, or has status 0
         // and the rating or credits are below its record. Otherwise the byte is restored to 49.
-        if (menuData[buttonChar] != 5 && activeRow == 2 && (screen == 1 || screen == 26
+        if (menuData[fireLabelOffset] != 5 && activeRow == 2 && (screen == 1 || screen == 26
                 && (venueStatus[venueIndex] == 3 || venueStatus[venueIndex] == 0 && (averageTeamRating() < GameEngine.readByte(teamData, venueOffset + venueIndex * 4 + 1) || credits < GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2))))) {
-            menuData[buttonChar] = 5;
+            menuData[fireLabelOffset] = 5;
             animating = 1;
         }
-        if (menuData[buttonChar] == 5 && activeRow != 2 && (screen == 1 || screen == 26)) {
-            menuData[buttonChar] = 49;
+        if (menuData[fireLabelOffset] == 5 && activeRow != 2 && (screen == 1 || screen == 26)) {
+            menuData[fireLabelOffset] = 49;
             animating = 1;
         }
         if (screen == 4 && (key == 1 || key == 2)) {
@@ -3146,7 +3146,7 @@ class MenuRenderer {
             drawn += drawSquadEditor(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 37 && item == 39) {
-            drawn += drawVenueUnlock(graphics, screen, item, label, x, y, selected);
+            drawn += drawVenueBracket(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 40) {
             drawn += drawResultsPanel(graphics, screen, item, label, x, y, selected);
@@ -3159,7 +3159,7 @@ class MenuRenderer {
         }
         if (selected && (screen == 0 || screen == 1 || screen == 2 || screen == 3 || screen == 4 || screen == 5 || screen == 8 || screen == 9 || screen == 26
                 || screen == 28 || screen == 42)) {
-            drawMenuFrame(graphics, screen, item, label, x, y, selected);
+            drawSelectionBar(graphics, screen, item, label, x, y, selected);
         }
         if (screen == 42 && item == 53 && messageUntil > 0L) {
             int textW = measureBlock(0, getItemOffset(96, 0));
@@ -3197,53 +3197,52 @@ class MenuRenderer {
             textY += panelClipHeight / 2;
         }
 
-        int panelY = textY;
-        int row = panelY + 5;
+        int halfTop = textY;
+        int bandY = halfTop + 5;
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         g.setColor(9177088);
-        g.drawLine(panelX - 5, row - 2, panelRight, row - 2);
-        g.drawLine(panelX - 5, row - 1, panelRight, row - 1);
-        g.drawLine(panelX - 5, row + 19 - 1, panelRight - 6, row + 19 - 1);
-        g.drawLine(panelX - 5, row + 19, panelRight - 5, row + 19);
-        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX - 5, panelRight, row, false);
-        int startPos = menuState[0];
+        g.drawLine(panelX - 5, bandY - 2, panelRight, bandY - 2);
+        g.drawLine(panelX - 5, bandY - 1, panelRight, bandY - 1);
+        g.drawLine(panelX - 5, bandY + 19 - 1, panelRight - 6, bandY + 19 - 1);
+        g.drawLine(panelX - 5, bandY + 19, panelRight - 5, bandY + 19);
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX - 5, panelRight, bandY, false);
+        int team = menuState[0];
         if (item == 16) {
-            startPos = menuState[1];
+            team = menuState[1];
         }
-        int rowsNeeded = startPos;
-        // Each slot covers 16 records of 8 bytes, so slot startPos begins 128 bytes per slot past
-        // playerOffset. For example, slot 2 begins at playerOffset + 256.
-        int rowsNeeded2 = playerOffset + startPos * 16 * 8;
+        // Each team covers 16 player records of 8 bytes, so a team begins 128 bytes per team past
+        // playerOffset. For example, team 2 begins at playerOffset + 256.
+        int recordPos = playerOffset + team * 16 * 8;
 
-        // average of the 16 values read from this slot's 8-byte records
-        int shortInt = 0;
+        // average of the 16 ratings read from this team's 8-byte records
+        int rating = 0;
         for (int j6 = 0; j6 < 16; j6++) {
             // The rating sits at byte 2 of each record. Stepping +2 and then +6 leaves the
             // cursor on the next record boundary.
-            rowsNeeded2 += 2;
-            shortInt += GameEngine.readByte(teamData, rowsNeeded2);
-            rowsNeeded2 += (8 - 2);
+            recordPos += 2;
+            rating += GameEngine.readByte(teamData, recordPos);
+            recordPos += (8 - 2);
         }
 
         // This is integer division, so the average truncates. A sum of 250 gives 15.
-        shortInt /= 16;
+        rating /= 16;
 
-        int rbal = iconFrames[6][8];
-        drawValueLabel(g, rowsNeeded, panelX + 2,
-                panelRight - (4 + rbal), row + 9, 0, shortInt);
+        int rightCapWidth = iconFrames[6][8];
+        drawValueLabel(g, team, panelX + 2,
+                panelRight - (4 + rightCapWidth), bandY + 9, 0, rating);
         // Centres a strip three swatch widths wide, then moves it 8 left for the margin. With
         // screen width 176 and swatch width 20 this gives 88 - 30 - 8 = 50.
         int swatchX = ((FIFAStreet2.screenWidth / 2) - (((iconFrames[5][0] & 255) * 3) / 2)) - 8;
         // Puts the frame a third of the way into the height left below the header band, after
         // taking off the frame height and both borders.
-        int frameTop = (row + 18)
-                + ((textY + (panelClipHeight / 2) - panelY - (iconFrames[5][1] & 255) - border * 2) / 3);
+        int frameTop = (bandY + 18)
+                + ((textY + (panelClipHeight / 2) - halfTop - (iconFrames[5][1] & 255) - border * 2) / 3);
         int frameRight = swatchX + (iconFrames[5][0] & 255) * 3 + 16 + border;
         int frameLeft = swatchX - border;
         drawFrame(g, frameLeft, frameTop, frameRight, frameTop + (iconFrames[5][1] & 255)
                 + border * 2);
         int swatchY = frameTop + border;
-        drawSwatches(g, swatchX, swatchY, (iconFrames[5][0] & 255) + 8, startPos, teamData, teamCountryOffset,
+        drawSwatches(g, swatchX, swatchY, (iconFrames[5][0] & 255) + 8, team, teamData, teamCountryOffset,
                 16, selected);
         if (selected) {
             drawArrows(g, frameLeft, frameRight, swatchY
@@ -3254,9 +3253,9 @@ class MenuRenderer {
     }
 
     private static int drawLineupPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
-        int tab_index = 0;
+        int side = 0;
         if (item == 18) {
-            tab_index = 1;
+            side = 1;
         }
 
         int playerIconHeight = 56;
@@ -3271,35 +3270,35 @@ class MenuRenderer {
         }
 
         // share the spare height out between the sections
-        int bar2_y = panelY + offset * 6 / spreadDivisor;
-        int tag_y = bar2_y + 18 + offset * 4 / spreadDivisor;
-        int schreib_y = tag_y + labelHeight;
-        int bar3_y = (schreib_y + playerIconHeight)
+        int bandY = panelY + offset * 6 / spreadDivisor;
+        int cardTop = bandY + 18 + offset * 4 / spreadDivisor;
+        int nameBottom = cardTop + labelHeight;
+        int rowsTop = (nameBottom + playerIconHeight)
             + (offset * 4 / spreadDivisor);
         int rowSpacing = rowHeight + 2;
 
         g.setClip(panelX, panelY, panelWidth, panelClipHeight);
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         g.setColor(9177088);
-        g.drawLine(panelX - 5, bar2_y - 2, panelRight, bar2_y - 2);
-        g.drawLine(panelX - 5, bar2_y - 1, panelRight, bar2_y - 1);
-        g.drawLine(panelX - 5, bar2_y + 18, panelRight - 6, bar2_y + 18);
-        g.drawLine(panelX - 5, bar2_y + 18 + 1, panelRight - 5, bar2_y + 18 + 1);
+        g.drawLine(panelX - 5, bandY - 2, panelRight, bandY - 2);
+        g.drawLine(panelX - 5, bandY - 1, panelRight, bandY - 1);
+        g.drawLine(panelX - 5, bandY + 18, panelRight - 6, bandY + 18);
+        g.drawLine(panelX - 5, bandY + 18 + 1, panelRight - 5, bandY + 18 + 1);
         drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2,
-                panelX - 2, panelRight, bar2_y, false);
+                panelX - 2, panelRight, bandY, false);
 
-        int abal = 0;
+        int labelType = 0;
         if (gameMode > 1) {
-            abal = 1;
+            labelType = 1;
         }
-        drawValueLabel(g, teamIds[tab_index], panelX + 12 + 3, panelRight - 12, bar2_y + 9, abal,
-                averageRating(lineups[tab_index][0], lineups[tab_index][1],
-                        lineups[tab_index][2], lineups[tab_index][3]));
+        drawValueLabel(g, teamIds[side], panelX + 12 + 3, panelRight - 12, bandY + 9, labelType,
+                averageRating(lineups[side][0], lineups[side][1],
+                        lineups[side][2], lineups[side][3]));
 
-        drawCardSlot(g, menuState[148], panelX + 12, panelWidth - 24, tag_y, schreib_y,
-                schreib_y + playerIconHeight, -1, 2236962, 10066295, 12303257);
-        drawOptionRows(g, tab_index, menuState[149], panelX + 12, panelWidth - 24,
-                bar3_y, rowSpacing, rowHeight, 3, true);
+        drawCardSlot(g, menuState[148], panelX + 12, panelWidth - 24, cardTop, nameBottom,
+                nameBottom + playerIconHeight, -1, 2236962, 10066295, 12303257);
+        drawLineupRows(g, side, menuState[149], panelX + 12, panelWidth - 24,
+                rowsTop, rowSpacing, rowHeight, 3, true);
         int rdiffer = 0;
         if (gameMode > 1) {
             rdiffer = 2;
@@ -3324,11 +3323,11 @@ class MenuRenderer {
         int gap = 8;
         int boxWidth = iconFrames[5][0];
         int labelHeight = fontHeights[0] + 4;
-        int pbal = (iconFrames[5][0] & 255) * 3;
-        int frameWidth = pbal + paddingY * 2;
+        int contentWidth = (iconFrames[5][0] & 255) * 3;
+        int frameWidth = contentWidth + paddingY * 2;
         int frameHeight = (iconFrames[5][1] & 255) + paddingY * 2 + labelHeight
                 + paddingY;
-        int boxX = ((FIFAStreet2.screenWidth / 2) - (pbal / 2));
+        int boxX = ((FIFAStreet2.screenWidth / 2) - (contentWidth / 2));
         // Centres the whole block (frame, gap, toggle, gap) on centerY.
         int frameY = (centerY - ((frameHeight + gap + toggleHeight + gap) / 2));
         int frameLeft = boxX - paddingY;
@@ -3384,20 +3383,20 @@ class MenuRenderer {
     }
 
     private static int drawSummaryPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
-        int paddingY = (iconFrames[10][0] & 255);
+        int border = (iconFrames[10][0] & 255);
         int gap = 8;
         int frameWidth = (iconFrames[5][0] & 255) * 3;
         // Three swatch widths, plus an 8-pixel margin on each side, plus the border on each side.
-        frameWidth += 8 * 2 + paddingY * 2;
-        int frameHeight = (iconFrames[5][1] & 255) + paddingY * 2;
+        frameWidth += 8 * 2 + border * 2;
+        int frameHeight = (iconFrames[5][1] & 255) + border * 2;
         int swatchX = ((FIFAStreet2.screenWidth / 2) - (((iconFrames[5][0] & 255) * 3) / 2)) - 8;
         int frameY = centerY - (frameHeight + 4);
         int venue = menuState[0];
-        int frameLeft = swatchX - paddingY;
+        int frameLeft = swatchX - border;
         drawFrame(g, frameLeft, frameY, frameLeft + frameWidth, frameY + frameHeight);
-        drawSwatches(g, swatchX, frameY + paddingY, (iconFrames[5][0] & 255) + 8,
+        drawSwatches(g, swatchX, frameY + border, (iconFrames[5][0] & 255) + 8,
                 venue, teamData, friendlyVenueOffset, 10, true);
-        drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + paddingY
+        drawArrows(g, frameLeft, frameLeft + frameWidth, frameY + border
                 + (iconFrames[5][1] & 255) / 2, Graphics.VCENTER);
         showOptionArrows = false;
         // This is frameHeight + gap, so the second frame starts one gap below the first.
@@ -3432,7 +3431,7 @@ class MenuRenderer {
         g.setClip(panelX, panelY, panelWidth, panelClipHeight);
         g.drawImage(icons[12], (FIFAStreet2.screenWidth / 2), centerY, Graphics.HCENTER | Graphics.VCENTER);
         // The bands reach iconFrames[6][8] - 2 pixels past the panel on each side.
-        int scrolllen = -2 + (iconFrames[6][8]);
+        int bandOverhang = -2 + (iconFrames[6][8]);
 
         // The two 18-pixel bands sit almost symmetrically about the centre. The first spans
         // centre-35 to centre-17 and the second starts at centre+18.
@@ -3440,67 +3439,67 @@ class MenuRenderer {
         int row2Y = centerY + 9 + 8 + 1;
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         g.setColor(9177088);
-        g.drawLine(panelX - scrolllen, row1Y - 2, panelRight + scrolllen, row1Y - 2);
-        g.drawLine(panelX - scrolllen, row1Y - 1, panelRight + scrolllen, row1Y - 1);
-        g.drawLine(panelX - scrolllen, row1Y + 18, panelRight + scrolllen, row1Y + 18);
-        g.drawLine(panelX - scrolllen, row1Y + 18 + 1, panelRight + scrolllen, row1Y + 18 + 1);
+        g.drawLine(panelX - bandOverhang, row1Y - 2, panelRight + bandOverhang, row1Y - 2);
+        g.drawLine(panelX - bandOverhang, row1Y - 1, panelRight + bandOverhang, row1Y - 1);
+        g.drawLine(panelX - bandOverhang, row1Y + 18, panelRight + bandOverhang, row1Y + 18);
+        g.drawLine(panelX - bandOverhang, row1Y + 18 + 1, panelRight + bandOverhang, row1Y + 18 + 1);
         drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX
-                - scrolllen, panelRight + scrolllen, row1Y, false);
-        int abal = 0;
+                - bandOverhang, panelRight + bandOverhang, row1Y, false);
+        int labelType = 0;
         if (gameMode > 1) {
-            abal = 1;
+            labelType = 1;
         }
         int headerValue = averageRating(lineups[0][0], lineups[0][1],
                 lineups[0][2], lineups[0][3]);
-        drawValueLabel(g, teamIds[0], panelX + 2, panelRight - 2, row1Y + 9, abal,
+        drawValueLabel(g, teamIds[0], panelX + 2, panelRight - 2, row1Y + 9, labelType,
                 headerValue);
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         g.setColor(9177088);
-        g.drawLine(panelX - scrolllen, row2Y - 2, panelRight + scrolllen, row2Y - 2);
-        g.drawLine(panelX - scrolllen, row2Y - 1, panelRight + scrolllen, row2Y - 1);
-        g.drawLine(panelX - scrolllen, row2Y + 18, panelRight + scrolllen, row2Y + 18);
-        g.drawLine(panelX - scrolllen, row2Y + 18 + 1, panelRight + scrolllen, row2Y + 18 + 1);
+        g.drawLine(panelX - bandOverhang, row2Y - 2, panelRight + bandOverhang, row2Y - 2);
+        g.drawLine(panelX - bandOverhang, row2Y - 1, panelRight + bandOverhang, row2Y - 1);
+        g.drawLine(panelX - bandOverhang, row2Y + 18, panelRight + bandOverhang, row2Y + 18);
+        g.drawLine(panelX - bandOverhang, row2Y + 18 + 1, panelRight + bandOverhang, row2Y + 18 + 1);
         drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX
-                - scrolllen, panelRight + scrolllen, row2Y, false);
-        abal = 0;
+                - bandOverhang, panelRight + bandOverhang, row2Y, false);
+        labelType = 0;
         if (gameMode > 1) {
-            abal = 2;
+            labelType = 2;
         }
         headerValue = averageRating(lineups[1][0], lineups[1][1],
                 lineups[1][2], lineups[1][3]);
-        drawValueLabel(g, teamIds[1], panelX + 2, panelRight - 2, row2Y + 9, abal,
+        drawValueLabel(g, teamIds[1], panelX + 2, panelRight - 2, row2Y + 9, labelType,
                 headerValue);
         return 0;
     }
 
-    private static int drawVenueUnlock(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
+    private static int drawVenueBracket(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        int l2 = panelX;
-        int n2 = panelRight;
+        int left = panelX;
+        int right = panelRight;
         // column1 lies one third and column3 two thirds of the way across the panel.
-        int column1 = l2 + (n2 - l2) / 3;
-        int column3 = n2 - (n2 - l2) / 3;
+        int column1 = left + (right - left) / 3;
+        int column3 = right - (right - left) / 3;
         int top1 = 0;
         // Leaves one font line free at the bottom. The four rows below are quarters of the rest.
-        int bottom1 = FIFAStreet2.screenHeight - font.getHeight();
-        int middleY = bottom1 / 2;
-        int quarterY = bottom1 / 4;
-        int threeQuarterY = 3 * bottom1 / 4;
-        int tab = venueIndex;
+        int bottom = FIFAStreet2.screenHeight - font.getHeight();
+        int middleY = bottom / 2;
+        int quarterY = bottom / 4;
+        int threeQuarterY = 3 * bottom / 4;
+        int venue = venueIndex;
         int slotH = quarterY - top1;
         int firstLabelId = -1;
         int secondLabelId = -1;
         // Only kinds 0, 1 and 2 set label ids. Both ids are read as uiLabels indices below, so
         // venueStatus[venueIndex] has to be one of these.
-        if (venueStatus[tab] == 0) {
+        if (venueStatus[venue] == 0) {
             firstLabelId = 99;
             secondLabelId = 100;
         }
-        if (venueStatus[tab] == 1) {
+        if (venueStatus[venue] == 1) {
             firstLabelId = 101;
             secondLabelId = 102;
         }
-        if (venueStatus[tab] == 2) {
+        if (venueStatus[venue] == 2) {
             firstLabelId = 103;
             secondLabelId = 104;
         }
@@ -3552,26 +3551,26 @@ class MenuRenderer {
                 Graphics.RIGHT | Graphics.TOP);
 
         // Four first-column slots, each a quarter of the height. Slot entries are 4 bytes apart in
-        // venueBrackets[tab], and only the first two bytes of each are read.
-        drawPlayerSlot(g, l2, top1,
+        // venueBrackets[venue], and only the first two bytes of each are read.
+        drawBracketSlot(g, left, top1,
                 column1, quarterY, false, true,
-                venueBrackets[tab][0],
-                venueBrackets[tab][1],
+                venueBrackets[venue][0],
+                venueBrackets[venue][1],
                 0);
-        drawPlayerSlot(g, l2, quarterY,
+        drawBracketSlot(g, left, quarterY,
                 column1, middleY, false, true,
-                venueBrackets[tab][4],
-                venueBrackets[tab][5],
+                venueBrackets[venue][4],
+                venueBrackets[venue][5],
                 0);
-        drawPlayerSlot(g, l2, middleY,
+        drawBracketSlot(g, left, middleY,
                 column1, threeQuarterY, false, true,
-                venueBrackets[tab][8],
-                venueBrackets[tab][9],
+                venueBrackets[venue][8],
+                venueBrackets[venue][9],
                 0);
-        drawPlayerSlot(g, l2, threeQuarterY,
-                column1, bottom1, false, true,
-                venueBrackets[tab][12],
-                venueBrackets[tab][13],
+        drawBracketSlot(g, left, threeQuarterY,
+                column1, bottom, false, true,
+                venueBrackets[venue][12],
+                venueBrackets[venue][13],
                 0);
 
         int firstMid = top1 + slotH / 2;
@@ -3586,25 +3585,25 @@ class MenuRenderer {
 
         // Middle-column slots start at the centre of a first-column slot and end at the centre of
         // the next one.
-        drawPlayerSlot(g, column1, firstMid,
+        drawBracketSlot(g, column1, firstMid,
                 column3, secondMid, true, true,
-                venueBrackets[tab][16],
-                venueBrackets[tab][17],
+                venueBrackets[venue][16],
+                venueBrackets[venue][17],
                 1);
-        drawPlayerSlot(g, column1, thirdMid,
+        drawBracketSlot(g, column1, thirdMid,
                 column3, fourthMid, true, true,
-                venueBrackets[tab][20],
-                venueBrackets[tab][21],
+                venueBrackets[venue][20],
+                venueBrackets[venue][21],
                 1);
 
         g.setColor(16777215);
         g.drawRect(column3 - 1, firstMid + slotH / 2, 1, slotH * 2);
 
         // The last slot reads entry 24/25 and lies between the centres of the two middle slots.
-        drawPlayerSlot(g, column3, firstMid + slotH,
-                n2, secondMid + slotH, true, false,
-                venueBrackets[tab][24],
-                venueBrackets[tab][25],
+        drawBracketSlot(g, column3, firstMid + slotH,
+                right, secondMid + slotH, true, false,
+                venueBrackets[venue][24],
+                venueBrackets[venue][25],
                 2);
         return 0;
     }
@@ -3644,17 +3643,17 @@ class MenuRenderer {
             }
         }
         if (item >= 41 && item <= 45) {
-            // Types 41 to 45 map to rows 0 to 4. matchStats holds two values per row, at btnIdx*2
-            // and btnIdx*2 + 1.
-            int btnIdx = item - 41;
-            int btnY_ = rowStart + btnIdx * rowHeight + rowHeight / 2;
+            // Types 41 to 45 map to rows 0 to 4. matchStats holds two values per row, at row*2
+            // and row*2 + 1.
+            int row = item - 41;
+            int rowY = rowStart + row * rowHeight + rowHeight / 2;
             textX = left + 8;
             // Leaves the cursor at the row's left edge, vertically centred on the row.
-            textY = btnY_ - fontHeights[0] / 2;
-            drawCasedText(g, textScratch, 0, writeNumber(matchStats[btnIdx * 2
-                    + 0], 0, 0, false, false), btn1X + 4 + btnWidth / 2, btnY_, Graphics.HCENTER | Graphics.VCENTER);
-            drawCasedText(g, textScratch, 0, writeNumber(matchStats[btnIdx * 2
-                    + 1], 0, 0, false, false), btn2X + 4 + btnWidth / 2, btnY_, Graphics.HCENTER | Graphics.VCENTER);
+            textY = rowY - fontHeights[0] / 2;
+            drawCasedText(g, textScratch, 0, writeNumber(matchStats[row * 2
+                    + 0], 0, 0, false, false), btn1X + 4 + btnWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
+            drawCasedText(g, textScratch, 0, writeNumber(matchStats[row * 2
+                    + 1], 0, 0, false, false), btn2X + 4 + btnWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
         }
         return 0;
     }
@@ -3666,15 +3665,15 @@ class MenuRenderer {
         int baseline = fontDescents[0];
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         int margin = 4;
-        int digitWidth = iconFrames[5][0] & 0xFF;
+        int swatchWidth = iconFrames[5][0] & 0xFF;
         int right = panelX + panelWidth;
-        int secondColumn = right - 8 - digitWidth;
+        int secondColumn = right - 8 - swatchWidth;
         // The first column is two thirds of a digit width wide, placed 8 pixels left of the
         // second.
         int firstColumn = secondColumn - 8 - ((iconFrames[5][0] & 0xFF) * 2) / 3;
         int left = panelX;
         int top = panelY;
-        int listBottom = bottomEdge - digitWidth - 8;
+        int listBottom = bottomEdge - swatchWidth - 8;
         int bottom = bottomEdge;
         // Five equal rows, with any remainder dropped, so frameBottom never passes listBottom.
         int rowHeight = (listBottom - top) / 5;
@@ -3692,8 +3691,8 @@ class MenuRenderer {
             textY = rowY - font.getHeight() / 2;
             // Each row reads two values at 100 + 2 * row and the next index. The five rows use
             // indices 100 to 109, and the footer total is at 110.
-            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + digitWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
-            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + digitWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1)], 0, 0, false, false), firstColumn + 4 + swatchWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
+            drawCasedText(g, textScratch, 0, writeNumber(screenValues[100 + (row << 1) + 1], 0, 0, false, false), secondColumn + 4 + swatchWidth / 2, rowY, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (item == 46) {
             drawFrame(g, left, footerTop, right, bottom);
@@ -4238,70 +4237,70 @@ class MenuRenderer {
         panelY = panelHeight;
 
         int midGapProp = 1;
-        int space = 2;
+        int rowGap = 2;
         int sepNum = 3;
 
         // Four pixels of padding around the text in each row.
-        int h = font.getHeight() + 4;
+        int rowHeight = font.getHeight() + 4;
 
-        // space left over once the header strip and the five rows are placed
-        int avail = panelClipHeight - 18 - (5 * h + space * 4);
+        // Space left over once the header strip and the five rows are placed
+        int freeSpace = panelClipHeight - 18 - (5 * rowHeight + rowGap * 4);
 
         // The header strip sits halfway down the spare space, and the list starts a sixteenth
-        // below it. For example, avail 64 gives 32 and 4. A negative avail gives negative offsets,
-        // which pull the header up.
-        int sepAdj1 = 8 * avail / 16;
-        int sepAdj2 = 1 * avail / 16;
+        // below it. For example, freeSpace 64 gives 32 and 4. A negative freeSpace gives negative
+        // offsets, which pull the header up.
+        int topSpace = 8 * freeSpace / 16;
+        int headerGap = 1 * freeSpace / 16;
 
-        int sY = panelY + sepAdj1;
+        int headerY = panelY + topSpace;
 
         // top separator
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         g.setColor(9177088);
-        g.drawLine(panelX, sY - 2, panelRight, sY - 2);
-        g.drawLine(panelX, sY - 1, panelRight, sY - 1);
-        g.drawLine(panelX, sY + 18, panelRight, sY + 18);
-        g.drawLine(panelX, sY + 18 + 1, panelRight, sY + 18 + 1);
+        g.drawLine(panelX, headerY - 2, panelRight, headerY - 2);
+        g.drawLine(panelX, headerY - 1, panelRight, headerY - 1);
+        g.drawLine(panelX, headerY + 18, panelRight, headerY + 18);
+        g.drawLine(panelX, headerY + 18 + 1, panelRight, headerY + 18 + 1);
 
-        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX, panelRight, panelY + sepAdj1, true);
+        drawTiledStrip(g, icons[6], iconFrames[6], 4, 0, 1, 2, panelX, panelRight, panelY + topSpace, true);
 
         g.setColor(16777215);
         g.setFont(font);
-        g.drawString(StringTables.uiLabels[93], panelX, panelY + sepAdj1 + (18 - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(StringTables.uiLabels[93], panelX, panelY + topSpace + (18 - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         selectPalette(g, 0, 526344);
-        drawCasedText(g, textScratch, 0, writeNumber(screenValues[3], 0, 0, false, false), panelRight, panelY + sepAdj1 + 9, Graphics.RIGHT | Graphics.VCENTER);
+        drawCasedText(g, textScratch, 0, writeNumber(screenValues[3], 0, 0, false, false), panelRight, panelY + topSpace + 9, Graphics.RIGHT | Graphics.VCENTER);
 
-        int x2 = panelX;
-        int rowY = panelY + sepAdj1 + 18 + sepAdj2;
-        int w2 = panelWidth;
+        int left = panelX;
+        int rowY = panelY + topSpace + 18 + headerGap;
+        int width = panelWidth;
         int listTop = rowY;
 
         int pickedVal = 0;
         for (int j = 0; j < 5; j++) {
 
-            int name = screenValues[10 + j];
-            int val = screenValues[20 + j];
+            int entry = screenValues[10 + j];
+            int price = screenValues[20 + j];
 
-            loadPlayer(name);
+            loadPlayer(entry);
 
             g.setColor(221, 221, 204);
             // playerStats[1] of 0 switches every row to the darker fill.
             if (playerStats[1] == 0) {
                 g.setColor(187, 187, 136);
             }
-            g.fillRect(x2, rowY, w2, h);
+            g.fillRect(left, rowY, width, rowHeight);
             g.setColor(1254450);
-            g.drawRect(x2, rowY, w2, h);
+            g.drawRect(left, rowY, width, rowHeight);
 
             g.setColor(0);
             // screenValues[0] is the selected row. Its value is kept for the confirm prompt drawn
             // below.
             if (j == screenValues[0]) {
                 g.setColor(526344);
-                g.fillRect(x2, rowY, w2, h);
+                g.fillRect(left, rowY, width, rowHeight);
                 g.setColor(16777215);
 
-                pickedVal = val;
+                pickedVal = price;
             }
 
             byte[] str = {(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30};
@@ -4313,15 +4312,15 @@ class MenuRenderer {
             int s = panelWidth - measureTextWidth(0, str, 0, amt) - 4;
             Object strip = null;
             g.setFont(font);
-            g.drawString(StringTables.playerNames[name], x2 + 4, rowY + (h - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(StringTables.playerNames[entry], left + 4, rowY + (rowHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
             // Rows with no positive value show label 94 instead of a number.
-            if (val > 0) {
+            if (price > 0) {
                 selectPalette(g, 0, 16777215);
                 if (j == screenValues[0]) {
                     selectPalette(g, 0, 526344);
                 }
-                drawCasedText(g, textScratch, 0, writeNumber(val, 0, 0, false, false), x2 + w2 - 4, rowY + h / 2, Graphics.RIGHT | Graphics.VCENTER);
+                drawCasedText(g, textScratch, 0, writeNumber(price, 0, 0, false, false), left + width - 4, rowY + rowHeight / 2, Graphics.RIGHT | Graphics.VCENTER);
             }
             else {
 
@@ -4330,10 +4329,10 @@ class MenuRenderer {
                     g.setColor(16777215);
                 }
                 g.setFont(font);
-                g.drawString(StringTables.uiLabels[94], x2 + w2 - 4, rowY + (h - font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+                g.drawString(StringTables.uiLabels[94], left + width - 4, rowY + (rowHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
             }
 
-            rowY += h + space;
+            rowY += rowHeight + rowGap;
         }
 
         int len2 = copyString(0, 68);
@@ -4348,12 +4347,12 @@ class MenuRenderer {
         if (screenValues[1] > 0) {
             int bx = panelX + 2;
             int bw = panelWidth - 4;
-            int top = panelY + sepAdj1 + 18 + sepAdj2;
-            int nameBottom = top + h + 6;
+            int top = panelY + topSpace + 18 + headerGap;
+            int nameBottom = top + rowHeight + 6;
             int midBottom = nameBottom + 28 + 4;
-            // bottom is taken before midBottom moves down by 10. With h 16 and top 100, this gives
+            // bottom is taken before midBottom moves down by 10. With rowHeight 16 and top 100, this gives
             // nameBottom 122, midBottom 164 and bottom 212.
-            int bottom = midBottom + h * 2 + 10;
+            int bottom = midBottom + rowHeight * 2 + 10;
             midBottom += 10;
             bottom += 16;
 
@@ -4382,7 +4381,7 @@ class MenuRenderer {
                 g.setFont(font);
                 g.drawString(sss, bx + bw / 2, textY - 4, Graphics.HCENTER | Graphics.BOTTOM);
 
-                drawHeading(g, screenValues[2] == 1, bx + bw / 2, bottom - h / 2 - 6);
+                drawHeading(g, screenValues[2] == 1, bx + bw / 2, bottom - rowHeight / 2 - 6);
             }
         }
 
@@ -4392,27 +4391,27 @@ class MenuRenderer {
     private static int drawVenuePanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
 
         byte stripHeight = iconFrames[6][8];
-        int ad = iconFrames[10][0] & 0xff;
+        int border = iconFrames[10][0] & 0xff;
 
         int left = panelX;
         int w = panelWidth;
         int panelTop = panelY + 3 * (fontHeights[0] + 16);
-        int h2 = bottomEdge - panelTop;
+        int bodyHeight = bottomEdge - panelTop;
         int right = left + w;
 
-        // The gap between rows is capped at 3 and goes negative when h2 is under 100. For example,
-        // h2 of 120 gives 4, which is capped to 3.
-        int subH = (h2 - 100) / 5;
-        if (subH > 3) { subH = 3; }
+        // The gap between rows is capped at 3 and goes negative when bodyHeight is under 100. For example,
+        // bodyHeight of 120 gives 4, which is capped to 3.
+        int rowGap = (bodyHeight - 100) / 5;
+        if (rowGap > 3) { rowGap = 3; }
 
         // rows from the bottom up: status line, message frame, second strip, first strip
-        int bottomRowY = panelTop + h2 - subH - 20;
-        int sH = 40 + 3 * 1;
-        // Each strip takes 20 pixels and the frame takes 43. With panelTop 0, h2 200 and subH 3,
+        int bottomRowY = panelTop + bodyHeight - rowGap - 20;
+        int frameHeight = 40 + 3 * 1;
+        // Each strip takes 20 pixels and the frame takes 43. With panelTop 0, bodyHeight 200 and rowGap 3,
         // bottomRowY is 177, frameY 131, secondRowY 108 and firstRowY 85.
-        int frameY = bottomRowY - subH - sH;
-        int secondRowY = frameY - subH - 20;
-        int firstRowY = secondRowY - subH - 20;
+        int frameY = bottomRowY - rowGap - frameHeight;
+        int secondRowY = frameY - rowGap - 20;
+        int firstRowY = secondRowY - rowGap - 20;
 
         if (screen == 26 && selected) {
             g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
@@ -4439,7 +4438,7 @@ class MenuRenderer {
         int fromM = left - left / 2;
         int toM = right + left / 2;
         int t = frameY;
-        int b = frameY + sH;
+        int b = frameY + frameHeight;
 
         if (selected || (screen == 25)) {
             drawFrame(g, fromM, t, toM, b);
@@ -4465,15 +4464,15 @@ class MenuRenderer {
         g.drawString(s2, 0, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.LEFT);
         g.drawString(StringTables.uiLabels[68] + credits, FIFAStreet2.screenWidth, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.RIGHT);
 
-        // Roster records are 4 bytes per tab: the case id, then wk, then a short at offset 2.
-        int caseID = GameEngine.readByte(teamData, venueOffset + venueIndex * 4);
+        // Venue records are 4 bytes: the country, the required rating, then the price as a short.
+        int country = GameEngine.readByte(teamData, venueOffset + venueIndex * 4);
         // Stats take 42 bytes per tab and 6 per rank. Tab 2 at rank 3 starts at opponentOffset + 84 +
         // 18.
-        int stats = opponentOffset + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
+        int statsOffset = opponentOffset + venueIndex * 7 * 6 + challengeRank[venueIndex] * 6;
 
         if (screen == 25 && item == 29) {
             int gapH = 4;
-            int totH = 18 + gapH + (iconFrames[5][1] & 0xff) + ad * 2;
+            int totH = 18 + gapH + (iconFrames[5][1] & 0xff) + border * 2;
             int top = panelY;
             int gap = frameY - top - totH;
             // The title block is centred in the space between panelY and the message frame.
@@ -4489,46 +4488,46 @@ class MenuRenderer {
 
             g.setFont(font);
             g.setColor(16777215);
-            g.drawString(StringTables.optionLists[4][caseID], FIFAStreet2.screenWidth / 2, titleY + (20 - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(StringTables.optionLists[4][country], FIFAStreet2.screenWidth / 2, titleY + (20 - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 
             g.setColor(0);
-            g.drawString(StringTables.optionLists[6][caseID], FIFAStreet2.screenWidth / 2, frameY + (sH - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(StringTables.optionLists[6][country], FIFAStreet2.screenWidth / 2, frameY + (frameHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 
             // This centres three cards with 8 pixels between them. For a card width of 20 on a
-            // 176-wide screen, lu is 50 and the block spans 76 pixels, centred on 88.
-            int lu = FIFAStreet2.screenWidth / 2 - (iconFrames[5][0] & 0xff) * 3 / 2 - 8;
+            // 176-wide screen, cardsLeft is 50 and the block spans 76 pixels, centred on 88.
+            int cardsLeft = FIFAStreet2.screenWidth / 2 - (iconFrames[5][0] & 0xff) * 3 / 2 - 8;
 
-            int subRX = lu - ad;
-            int subRRight = lu + (iconFrames[5][0] & 0xff) * 3 + 16 + ad;
+            int subRX = cardsLeft - border;
+            int subRRight = cardsLeft + (iconFrames[5][0] & 0xff) * 3 + 16 + border;
             int subRY = top + gap / 2 + 18 + gapH;
-            int subRBottom = subRY + (iconFrames[5][1] & 0xff) + ad * 2;
+            int subRBottom = subRY + (iconFrames[5][1] & 0xff) + border * 2;
 
             drawFrame(g, subRX, subRY, subRRight, subRBottom);
 
-            int cardY = subRY + ad;
+            int cardY = subRY + border;
 
-            byte[] shrt = {6, 16, 2, 12, 8, 10, 7, 11, 15, 5};
+            byte[] venueCountries = {6, 16, 2, 12, 8, 10, 7, 11, 15, 5};
             for (int i = 0; i < 10; i++)
             {
-                // Every literal entry is replaced with the case id of the matching tab.
-                shrt[i] = (byte)GameEngine.readByte(teamData, venueOffset + i * 4);
+                // Every literal entry is replaced with the country of the matching venue.
+                venueCountries[i] = (byte)GameEngine.readByte(teamData, venueOffset + i * 4);
             }
-            drawSwatches(g, lu, cardY, (iconFrames[5][0] & 0xff) + 8, venueIndex, shrt, 0, 10, true);
+            drawSwatches(g, cardsLeft, cardY, (iconFrames[5][0] & 0xff) + 8, venueIndex, venueCountries, 0, 10, true);
 
-            int cardX = lu;
+            int cardX = cardsLeft;
             // The row shows the previous, current and next tab. Adding 10 keeps the index
             // non-negative, so tab 0 starts at 9.
-            int iter = (venueIndex - 1 + 10) % 10;
+            int venue = (venueIndex - 1 + 10) % 10;
             for (int i = 0; i < 3; i++) {
 
                 // cards past the current one are covered; the current one blinks while the timer runs
-                if (iter > highestVenue
-                        || iter == highestVenue && messageUntil > 0L && now() % 300L < 150L) {
+                if (venue > highestVenue
+                        || venue == highestVenue && messageUntil > 0L && now() % 300L < 150L) {
                     GameUtil.drawFullImage(g, icons[13], cardX + (iconFrames[5][0] & 0xff) / 2, cardY + (iconFrames[5][1] & 0xff) / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
-                if (venueStatus[iter] == 3 && challengeWins[iter] == 7) {
-                    drawBevel(g, cardX, cardY, iconFrames[5][0] & 0xff, iconFrames[5][1] & 0xff);
+                if (venueStatus[venue] == 3 && challengeWins[venue] == 7) {
+                    drawCheckMark(g, cardX, cardY, iconFrames[5][0] & 0xff, iconFrames[5][1] & 0xff);
                 }
 
                 if (messageUntil > 0L) {
@@ -4536,9 +4535,9 @@ class MenuRenderer {
                     animating = 1;
                 }
 
-                iter++;
+                venue++;
 
-                iter %= 10;
+                venue %= 10;
 
                 cardX += (iconFrames[5][0] & 0xff) + 8;
             }
@@ -4550,24 +4549,24 @@ class MenuRenderer {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[71], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-            int val = GameEngine.readByte(teamData, stats + 0);
+            int val = GameEngine.readByte(teamData, statsOffset + 0);
             g.drawString(StringTables.optionLists[2][val], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int val2 = GameEngine.readByte(teamData, stats + 1);
+            int val2 = GameEngine.readByte(teamData, statsOffset + 1);
             selectPalette(g, 0, 526344);
             drawCasedText(g, textScratch, 0, writeNumber(val2, 0, 0, false, false), right - 2, secondRowY + 9, Graphics.RIGHT | Graphics.VCENTER);
 
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[72], left + w / 2, frameY + sH / 2, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTables.uiLabels[73], left + w / 2, frameY + sH / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[72], left + w / 2, frameY + frameHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[73], left + w / 2, frameY + frameHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (item == 31 && selected) {
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[6], left + w / 2, frameY + sH / 2, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTables.uiLabels[74], left + w / 2, frameY + sH / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[6], left + w / 2, frameY + frameHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[74], left + w / 2, frameY + frameHeight / 2, Graphics.TOP | Graphics.HCENTER);
 
             g.setColor(16777215);
             g.setFont(font);
@@ -4581,56 +4580,56 @@ class MenuRenderer {
         if (item == 32 && selected) {
             g.setColor(16777215);
             g.setFont(font);
-            g.drawString(StringTables.optionLists[7][caseID], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(StringTables.optionLists[7][country], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int wk = GameEngine.readByte(teamData, venueOffset + venueIndex * 4 + 1);
-            int len2 = writeNumber(wk, copyString(0, 5), 0, false, true);
+            int requiredRating = GameEngine.readByte(teamData, venueOffset + venueIndex * 4 + 1);
+            int len2 = writeNumber(requiredRating, copyString(0, 5), 0, false, true);
             g.drawString(StringTables.uiLabels[69] + new String(textScratch, 0, len2), left + 2,
                     secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int pppppp = GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2);
-            int len4 = writeNumber(pppppp, copyString(0, 5), 0, false, true);
+            int price = GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2);
+            int len4 = writeNumber(price, copyString(0, 5), 0, false, true);
             g.drawString("点数:" + new String(textScratch, 0, len4),
                     left + w - 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
 
-            int div = 99;
-            int div2 = 100;
-            // The default message is 99/100. For kind 0, a rating below wk is checked before a
+            int topLabel = 99;
+            int bottomLabel = 100;
+            // The default message is 99/100. For kind 0, a rating below requiredRating is checked before a
             // coin shortfall. Kinds 1 to 3 each set their own pair.
             if (venueStatus[venueIndex] == 0)
             {
-                if (averageTeamRating() < wk)
+                if (averageTeamRating() < requiredRating)
                 {
-                    div = 79;
-                    div2 = 80;
+                    topLabel = 79;
+                    bottomLabel = 80;
                 }
-                else if (credits < pppppp)
+                else if (credits < price)
                 {
-                    div = 76;
-                    div2 = 77;
+                    topLabel = 76;
+                    bottomLabel = 77;
                 }
             }
 
             if (venueStatus[venueIndex] == 1)
             {
-                div = 101;
-                div2 = 102;
+                topLabel = 101;
+                bottomLabel = 102;
             }
             if (venueStatus[venueIndex] == 2)
             {
-                div = 103;
-                div2 = 104;
+                topLabel = 103;
+                bottomLabel = 104;
             }
             if (venueStatus[venueIndex] == 3)
             {
-                div = 97;
-                div2 = 98;
+                topLabel = 97;
+                bottomLabel = 98;
             }
 
             g.setColor(0);
             g.setFont(font);
-            g.drawString(StringTables.uiLabels[div], left + w / 2, frameY + sH / 2, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTables.uiLabels[div2], left + w / 2, frameY + sH / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[topLabel], left + w / 2, frameY + frameHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTables.uiLabels[bottomLabel], left + w / 2, frameY + frameHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         // Only screen 25 returns 1.
@@ -4641,62 +4640,62 @@ class MenuRenderer {
         return 0;
     }
 
-    private static int drawMenuFrame(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
+    private static int drawSelectionBar(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
         int left = panelX - font.getHeight() / 2;
         int lineY = y + (font.getHeight() - fontDescents[0]) / 2 - 9;
-        int margin = FIFAStreet2.screenWidth - left;
+        int barRight = FIFAStreet2.screenWidth - left;
 
-        int more = iconFrames[2][4] & 0xff;
+        int capWidth = iconFrames[2][4] & 0xff;
 
         // widen the bar when the title would run into its end cap
-        int tstLen = measureBlock(0, getItemOffset(label, 0));
+        int titleWidth = measureBlock(0, getItemOffset(label, 0));
         // The bar may be pushed past the screen width. For example, panelX 10, a title width of 150
-        // and a cap of 12 give a margin of 174, whatever the screen width.
-        if (panelX + tstLen > margin - more - 2) {
-            margin = panelX + tstLen + more + 2;
+        // and a cap of 12 give a barRight of 174, whatever the screen width.
+        if (panelX + titleWidth > barRight - capWidth - 2) {
+            barRight = panelX + titleWidth + capWidth + 2;
         }
 
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         g.setColor(0);
-        g.drawLine(left, lineY - 2, margin, lineY - 2);
-        g.drawLine(left, lineY - 1, margin, lineY - 1);
+        g.drawLine(left, lineY - 2, barRight, lineY - 2);
+        g.drawLine(left, lineY - 1, barRight, lineY - 1);
         // The lower lines stop 6 and 5 pixels short, which slants the right end of the bar.
-        g.drawLine(left, lineY + 18, margin - 6, lineY + 18);
-        g.drawLine(left, lineY + 18 + 1, margin - 5, lineY + 18 + 1);
-        drawTiledStrip(g, icons[2], iconFrames[2], 4, -1, 0, 1, left, margin, lineY, false);
+        g.drawLine(left, lineY + 18, barRight - 6, lineY + 18);
+        g.drawLine(left, lineY + 18 + 1, barRight - 5, lineY + 18 + 1);
+        drawTiledStrip(g, icons[2], iconFrames[2], 4, -1, 0, 1, left, barRight, lineY, false);
 
         return 0;
     }
 
     private static void drawCardSlot(Graphics g, int entry, int x, int w, int top, int nameBottom, int midBottom, int bottom,
             int outerColor, int middleColor, int innerColor) {
-        int wd = midBottom - top;
+        int cardHeight = midBottom - top;
         // A bottom of zero or less means there is no lower band, and the card ends at midBottom.
         if (bottom > 0) {
-            wd = bottom - top;
+            cardHeight = bottom - top;
         }
 
         // three nested borders
         g.setColor(outerColor);
-        g.fillRect(x, top, w, wd);
+        g.fillRect(x, top, w, cardHeight);
 
         // Each border insets by 1 pixel on every side. After three borders the content starts 3
         // pixels in and is 6 pixels narrower, so the band edges below are moved up by 3 to match.
         x++;
         top++;
         w -= 2;
-        wd -= 2;
+        cardHeight -= 2;
 
         g.setColor(middleColor);
-        g.fillRect(x, top, w, wd);
+        g.fillRect(x, top, w, cardHeight);
 
         x++;
         top++;
         w -= 2;
-        wd -= 2;
+        cardHeight -= 2;
 
         g.setColor(innerColor);
-        g.fillRect(x, top, w, wd);
+        g.fillRect(x, top, w, cardHeight);
 
         x++;
         top++;
@@ -4733,14 +4732,14 @@ class MenuRenderer {
         g.drawString(StringTables.playerNames[entry], x + w / 2 - font.stringWidth(StringTables.playerNames[entry]) / 2, top + (nameH - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
         // Columns sit at one sixth, one half and five sixths of the inner width.
-        int w2 = x + w / 6; // left
+        int leftColumnX = x + w / 6; // left
         int cx = x + w / 2; // center
-        int w4 = x + w * 5 / 6; // right
+        int rightColumnX = x + w * 5 / 6; // right
         int y2 = nameBottom + midH / 2; // middle
 
         g.setColor(0);
         g.setFont(font);
-        g.drawString(StringTables.optionLists[8][playerStats[1]], w2 - font.stringWidth(StringTables.optionLists[8][playerStats[1]]) / 2, y2 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(StringTables.optionLists[8][playerStats[1]], leftColumnX - font.stringWidth(StringTables.optionLists[8][playerStats[1]]) / 2, y2 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(88, 88, 82);
         // Four concentric discs, each 1 pixel smaller in radius than the last, form the ring
@@ -4757,72 +4756,72 @@ class MenuRenderer {
 
         // The frame drawn on the right is chosen by bestStatCategory.
         int counter = bestStatCategory();
-        GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], counter, w4, y2, 4, Graphics.HCENTER | Graphics.VCENTER);
+        GameUtil.drawFrameBytes(g, icons[9], iconFrames[9], counter, rightColumnX, y2, 4, Graphics.HCENTER | Graphics.VCENTER);
         selectPalette(g, 0, 16777215);
     }
 
-    private static void drawPlayerSlot(Graphics g, int x1, int y1, int x2,
-            int y2, boolean isTopLine, boolean isBottomLine, int pos1, int
-            pos2, int position) {
+    private static void drawBracketSlot(Graphics g, int x1, int y1, int x2,
+            int y2, boolean leftLine, boolean rightLine, int topTeam, int
+            bottomTeam, int round) {
         int lineHeight = font.getHeight() + 4;
         // Centres the two stacked rows. For example, a 12-pixel font gives 16-pixel rows and a
         // 32-pixel block.
-        int y_pos = y1 + (y2 - y1 - lineHeight * 2) / 2;
-        int w_pos = 4 + measureBlock(0, getItemOffset(91, 0));
-        int x_pos = x1 + (x2 - x1 - w_pos) / 2;
+        int rowY = y1 + (y2 - y1 - lineHeight * 2) / 2;
+        int boxWidth = 4 + measureBlock(0, getItemOffset(91, 0));
+        int boxX = x1 + (x2 - x1 - boxWidth) / 2;
         int chCur;
-        int idxOp = 3;
-        int c;
-        // -2 shows the level from option list 1. Otherwise pos1 is a 6-byte team record whose
+        int topList = 3;
+        int topName;
+        // -2 shows the level from option list 1. Otherwise topTeam is a 6-byte team record whose
         // first byte indexes list 3.
-        if (pos1 == -2) {
-            idxOp = 1;
-            c = teamName;
+        if (topTeam == -2) {
+            topList = 1;
+            topName = teamName;
         } else {
-            c = opponentOffset + pos1 * 6;
-            c = GameEngine.readByte(teamData, c + 0);
+            topName = opponentOffset + topTeam * 6;
+            topName = GameEngine.readByte(teamData, topName + 0);
         }
-        chCur = opponentOffset + pos2 * 6;
-        int cr = GameEngine.readByte(teamData, chCur + 0);
+        chCur = opponentOffset + bottomTeam * 6;
+        int bottomName = GameEngine.readByte(teamData, chCur + 0);
         g.setColor(140, 8, 0);
         selectPalette(g, 0, 526344);
-        if (idxOp == 3) {
+        if (topList == 3) {
             g.setColor(221, 221, 204);
             selectPalette(g, 0, 16777215);
         }
-        g.fillRect(x_pos, y_pos, w_pos, lineHeight);
+        g.fillRect(boxX, rowY, boxWidth, lineHeight);
         g.setColor(0);
-        g.drawRect(x_pos, y_pos, w_pos, lineHeight);
+        g.drawRect(boxX, rowY, boxWidth, lineHeight);
         g.setFont(font);
         // Text is hidden for positions beyond the current group's K value; only the boxes are
         // drawn.
-        if (position <= venueStatus[venueIndex]) {
+        if (round <= venueStatus[venueIndex]) {
             g.setColor(16777215);
-            if (idxOp == 3) {
+            if (topList == 3) {
                 g.setColor(0);
             }
-            g.drawString(StringTables.optionLists[idxOp][c], x_pos + w_pos / 
-                    2, y_pos + (lineHeight - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(StringTables.optionLists[topList][topName], boxX + boxWidth / 
+                    2, rowY + (lineHeight - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
         }
-        y_pos += lineHeight;
+        rowY += lineHeight;
         g.setColor(221, 221, 204);
-        g.fillRect(x_pos, y_pos, w_pos, lineHeight);
+        g.fillRect(boxX, rowY, boxWidth, lineHeight);
         g.setColor(0);
-        g.drawRect(x_pos, y_pos, w_pos, lineHeight);
-        if (position <= venueStatus[venueIndex]) {
+        g.drawRect(boxX, rowY, boxWidth, lineHeight);
+        if (round <= venueStatus[venueIndex]) {
             g.setColor(0);
-            g.drawString(StringTables.optionLists[3][cr], x_pos + w_pos / 2
-                    , y_pos + (lineHeight - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(StringTables.optionLists[3][bottomName], boxX + boxWidth / 2
+                    , rowY + (lineHeight - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
         }
-        if (isTopLine) {
+        if (leftLine) {
             g.setColor(16777215);
             // drawRect covers height + 1 rows, so this is a 2-pixel line along the boundary
             // between the two rows. It runs from x1 to the box's left edge.
-            g.drawRect(x1, y_pos - 1, x_pos - x1 - 1, 1);
+            g.drawRect(x1, rowY - 1, boxX - x1 - 1, 1);
         }
-        if (isBottomLine) {
+        if (rightLine) {
             g.setColor(16777215);
-            g.drawRect(x_pos + w_pos + 1, y_pos - 1, x2 - (x_pos + w_pos + 
+            g.drawRect(boxX + boxWidth + 1, rowY - 1, x2 - (boxX + boxWidth + 
                     1), 1);
         }
     }
@@ -4834,16 +4833,16 @@ class MenuRenderer {
         if (ww > w) {
             w = ww;
         }
-        int xx = 33;
+        int labelId = 33;
         if (isMini) {
-            xx = 64;
+            labelId = 64;
         }
         g.setColor(0);
         g.setFont(font);
         // The TOP|LEFT anchor is used with x and y pre-shifted by half the text size, which
         // centres the text on the point.
-        g.drawString(StringTables.uiLabels[xx], x - font
-                .stringWidth(StringTables.uiLabels[xx]) / 2, y - font
+        g.drawString(StringTables.uiLabels[labelId], x - font
+                .stringWidth(StringTables.uiLabels[labelId]) / 2, y - font
                 .getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         drawArrows(g, x - w / 2, x + w / 2, y, Graphics.VCENTER);
     }
@@ -5021,7 +5020,7 @@ class MenuRenderer {
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
     }
 
-    private static void drawOptionRows(Graphics g, int side, int selectedRow,
+    private static void drawLineupRows(Graphics g, int side, int selectedRow,
             int x, int wid, int y, int rowStep, int rowHeight, int pad,
             boolean showValue) {
         for (int k = 0; k < 4; k++) {
@@ -5178,8 +5177,8 @@ class MenuRenderer {
     }
 
     // Loads a player's name reference and seven stats into playerStats; -1 is the custom player
-    private static void loadPlayer(int z) {
-        if (z == -1) {
+    private static void loadPlayer(int id) {
+        if (id == -1) {
             // -2 in slot 0 marks the custom player.
             playerStats[0] = -2;
             playerStats[8] = playerName[0];
@@ -5200,7 +5199,7 @@ class MenuRenderer {
             return;
         }
         // Team entries are 8 bytes: a name index followed by seven stats.
-        int offset = playerOffset + z * 8;
+        int offset = playerOffset + id * 8;
         int tmp = GameEngine.readByte(teamData, offset + 0);
         playerStats[0] = tmp;
         readNameRef(tmp, nameRef);
