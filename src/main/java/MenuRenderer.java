@@ -843,7 +843,7 @@ class MenuRenderer {
         for (int frame = 0; frame < 4; frame++) {
             int entries = menuData[recordOffset + 6 + frame] & 255;
             for (int k = 0; k < entries; k++) {
-                if ((menuData[entryTable + (entry << 2) + 1] & 255) == (byte) 1) {
+                if ((menuData[entryTable + (entry << 2) + 1] & 255) == 1) {
                     // A later match overwrites an earlier one. The frame offset must stay below
                     // 65536 to fit the low 16 bits.
                     result = (entry << 16) | (getItemOffset(menuData[recordOffset + 2] & 255, 4) + 8) + (frame * 18);
@@ -1229,7 +1229,6 @@ class MenuRenderer {
                     }
 
                     final int type = menuData[j + 1] & 0xFF;
-                    final int lastId = menuData[j + 2] & 0xFF;
                     int labelOffset = getItemOffset(menuData[j + 0] & 0xFF, 0);
 
                     int itemDrawn = drawItem(g, currentMenu, menuData[j + 3] & 0xFF, labelOffset, textX, textY, false);
@@ -1402,8 +1401,7 @@ class MenuRenderer {
                                 valueX = textX + (valueWidth / 2);
                             }
 
-                            int wid = 4;
-                            valueX += wid;
+                            valueX += 4;
 
                             if (drawn == 0) {
                                 g.drawString(StringTables.optionLists[listId][menuState[row]], valueX + 5, 8 + textY, Graphics.HCENTER | Graphics.TOP);
@@ -1612,13 +1610,6 @@ class MenuRenderer {
 
             if (frameInfo >= 0) {
                 int frame = frameInfo & 0xffff;
-                int t3 = menuData[frame + 17] & 0xFF;
-                if (t3 == 0xFF) {
-                    t3 = 300;
-                }
-
-                t3 /= fontHeights[menuData[frame + 13]] + 4;
-
                 // Up
                 if (((keyMask & 0x04) != 0) && topLine > 0) {
                     topLine--;
@@ -1631,7 +1622,6 @@ class MenuRenderer {
                 }
 
             } else {
-                int listHeight;
                 int maxScroll = 0;
                 int windowOffset = getItemOffset(menuData[offset + 2] & 0xff, 4);
                 int windowCount = readInt(windowOffset);
@@ -1647,7 +1637,6 @@ class MenuRenderer {
                         height = 300;
                     }
                     int lineCount = menuData[offset + 6 + win] & 0xFF;
-                    listHeight = lineCount * (fontHeights[style] + 4);
                     if (win == scrollWindow) {
                         // Worked example: 12 lines in a 100 px window with fontHeights 16 fit 100 /
                         // 20 = 5 lines, so maxScroll is 7.
@@ -1972,7 +1961,7 @@ class MenuRenderer {
                 { squad[r][c] = readInt32(buf, pos); pos += 4; }
 
             for (int i = 0; i < 10; i++)
-            { challengeWins[i] = readInt32(buf, pos); readInt32(buf, pos); pos += 4; }
+            { challengeWins[i] = readInt32(buf, pos); pos += 4; }
 
             for (int i = 0; i < 10; i++)
             { challengeRank[i] = readInt32(buf, pos); pos += 4; }
@@ -2233,9 +2222,9 @@ class MenuRenderer {
                 // The flag byte of item 2 depends on the last available value.
                 int fireLabelOffset = getItemOffset(currentMenu, 2) + (10);
                 if (lastCost == 0) {
-                    menuData[fireLabelOffset] = (byte) 5;
+                    menuData[fireLabelOffset] = 5;
                 } else {
-                    menuData[fireLabelOffset] = (byte) 49;
+                    menuData[fireLabelOffset] = 49;
                 }
             }
 
@@ -2447,8 +2436,7 @@ class MenuRenderer {
                     // Every group restarts its search at teamIds[team]*16; for example, row 2
                     // starts at entry 32. The loop has no upper bound, so an entry whose group is
                     // at least j must exist at or after that start.
-                    final int shapeId = teamIds[team] * 16;
-                    playerId = shapeId;
+                    playerId = teamIds[team] * 16;
 
                     loadPlayer(playerId);
                     while (playerStats[1] < j) {
@@ -3660,11 +3648,7 @@ class MenuRenderer {
 
     private static int drawRecordsPanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
-        byte cornerSize = iconFrames[6][8];
-        int arrowWidth = iconFrames[10][0] & 0xFF;
-        int baseline = fontDescents[0];
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
-        int margin = 4;
         int swatchWidth = iconFrames[5][0] & 0xFF;
         int right = panelX + panelWidth;
         int secondColumn = right - 8 - swatchWidth;
@@ -3708,10 +3692,7 @@ class MenuRenderer {
     {
         byte arrowWidth = iconFrames[8][0];
         byte arrowHeight = iconFrames[8][1];
-        int padding = 2;
         int labelWidth = 0;
-        int spacing = 1;
-        int rowGap = 4;
         byte rowHeight = iconFrames[15][5];
         if (arrowHeight > rowHeight) {
             rowHeight = arrowHeight;
@@ -3777,8 +3758,6 @@ class MenuRenderer {
         // fill light frame
         g.setColor(0xffffff);
         g.fillRect(left, footerTop, right - left, footerBottom - footerTop);
-        int textMargin = 10;
-        int textGap = 5;
 
         // drawn texts
         if (menuState[15] == 0) {
@@ -3829,10 +3808,6 @@ class MenuRenderer {
         int row = 0;
         int rowY = listTop + 4 + rowHeight / 2;
         while (row < 5) {
-            int barPad = 3;
-            int barStep = 3;
-            int tenStep = 3;
-            int barDivisor = 10;
             int tens = (menuState[1 + row] - 1) / 10;
             // Java division truncates toward zero, so a value of 0 already gives 0 here. The clamp
             // only catches values of -10 or less, which would otherwise shrink the bar.
@@ -3842,12 +3817,9 @@ class MenuRenderer {
             // A value of 100 gives 100 + 9 * 3 = 127, the full bar width the gradient is scaled
             // to. A value of 25 gives 24 + 2 * 3 = 30, and odd values round down to even.
             int barWidth = menuState[1 + row] / 2 * 2 + tens * 3;
-            int maxBarWidth = 127;
 
             // gradient bar: each narrower rectangle is drawn darker
             for (; barWidth > 0; barWidth--) {
-                int minGreen = 104;
-                int maxGreen = 247;
                 // Each pixel column keeps the colour of the last, narrowest rectangle covering it,
                 // so the bar runs from dark green at its left end to bright at its right. The
                 // green is 104 + 143 * (w * 100 / 127) / 100, for example 104 at w = 1 and 247 at
@@ -3863,7 +3835,6 @@ class MenuRenderer {
 
             GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 0, iconLeft + (iconRight - iconLeft) / 2, rowY, 4, Graphics.HCENTER | Graphics.VCENTER);
             if (row == selectedRow && menuState[15] == 0) {
-                int knobOffset = 2;
                 GameUtil.drawFrameBytes(g, icons[15], iconFrames[15], 1, iconLeft + (iconRight - iconLeft) / 2 - 2 - (iconFrames[15][0] & 0xFF) / 2, rowY - 2 - (iconFrames[15][1] & 0xFF) / 2, 4, Graphics.LEFT | Graphics.TOP);
             }
 
@@ -3903,8 +3874,6 @@ class MenuRenderer {
         panelClipHeight += panelY - panelHeight;
         panelY = panelHeight;
 
-        int padding = 3;
-        int borderWidth = 1;
         int rowGap = 2;
         int rowHeight = font.getHeight() + 4;
         // This is the height left after 8 rows and 7 gaps. Half of it goes above the list, which
@@ -3938,14 +3907,11 @@ class MenuRenderer {
 
     private static int drawSquadEditor(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
-        byte cornerSize = iconFrames[6][8];
-        int arrowWidth = iconFrames[10][0] & 0xFF;
 
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         panelClipHeight += panelY - panelHeight;
         panelY = panelHeight;
 
-        int borderWidth = 1;
         int rowGap = 2;
         int rowHeight = font.getHeight() + 2;
 
@@ -4098,15 +4064,11 @@ class MenuRenderer {
 
     private static int drawPurchasePanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected)
     {
-        byte cornerSize = iconFrames[6][8];
-        int arrowWidth = iconFrames[10][0] & 0xFF;
 
         g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
         panelClipHeight += panelY - panelHeight;
         panelY = panelHeight;
 
-        int borderWidth = 2;
-        int rowGap = 2;
         int rowHeight = font.getHeight() + 4;
 
         // The 14 is the 7 gaps of 2 pixels between the 8 rows.
@@ -4137,7 +4099,6 @@ class MenuRenderer {
         int left = panelX;
         int rowY = panelY + topSpace + 18 + headerGap;
         int width = panelWidth;
-        int firstRowY = rowY;
 
         for (int row = 0; row < 8; ++row) {
             g.setColor(221, 221, 204);
@@ -4205,7 +4166,6 @@ class MenuRenderer {
         }
 
         if (screenValues[41] > 0) {
-            int cardListTop = panelY + topSpace + 18 + headerGap;
             int cardLeft = panelX + 2;
             int cardWidth = panelWidth - 4;
             int cardTop = panelY + topSpace + 18 + headerGap;
@@ -4236,9 +4196,7 @@ class MenuRenderer {
         panelClipHeight += panelY - panelHeight;
         panelY = panelHeight;
 
-        int midGapProp = 1;
         int rowGap = 2;
-        int sepNum = 3;
 
         // Four pixels of padding around the text in each row.
         int rowHeight = font.getHeight() + 4;
@@ -4273,7 +4231,6 @@ class MenuRenderer {
         int left = panelX;
         int rowY = panelY + topSpace + 18 + headerGap;
         int width = panelWidth;
-        int listTop = rowY;
 
         int pickedVal = 0;
         for (int j = 0; j < 5; j++) {
@@ -4303,14 +4260,6 @@ class MenuRenderer {
                 pickedVal = price;
             }
 
-            byte[] str = {(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30,(byte)0x30};
-            int amt = 4;
-            if (venueIndex == 9) {
-                amt = 5;
-            }
-
-            int s = panelWidth - measureTextWidth(0, str, 0, amt) - 4;
-            Object strip = null;
             g.setFont(font);
             g.drawString(StringTables.playerNames[entry], left + 4, rowY + (rowHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
@@ -4376,10 +4325,9 @@ class MenuRenderer {
                 textScratch[len++] =  (byte)0x20;
                 textScratch[len++] =  (byte)0x3F;
 
-                String sss = StringTables.uiLabels[87] + ' ' + pickedVal + ' ' + '?';
                 g.setColor(0);
                 g.setFont(font);
-                g.drawString(sss, bx + bw / 2, textY - 4, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString(StringTables.uiLabels[87] + ' ' + pickedVal + ' ' + '?', bx + bw / 2, textY - 4, Graphics.HCENTER | Graphics.BOTTOM);
 
                 drawHeading(g, screenValues[2] == 1, bx + bw / 2, bottom - rowHeight / 2 - 6);
             }
@@ -4390,7 +4338,6 @@ class MenuRenderer {
 
     private static int drawVenuePanel(Graphics g, int screen, int item, int label, int x, int y, boolean selected) {
 
-        byte stripHeight = iconFrames[6][8];
         int border = iconFrames[10][0] & 0xff;
 
         int left = panelX;
@@ -4437,11 +4384,10 @@ class MenuRenderer {
         // right + 5.
         int fromM = left - left / 2;
         int toM = right + left / 2;
-        int t = frameY;
         int b = frameY + frameHeight;
 
         if (selected || (screen == 25)) {
-            drawFrame(g, fromM, t, toM, b);
+            drawFrame(g, fromM, frameY, toM, b);
         }
 
         // round counter "n/8"
@@ -4769,7 +4715,6 @@ class MenuRenderer {
         int rowY = y1 + (y2 - y1 - lineHeight * 2) / 2;
         int boxWidth = 4 + measureBlock(0, getItemOffset(91, 0));
         int boxX = x1 + (x2 - x1 - boxWidth) / 2;
-        int chCur;
         int topList = 3;
         int topName;
         // -2 shows the level from option list 1. Otherwise topTeam is a 6-byte team record whose
@@ -4781,8 +4726,7 @@ class MenuRenderer {
             topName = opponentOffset + topTeam * 6;
             topName = GameEngine.readByte(teamData, topName + 0);
         }
-        chCur = opponentOffset + bottomTeam * 6;
-        int bottomName = GameEngine.readByte(teamData, chCur + 0);
+        int bottomName = GameEngine.readByte(teamData, opponentOffset + bottomTeam * 6 + 0);
         g.setColor(140, 8, 0);
         selectPalette(g, 0, 526344);
         if (topList == 3) {
@@ -5125,7 +5069,6 @@ class MenuRenderer {
     }
 
     private static void decideBracketMatch(byte first, byte second) {
-        int randRange = 10;
         bracketResult[0] = first;
         bracketResult[1] = 5;
         bracketResult[2] = (byte) (GameUtil.nextRandom() & 3);
