@@ -25,12 +25,12 @@ class GameEngine extends Canvas implements Runnable {
 	static int mode;
 	static boolean matchLive;
 	private static boolean running = true;
-	static byte[][] primaryNames;
-	static byte[][] secondaryNames;
+	static byte[][] matchWords;
+	static byte[][] moveNames;
 	// [side][slot][param], filled by MenuRenderer.initUnits for each new match
 	static int[][][] unitParams = new int[2][4][75];
 	byte[][] unitData = new byte[8][64];
-	int startLevel = 100;
+	int gamebreakerCost = 100;
 	int inputDelay;
 
 	private static Image buffer;
@@ -372,7 +372,7 @@ class GameEngine extends Canvas implements Runnable {
 		return unitParams[p >> 2][p & 3];
 	}
 
-	// Shows entry index of the menu file's match words (primaryNames) or moves (secondaryNames).
+	// Shows entry index of the menu file's match words or moves.
 	static void show(byte[][] names, int index) {
 		if (names != null && index < names.length) {
 			char[] text = new char[names[index][0] & 0xFF];
@@ -403,7 +403,7 @@ class GameEngine extends Canvas implements Runnable {
 		controlled = 2;
 		gain(taker);
 		restartTicks = 20;
-		show(primaryNames, 0);
+		show(matchWords, 0);
 	}
 
 	private void gain(int p) {
@@ -417,7 +417,7 @@ class GameEngine extends Canvas implements Runnable {
 			// fire already held when the ball arrives: a first-time shot
 			if (fireTicks >= HOLD) {
 				shoot(p, fireTicks, false);
-				show(secondaryNames, 10);
+				show(moveNames, 10);
 			}
 		}
 	}
@@ -444,11 +444,11 @@ class GameEngine extends Canvas implements Runnable {
 			power = 1300;
 			aimX = 120 * 100;
 			gamebreakers[side]++;
-			spent[side] += startLevel;
-			show(secondaryNames, 6);
+			spent[side] += gamebreakerCost;
+			show(moveNames, 6);
 		} else {
 			aimX += GameUtil.nextRandomBelow(2 * miss + 1) - miss;
-			show(primaryNames, 3);
+			show(matchWords, 3);
 		}
 		kick(p, angleTo(p, aimX, ownGoal(1 - side)), power, 0);
 		unstoppable = gamebreaker;
@@ -471,10 +471,10 @@ class GameEngine extends Canvas implements Runnable {
 		int d = apart(p, best);
 		if (d > 90) {
 			kick(p, angleTo(p, px[best], py[best]), 200 + d * 3, 400);
-			show(secondaryNames, 7);
+			show(moveNames, 7);
 		} else {
 			kick(p, angleTo(p, px[best], py[best]), 300 + d * 4, 0);
-			show(primaryNames, 2);
+			show(matchWords, 2);
 		}
 	}
 
@@ -483,7 +483,7 @@ class GameEngine extends Canvas implements Runnable {
 		int side = p >> 2;
 		tricks[side]++;
 		points[side] += TRICK_POINTS;
-		show(secondaryNames, n);
+		show(moveNames, n);
 		for (int q = 4 - (p & 4); q < 8 - (p & 4); q++) {
 			if (stun[q] == 0 && apart(p, q) < 24 && GameUtil.nextRandomBelow(100) < params(p)[46] + 20) {
 				stun[q] = 25;
@@ -576,7 +576,7 @@ class GameEngine extends Canvas implements Runnable {
 		if (softTicks >= 0) {
 			if ((held & 0x40) == 0) {
 				softTicks = -1;
-			} else if (++softTicks == HOLD * 2 && carrier == p && available(0) >= startLevel) {
+			} else if (++softTicks == HOLD * 2 && carrier == p && available(0) >= gamebreakerCost) {
 				trickMode = false;
 				shoot(p, 0, true);
 			}
@@ -599,7 +599,7 @@ class GameEngine extends Canvas implements Runnable {
 					gain(p);
 				} else {
 					slide[p] = 8;
-					show(primaryNames, 5);
+					show(matchWords, 5);
 				}
 				fireTicks = -1;
 			}
@@ -630,7 +630,7 @@ class GameEngine extends Canvas implements Runnable {
 			}
 		}
 		controlled = best;
-		show(primaryNames, 6);
+		show(matchWords, 6);
 	}
 
 	// The outfield player of a side nearest to a point.
@@ -682,7 +682,7 @@ class GameEngine extends Canvas implements Runnable {
 		}
 		if (carrier == p) {
 			int d = distance(120 * 100 - px[p], attackY - py[p]);
-			if (d < 110 && startLevel > 0 && available(side) >= startLevel) {
+			if (d < 110 && gamebreakerCost > 0 && available(side) >= gamebreakerCost) {
 				shoot(p, 0, true);
 			} else if (d < 100 || d < 130 && GameUtil.nextRandomBelow(20) == 0) {
 				shoot(p, GameUtil.nextRandomBelow(HOLD * 3 + 1), false);
@@ -768,10 +768,10 @@ class GameEngine extends Canvas implements Runnable {
 	private void goal(int side) {
 		score[side]++;
 		if ((lastTouch >> 2) != side) {
-			show(primaryNames, 8);
+			show(matchWords, 8);
 		} else {
 			points[side] += GOAL_POINTS;
-			show(primaryNames, 7);
+			show(matchWords, 7);
 		}
 		ballVX = ballVY = 0;
 		kickoffSide = 1 - side;
@@ -779,7 +779,7 @@ class GameEngine extends Canvas implements Runnable {
 		if (score[side] >= goalsToWin) {
 			over = true;
 			restartTicks = 50;
-			show(primaryNames, 1);
+			show(matchWords, 1);
 		}
 	}
 
@@ -833,7 +833,7 @@ class GameEngine extends Canvas implements Runnable {
 		g.setFont(MenuRenderer.font);
 		g.setColor(0xFFFFFF);
 		g.drawString(score[0] + " - " + score[1], FIFAStreet2.screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
-		g.setColor(available(0) >= startLevel ? 0xFFE000 : 0xFFFFFF);
+		g.setColor(available(0) >= gamebreakerCost ? 0xFFE000 : 0xFFFFFF);
 		g.drawString(String.valueOf(available(0)), 4, 2, Graphics.LEFT | Graphics.TOP);
 		// the name of the player the user moves; -1 is the career's own player
 		int id = MenuRenderer.lineupIds[controlled];

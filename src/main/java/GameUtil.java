@@ -100,7 +100,7 @@ class GameUtil{
 
 		g.setClip(x, y, width, height);
 		g.drawImage(img, x - (info[frameIdx++]&0xFF), y - (info[frameIdx++]&0xFF), Graphics.TOP|Graphics.LEFT);
-		g.setClip(0,0,240,320);
+		g.setClip(0,0,FIFAStreet2.screenWidth,FIFAStreet2.screenHeight);
 
 	}
 	
@@ -132,7 +132,7 @@ class GameUtil{
 
 	public static void drawFullImage(Graphics g, Image img, int x, int y, int anchor)	{
 
-		g.setClip(0,0,240,320);
+		g.setClip(0,0,FIFAStreet2.screenWidth,FIFAStreet2.screenHeight);
 		g.drawImage(img, x, y, anchor );
 	}
 
@@ -183,13 +183,13 @@ class GameUtil{
 		System.gc();
 	}
 
-	private static  void fillAtanRow(byte[] inVals, int minVal, int offset, int bitFactor){
+	private static  void fillAtanRow(byte[] inVals, int minVal, int offset, int step){
 		int val=minVal; 
 		
-		// each set bit in the mask bytes steps the value up by bitFactor
+		// each set bit in the mask bytes steps the value up by the row's step
 		for(int i=16,j=7,k=0; k<64; ++k){
 			atanTable[k+offset] = (byte)val;
-			if((inVals[i]&(1<<j))!=0) val+=bitFactor;
+			if((inVals[i]&(1<<j))!=0) val+=step;
 			if(--j<0){ j=7; ++i; }
 		}
 	}
@@ -251,7 +251,7 @@ class GameUtil{
 		byte[] sinBytes = loadBytes("/sintab.bin", 128);
 
 		// the second quarter of each half is read back from the end of the table
-		for(int i=0,st=0; st<2; ++st) {
+		for(int i=0,half=0; half<2; ++half) {
 			for(int j=0,k=0,inc=+2; j<128; ++j,k+=inc) {
 				int value;
 				if(j==64){
@@ -260,7 +260,7 @@ class GameUtil{
 				}else{
 					value=( (sinBytes[k+0]&0x00FF)|((sinBytes[k+1]&0x00FF)<<8) );
 				}
-				sinTable[i++] = (st==1)?-value:value;
+				sinTable[i++] = (half==1)?-value:value;
 			}
 		}
 		sinBytes=null;
@@ -284,10 +284,10 @@ class GameUtil{
 		if (denom == 0) return false;
 		
 		numer <<= 8;
-		int clr= numer/denom;
+		int fraction= numer/denom;
 		
-		res[0] = v[0][0] + ((clr * (v[1][0] - v[0][0])) >> 8);
-		res[1] = v[0][1] + ((clr * (v[1][1] - v[0][1])) >> 8);
+		res[0] = v[0][0] + ((fraction * (v[1][0] - v[0][0])) >> 8);
+		res[1] = v[0][1] + ((fraction * (v[1][1] - v[0][1])) >> 8);
 		return true;
 	}
 	
@@ -296,9 +296,9 @@ class GameUtil{
 	 * byte 8; frame 2 of size 100 copies anim[208..307].
 	 */
 	public static Image loadFrameImage(byte[] frameBuffer, byte[] anim, int length, int frame){
-		int offset = (anim[4]&0xff) | ((anim[5]&0x00FF)<<8);		
-		System.arraycopy(anim, 8 + offset * frame,
-					frameBuffer, (anim[0]&0xff) | ((anim[1]&0xff)<<8), offset);
+		int frameSize = (anim[4]&0xff) | ((anim[5]&0x00FF)<<8);		
+		System.arraycopy(anim, 8 + frameSize * frame,
+					frameBuffer, (anim[0]&0xff) | ((anim[1]&0xff)<<8), frameSize);
 
 		return Image.createImage(frameBuffer, 0, length);
 	}

@@ -1826,20 +1826,20 @@ class MenuRenderer {
         int i = getCount(14);
         // Each row holds the length in byte 0 followed by up to 32 bytes. A longer entry makes
         // arraycopy throw IndexOutOfBoundsException.
-        GameEngine.primaryNames = new byte[i][33];
+        GameEngine.matchWords = new byte[i][33];
         while (--i >= 0) {
             int j = getSubEntry(14, i);
             int k = GameEngine.readShort(menuData, j);
-            GameEngine.primaryNames[i][0] = (byte) k;
-            System.arraycopy(menuData, j + 2, GameEngine.primaryNames[i], 1, k);
+            GameEngine.matchWords[i][0] = (byte) k;
+            System.arraycopy(menuData, j + 2, GameEngine.matchWords[i], 1, k);
         }
         i = getCount(15);
-        GameEngine.secondaryNames = new byte[i][33];
+        GameEngine.moveNames = new byte[i][33];
         while (--i >= 0) {
             int j = getSubEntry(15, i);
             int k = GameEngine.readShort(menuData, j);
-            GameEngine.secondaryNames[i][0] = (byte) k;
-            System.arraycopy(menuData, j + 2, GameEngine.secondaryNames[i], 1, k);
+            GameEngine.moveNames[i][0] = (byte) k;
+            System.arraycopy(menuData, j + 2, GameEngine.moveNames[i], 1, k);
         }
 
         fillMatchSetup();
@@ -1905,9 +1905,9 @@ class MenuRenderer {
 
                 lineupIds[side * 4 + slot]
                     =  lineups[side][slot];
-                engine.startLevel = 100;
+                engine.gamebreakerCost = 100;
                 if (cheatEnabled[4]) {
-                    engine.startLevel = 0;
+                    engine.gamebreakerCost = 0;
                 }
             }
         }

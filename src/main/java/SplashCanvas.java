@@ -262,9 +262,9 @@ public class SplashCanvas extends Canvas implements Runnable {
 					if ( lastFrameTime == 0 ) {
 						lastFrameTime = System.currentTimeMillis();
 					} else {
-						long currentFrameTime  = System.currentTimeMillis() - lastFrameTime;
-						if ( currentFrameTime < frameDelay ) {
-							Thread.sleep( frameDelay - currentFrameTime );
+						long elapsed  = System.currentTimeMillis() - lastFrameTime;
+						if ( elapsed < frameDelay ) {
+							Thread.sleep( frameDelay - elapsed );
 						}
 						lastFrameTime = System.currentTimeMillis();
 					}
@@ -378,31 +378,31 @@ public class SplashCanvas extends Canvas implements Runnable {
 
 		g.drawImage(background, 0, 0, 0);
 
-		for (int row = 0; row < 3; row++) {
-			if (animScript[frameIndex][row * 2] == -1)
+		for (int column = 0; column < 3; column++) {
+			if (animScript[frameIndex][column * 2] == -1)
 				continue;
 
-			int x = columnX[row];
-			if ( animScript[frameIndex][row * 2] == 3)
+			int x = columnX[column];
+			if ( animScript[frameIndex][column * 2] == 3)
 				x = columnX[0];
-			else if ( animScript[frameIndex][row * 2] == 4)
+			else if ( animScript[frameIndex][column * 2] == 4)
 				x = columnX[2];
 
-			if (animScript[frameIndex][row * 2] == 5) {
+			if (animScript[frameIndex][column * 2] == 5) {
 
 				// Shifts logoA and logoB one pixel left in the middle and right columns.
-				int[] xArray = { 0, -1, -1 };
+				int[] logoShiftX = { 0, -1, -1 };
 				// Offset 18 draws logoA at y 73, 15 draws logoFrames[5] centred at y 100, -2 draws
 				// logoB at y 72, and 0 draws nothing.
-				if ( animScript[frameIndex][row * 2 + 1] == rowOffsets[0] )
-					g.drawImage(logoA, x + xArray[row], 73, Graphics.HCENTER
+				if ( animScript[frameIndex][column * 2 + 1] == rowOffsets[0] )
+					g.drawImage(logoA, x + logoShiftX[column], 73, Graphics.HCENTER
 							| Graphics.TOP);
-				else if ( animScript[frameIndex][row * 2 + 1] == rowOffsets[1] ){
+				else if ( animScript[frameIndex][column * 2 + 1] == rowOffsets[1] ){
 
-					g.drawImage(logoFrames[ animScript[frameIndex][row * 2]], x,100,
+					g.drawImage(logoFrames[ animScript[frameIndex][column * 2]], x,100,
 							Graphics.HCENTER | Graphics.VCENTER);
-				}else if ( animScript[frameIndex][row * 2 + 1] == rowOffsets[2] )
-					g.drawImage(logoB, x + xArray[row], 72, Graphics.HCENTER
+				}else if ( animScript[frameIndex][column * 2 + 1] == rowOffsets[2] )
+					g.drawImage(logoB, x + logoShiftX[column], 72, Graphics.HCENTER
 							| Graphics.TOP);
 				
 
@@ -410,8 +410,8 @@ public class SplashCanvas extends Canvas implements Runnable {
 				
 				// Other frames are centred at y 100 plus the offset, for example 116 for offset
 				// 16.
-				g.drawImage(logoFrames[ animScript[frameIndex][row * 2]], x,
-						animScript[frameIndex][row * 2 + 1] + 100,
+				g.drawImage(logoFrames[ animScript[frameIndex][column * 2]], x,
+						animScript[frameIndex][column * 2 + 1] + 100,
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
 
