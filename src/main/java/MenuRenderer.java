@@ -3204,7 +3204,7 @@ class MenuRenderer {
 
         // average of the 16 ratings read from this team's 8-byte records
         int rating = 0;
-        for (int j6 = 0; j6 < 16; j6++) {
+        for (int record = 0; record < 16; record++) {
             // The rating sits at byte 2 of each record. Stepping +2 and then +6 leaves the
             // cursor on the next record boundary.
             recordPos += 2;
@@ -3467,14 +3467,14 @@ class MenuRenderer {
         // column1 lies one third and column3 two thirds of the way across the panel.
         int column1 = left + (right - left) / 3;
         int column3 = right - (right - left) / 3;
-        int top1 = 0;
+        int top = 0;
         // Leaves one font line free at the bottom. The four rows below are quarters of the rest.
         int bottom = FIFAStreet2.screenHeight - font.getHeight();
         int middleY = bottom / 2;
         int quarterY = bottom / 4;
         int threeQuarterY = 3 * bottom / 4;
         int venue = venueIndex;
-        int slotH = quarterY - top1;
+        int slotH = quarterY - top;
         int firstLabelId = -1;
         int secondLabelId = -1;
         // Only kinds 0, 1 and 2 set label ids. Both ids are read as uiLabels indices below, so
@@ -3540,7 +3540,7 @@ class MenuRenderer {
 
         // Four first-column slots, each a quarter of the height. Slot entries are 4 bytes apart in
         // venueBrackets[venue], and only the first two bytes of each are read.
-        drawBracketSlot(g, left, top1,
+        drawBracketSlot(g, left, top,
                 column1, quarterY, false, true,
                 venueBrackets[venue][0],
                 venueBrackets[venue][1],
@@ -3561,7 +3561,7 @@ class MenuRenderer {
                 venueBrackets[venue][13],
                 0);
 
-        int firstMid = top1 + slotH / 2;
+        int firstMid = top + slotH / 2;
         int secondMid = quarterY + slotH / 2;
         int thirdMid = middleY + slotH / 2;
         int fourthMid = threeQuarterY + slotH / 2;
@@ -4053,7 +4053,7 @@ class MenuRenderer {
                 g.setColor(0);
                 g.setFont(font);
                 g.drawString(StringTables.uiLabels[86], left + width / 2 - font.stringWidth(StringTables.uiLabels[86]) / 2, textLine - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-                drawHeading(g, menuState[100] == 1, left + width / 2, headingY);
+                drawYesNo(g, menuState[100] == 1, left + width / 2, headingY);
             }
         }
 
@@ -4182,7 +4182,7 @@ class MenuRenderer {
             g.setColor(0);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[57], cardLeft + cardWidth / 2, textTop + (cardBottom - textTop) / 2 - 4, Graphics.BOTTOM | Graphics.HCENTER);
-            drawHeading(g, screenValues[42] == 1, cardLeft + cardWidth / 2, cardBottom - rowHeight / 2 - 6);
+            drawYesNo(g, screenValues[42] == 1, cardLeft + cardWidth / 2, cardBottom - rowHeight / 2 - 6);
         }
 
         return 0;
@@ -4284,18 +4284,18 @@ class MenuRenderer {
             rowY += rowHeight + rowGap;
         }
 
-        int len2 = copyString(0, 68);
-        writeNumber(credits, len2, 0, false, true);
-        String s2 = StringTables.uiLabels[68] + credits;
+        int labelEnd = copyString(0, 68);
+        writeNumber(credits, labelEnd, 0, false, true);
+        String creditsText = StringTables.uiLabels[68] + credits;
 
         g.setColor(0);
-        g.drawString(s2, panelRight - 2, rowY, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(creditsText, panelRight - 2, rowY, Graphics.TOP | Graphics.RIGHT);
 
         // screenValues[1] selects the slot gameMode: 0 draws no card, 2 draws a two-line message, and 1
         // draws the prompt with the picked value and the overlay.
         if (screenValues[1] > 0) {
-            int bx = panelX + 2;
-            int bw = panelWidth - 4;
+            int boxX = panelX + 2;
+            int boxWidth = panelWidth - 4;
             int top = panelY + topSpace + 18 + headerGap;
             int nameBottom = top + rowHeight + 6;
             int midBottom = nameBottom + 28 + 4;
@@ -4306,7 +4306,7 @@ class MenuRenderer {
             bottom += 16;
 
             // This reads the same name entry as the selected row in the loop above.
-            drawCardSlot(g, screenValues[screenValues[0] + 10], bx, bw, top, nameBottom, midBottom, bottom, 2236962, 10066295, 12303257);
+            drawCardSlot(g, screenValues[screenValues[0] + 10], boxX, boxWidth, top, nameBottom, midBottom, bottom, 2236962, 10066295, 12303257);
 
             int textY = midBottom + (bottom - midBottom) / 2;
 
@@ -4314,8 +4314,8 @@ class MenuRenderer {
             if (screenValues[1] == 2) {
                 g.setColor(0);
                 g.setFont(font);
-                g.drawString(StringTables.uiLabels[76], bx + bw / 2, textY - 2, Graphics.BOTTOM | Graphics.HCENTER);
-                g.drawString(StringTables.uiLabels[77], bx + bw / 2, textY + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(StringTables.uiLabels[76], boxX + boxWidth / 2, textY - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString(StringTables.uiLabels[77], boxX + boxWidth / 2, textY + 2, Graphics.TOP | Graphics.HCENTER);
             }
 
             if (screenValues[1] == 1) {
@@ -4327,9 +4327,9 @@ class MenuRenderer {
 
                 g.setColor(0);
                 g.setFont(font);
-                g.drawString(StringTables.uiLabels[87] + ' ' + pickedVal + ' ' + '?', bx + bw / 2, textY - 4, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString(StringTables.uiLabels[87] + ' ' + pickedVal + ' ' + '?', boxX + boxWidth / 2, textY - 4, Graphics.HCENTER | Graphics.BOTTOM);
 
-                drawHeading(g, screenValues[2] == 1, bx + bw / 2, bottom - rowHeight / 2 - 6);
+                drawYesNo(g, screenValues[2] == 1, boxX + boxWidth / 2, bottom - rowHeight / 2 - 6);
             }
         }
 
@@ -4403,11 +4403,11 @@ class MenuRenderer {
         textScratch[++len] = (byte)0x38;
 
         // The pre-increment includes the last written character in the length.
-        String s2 = StringTables.uiLabels[67] + new String(textScratch, 0, ++len);
+        String progressText = StringTables.uiLabels[67] + new String(textScratch, 0, ++len);
 
         g.setColor(0);
         g.setFont(font);
-        g.drawString(s2, 0, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString(progressText, 0, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.LEFT);
         g.drawString(StringTables.uiLabels[68] + credits, FIFAStreet2.screenWidth, bottomRowY + 10 - font.getHeight() / 2 - 3, Graphics.TOP | Graphics.RIGHT);
 
         // Venue records are 4 bytes: the country, the required rating, then the price as a short.
@@ -4495,12 +4495,12 @@ class MenuRenderer {
             g.setColor(16777215);
             g.setFont(font);
             g.drawString(StringTables.uiLabels[71], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-            int val = GameEngine.readByte(teamData, statsOffset + 0);
-            g.drawString(StringTables.optionLists[2][val], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            int opponentName = GameEngine.readByte(teamData, statsOffset + 0);
+            g.drawString(StringTables.optionLists[2][opponentName], left + 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
-            int val2 = GameEngine.readByte(teamData, statsOffset + 1);
+            int opponentStrength = GameEngine.readByte(teamData, statsOffset + 1);
             selectPalette(g, 0, 526344);
-            drawCasedText(g, textScratch, 0, writeNumber(val2, 0, 0, false, false), right - 2, secondRowY + 9, Graphics.RIGHT | Graphics.VCENTER);
+            drawCasedText(g, textScratch, 0, writeNumber(opponentStrength, 0, 0, false, false), right - 2, secondRowY + 9, Graphics.RIGHT | Graphics.VCENTER);
 
             g.setColor(0);
             g.setFont(font);
@@ -4529,13 +4529,13 @@ class MenuRenderer {
             g.drawString(StringTables.optionLists[7][country], left + 2, firstRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             int requiredRating = GameEngine.readByte(teamData, venueOffset + venueIndex * 4 + 1);
-            int len2 = writeNumber(requiredRating, copyString(0, 5), 0, false, true);
-            g.drawString(StringTables.uiLabels[69] + new String(textScratch, 0, len2), left + 2,
+            int ratingLength = writeNumber(requiredRating, copyString(0, 5), 0, false, true);
+            g.drawString(StringTables.uiLabels[69] + new String(textScratch, 0, ratingLength), left + 2,
                     secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             int price = GameEngine.readShort(teamData, venueOffset + venueIndex * 4 + 2);
-            int len4 = writeNumber(price, copyString(0, 5), 0, false, true);
-            g.drawString("点数:" + new String(textScratch, 0, len4),
+            int priceLength = writeNumber(price, copyString(0, 5), 0, false, true);
+            g.drawString("点数:" + new String(textScratch, 0, priceLength),
                     left + w - 2, secondRowY + 9 - font.getHeight() / 2, Graphics.TOP | Graphics.RIGHT);
 
             int topLabel = 99;
@@ -4679,7 +4679,7 @@ class MenuRenderer {
 
         // Columns sit at one sixth, one half and five sixths of the inner width.
         int leftColumnX = x + w / 6; // left
-        int cx = x + w / 2; // center
+        int centerX = x + w / 2;
         int rightColumnX = x + w * 5 / 6; // right
         int y2 = nameBottom + midH / 2; // middle
 
@@ -4690,15 +4690,15 @@ class MenuRenderer {
         g.setColor(88, 88, 82);
         // Four concentric discs, each 1 pixel smaller in radius than the last, form the ring
         // around the number.
-        g.fillArc(cx - 14 - 1, y2 - 14 - 1, 30, 30, 0, 360);
+        g.fillArc(centerX - 14 - 1, y2 - 14 - 1, 30, 30, 0, 360);
         g.setColor(241, 241, 235);
-        g.fillArc(cx - 14, y2 - 14, 28, 28, 0, 360);
+        g.fillArc(centerX - 14, y2 - 14, 28, 28, 0, 360);
         g.setColor(56, 3, 0);
-        g.fillArc(cx - 14 + 1, y2 - 14 + 1, 26, 26, 0, 360);
+        g.fillArc(centerX - 14 + 1, y2 - 14 + 1, 26, 26, 0, 360);
         g.setColor(9177088);
-        g.fillArc(cx - 14 + 2, y2 - 14 + 2, 24, 24, 0, 360);
+        g.fillArc(centerX - 14 + 2, y2 - 14 + 2, 24, 24, 0, 360);
         selectPalette(g, 0, 526344);
-        drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 2, false, false), cx, y2, Graphics.HCENTER | Graphics.VCENTER);
+        drawCasedText(g, textScratch, 0, writeNumber(playerStats[10], 0, 2, false, false), centerX, y2, Graphics.HCENTER | Graphics.VCENTER);
 
         // The frame drawn on the right is chosen by bestStatCategory.
         int counter = bestStatCategory();
@@ -4770,15 +4770,15 @@ class MenuRenderer {
         }
     }
 
-    private static void drawHeading(Graphics g, boolean isMini, int x, int y) {
-        // Sized to the wider of both labels, so switching isMini does not resize the button.
-        int w = measureBlock(0, getItemOffset(64, 0));
-        int ww = measureBlock(0, getItemOffset(33, 0));
-        if (ww > w) {
-            w = ww;
+    private static void drawYesNo(Graphics g, boolean yes, int x, int y) {
+        // Sized to the wider of both labels, so switching yes does not resize the button.
+        int width = measureBlock(0, getItemOffset(64, 0));
+        int noWidth = measureBlock(0, getItemOffset(33, 0));
+        if (noWidth > width) {
+            width = noWidth;
         }
         int labelId = 33;
-        if (isMini) {
+        if (yes) {
             labelId = 64;
         }
         g.setColor(0);
@@ -4788,7 +4788,7 @@ class MenuRenderer {
         g.drawString(StringTables.uiLabels[labelId], x - font
                 .stringWidth(StringTables.uiLabels[labelId]) / 2, y - font
                 .getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-        drawArrows(g, x - w / 2, x + w / 2, y, Graphics.VCENTER);
+        drawArrows(g, x - width / 2, x + width / 2, y, Graphics.VCENTER);
     }
 
     public static void drawTiledStrip(Graphics g, Image img, byte[] frames,
@@ -5143,9 +5143,9 @@ class MenuRenderer {
         }
         // Team entries are 8 bytes: a name index followed by seven stats.
         int offset = playerOffset + id * 8;
-        int tmp = GameEngine.readByte(teamData, offset + 0);
-        playerStats[0] = tmp;
-        readNameRef(tmp, nameRef);
+        int nameIndex = GameEngine.readByte(teamData, offset + 0);
+        playerStats[0] = nameIndex;
+        readNameRef(nameIndex, nameRef);
         playerStats[9] = nameRef[0];
         playerStats[8] = nameRef[1];
         offset++;
