@@ -4017,7 +4017,7 @@ class MenuRenderer {
 
             if (menuState[100] != 0) {
                 int textLine = cardY + cardHeight / 3;
-                int headingY = cardY + cardHeight * 2 / 3;
+                int yesNoY = cardY + cardHeight * 2 / 3;
                 g.setClip(0, 0, FIFAStreet2.screenWidth, FIFAStreet2.screenHeight);
 
                 g.setColor(2236962);
@@ -4053,7 +4053,7 @@ class MenuRenderer {
                 g.setColor(0);
                 g.setFont(font);
                 g.drawString(StringTables.uiLabels[86], left + width / 2 - font.stringWidth(StringTables.uiLabels[86]) / 2, textLine - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-                drawYesNo(g, menuState[100] == 1, left + width / 2, headingY);
+                drawYesNo(g, menuState[100] == 1, left + width / 2, yesNoY);
             }
         }
 
