@@ -1701,7 +1701,7 @@ class MenuRenderer {
 
             int upWrapRow;
             int downWrapRow;
-            // The selection wraps around only when enabled; otherwise it stops at the ends
+            // The selection wraps around only when wrapSelection is set; otherwise it stops at the ends
             if (wrapSelection) {
                 upWrapRow = itemCount - 1;
                 downWrapRow = 0;
